@@ -1,0 +1,117 @@
+package com.obsatix.comfortaust.Dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.obsatix.comfortaust.R;
+import com.obsatix.comfortaust.Connection.PopupCallback;
+import com.obsatix.comfortaust.Constants.Constants;
+import com.obsatix.comfortaust.Parser.Advertisement;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+
+/**
+ * Non-cancelable banner. It can only be closed with the close button, which appears once the image
+ * has loaded.
+ */
+public class DialogSplashBanner extends Dialog implements View.OnClickListener {
+
+    private Context context;
+    private Advertisement advertisement;
+    private RelativeLayout rootLayout;
+
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
+
+    private ImageView bannerImage;
+    private ImageView closeButton;
+
+    private PopupCallback callback;
+
+    public DialogSplashBanner(Context context, PopupCallback callback,
+                              Advertisement advertisement) {
+        super(context);
+        this.context = context;
+        this.callback = callback;
+        this.advertisement = advertisement;
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(2130903201);
+        setCancelable(false);
+        imageLoader = ImageLoader.getInstance();
+        imageOptions = new DisplayImageOptions.Builder().a().b().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // Full width, but the height wraps the banner content.
+        getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        initViews();
+        // Must run after initViews(), which assigns rootLayout.
+        Animation newsSlideIn = AnimationUtils.loadAnimation(context, 2130968584);
+        rootLayout.startAnimation(newsSlideIn);
+    }
+
+    public void initViews() {
+        bannerImage = (ImageView) findViewById(R.id.bannerImage);
+        bannerImage.setOnClickListener(this);
+        closeButton = (ImageView) findViewById(R.id.btnClose);
+        // Hidden until a bitmap arrives. If the image URL is blank or loading yields no bitmap,
+        // the close button never appears.
+        closeButton.setVisibility(View.GONE);
+        rootLayout = (RelativeLayout)findViewById(R.id.rootLayout);
+
+        closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                callback.onPopupResult("", Constants.SPLASH_BANNER_CLOSED, 0, null);
+                DialogSplashBanner.this.dismiss();
+            }
+        });
+
+        bannerImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Requires the context to be an Activity. Opening the link reports the banner
+                // closed, but this dialog does not dismiss itself.
+                Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(advertisement.getLinkUrl()));
+                ((Activity) context).startActivity(i);
+                callback.onPopupResult("", Constants.SPLASH_BANNER_CLOSED, 0, null);
+            }
+        });
+
+        // A blank image URL skips loading entirely.
+        if(!advertisement.getImageUrl().trim().equals("")) {
+            imageLoader.displayImage(advertisement.getImageUrl(), bannerImage, imageOptions,
+                    new SimpleImageLoadingListener() {
+
+                        @Override
+                        public void onLoadingComplete(
+                                Bitmap loadedImage) {
+                            if (loadedImage != null) {
+                                bannerImage.setVisibility(View.VISIBLE);
+                                closeButton.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    });
+        }
+    }
+
+
+    @Override
+    public void onClick(View v) {
+
+    }
+}
