@@ -143,17 +143,17 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 	 */
 	public void handlePush(PushInfo pushInfo) {
 		if (pushInfo != null) {
-			if (pushInfo.getType().equals("1") || pushInfo.getType().equals("2")
-					|| pushInfo.getType().equals("3") || pushInfo.getType().equals("7")) {
+			if (pushInfo.getPushType().equals("1") || pushInfo.getPushType().equals("2")
+					|| pushInfo.getPushType().equals("3") || pushInfo.getPushType().equals("7")) {
 				currentTab = "Status";
 				openTab(currentTab, pushInfo);
-			} else if (pushInfo.getType().equals("4")) {// history
+			} else if (pushInfo.getPushType().equals("4")) {// history
 				currentTab = "History";
 				openTab(currentTab, pushInfo);
-			} else if (pushInfo.getType().equals("5")) {
+			} else if (pushInfo.getPushType().equals("5")) {
 				currentTab = "News & Announcements";
 				openTab(currentTab, pushInfo);
-			} else if (pushInfo.getType().equals("8")) {
+			} else if (pushInfo.getPushType().equals("8")) {
 				currentTab = "Booking";
 				// For type 8, BookingFragment is pushed first and openTab then pushes
 				// CreateNewBookingFragment on top, so back returns to BookingFragment.
@@ -175,7 +175,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			if (mobileNo.length == 3) {
 				mobile = mobileNo[0] + mobileNo[1];
 			}
-			Utility.sendFeedback(this, getString(2131165518), "", "",
+			Utility.sendEmailReceipt(this, getString(2131165518), "", "",
 					result.toString(), getSettings().getAppVersion(), true,
 					SharePreferenceData.getTitle(this) + " "
 							+ SharePreferenceData.getUserName(this), mobile, "", "",
@@ -187,7 +187,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			if (mobileNo.length == 3) {
 				mobile = mobileNo[0] + mobileNo[1];
 			}
-			Utility.sendFeedback(this, getString(2131165518), "", "",
+			Utility.sendEmailReceipt(this, getString(2131165518), "", "",
 					result.toString(), getSettings().getAppVersion(), true,
 					SharePreferenceData.getTitle(this) + " "
 							+ SharePreferenceData.getUserName(this), mobile, "", "",
@@ -224,11 +224,11 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			Stack<Fragment> tabStack = tabStacks.get(tag);
 			tabStack.push(fragment);
 		}
-		FragmentTransaction fragmentTransaction = e().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		if (isAnim)
-			fragmentTransaction.a(R.anim.push_left_in, R.anim.push_left_out);
-		fragmentTransaction.b(R.id.content, fragment);
-		fragmentTransaction.b();
+			fragmentTransaction.setCustomAnimations(R.anim.push_left_in, R.anim.push_left_out);
+		fragmentTransaction.replace(R.id.content, fragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	/**
@@ -240,7 +240,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 	public void openTab(String tab, PushInfo pushInfo) {
 
 		currentTab = tab;
-		if (pushInfo != null && pushInfo.getType().equals("8")) {
+		if (pushInfo != null && pushInfo.getPushType().equals("8")) {
 			Bundle extras = new Bundle();
 			extras.putBoolean("FROM_ADV_BOOKING", false);
 			extras.putString("FROM_SCREEN", "Booking");
@@ -251,7 +251,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			fragment.setArguments(extras);
 			replaceContent("Booking", fragment, false, true);
 
-		} else if (pushInfo != null && !pushInfo.getType().equals("6")) {
+		} else if (pushInfo != null && !pushInfo.getPushType().equals("6")) {
 			if (tab.equals("Status")) {
 				// currentTab already equals tab, so this empties the target tab's stack before the
 				// push-driven screen is added.
@@ -372,7 +372,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 					replaceContent(tab, tabStack.lastElement(), false, false);
 			}
 
-			if (pushInfo != null && pushInfo.getType().equals("6")) {
+			if (pushInfo != null && pushInfo.getPushType().equals("6")) {
 				Dialog dialog = new DialogOK(this, "", pushInfo.getMessage());
 				dialog.show();
 				// remove push
@@ -387,12 +387,12 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 	 * @param type
 	 * @param id
 	 */
-	public void postViewCount(String type, String id) {
+	public void reportUsage(String type, String id) {
 		// Reports only when more than one view is pending. The counter is zeroed before the mobile
 		// check, so without a three-part number those views are not sent.
 		if (pendingCount > 1) {
 			ArrayList params = new ArrayList<>();
-			params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(this)));
+			params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(this)));
 			params.add(new BasicNameValuePair("type", type));
 			params.add(new BasicNameValuePair("id", id));
 			params.add(new BasicNameValuePair("count", "" + pendingCount));
@@ -478,7 +478,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			}
 		} else if (requestCode == Constants.REQUEST_ADVERTISEMENT) {
 			if (selectedItem.toString().equals("OK")) {
-				startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse((settings.getAdvertisement().getUrl()))));
+				startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse((settings.getAdvertisement().getTargetUrl()))));
 
 				showBookingHome();
 			} else {
@@ -501,7 +501,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 	}
 
 	public void saveFeedbackMessage(String feedback) {
-		String id = Utility.generateId();
+		String id = Utility.getTimestampGmt8();
 		databaseHandler.saveFeedback(id, feedback);
 	}
 
@@ -552,7 +552,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 					&& !advertisement.getMessage().equals("")) {
 
 				boolean hasNegative = false;
-				if (advertisement.getUrl() != null && !advertisement.getUrl().equals("")) {
+				if (advertisement.getTargetUrl() != null && !advertisement.getTargetUrl().equals("")) {
 					hasNegative = true;
 				}
 
@@ -563,8 +563,8 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 					okCancelDialog.show();
 				}
 			} else {
-				if (advertisement != null && advertisement.getBannerImage() != null
-						&& !advertisement.getBannerImage().equals("")) {
+				if (advertisement != null && advertisement.getImageUrl() != null
+						&& !advertisement.getImageUrl().equals("")) {
 					splashBanner = new DialogSplashBanner(this, popupCallback, settings.getAdvertisement());
 					splashBanner.show();
 					// This local handler shadows the field. The banner closes itself after a delay
@@ -579,7 +579,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 								onPopupResult("", Constants.REQUEST_SPLASH_BANNER, 0, null);
 							}
 						}
-					}, Utility.parseDelay(getSettings().getLogoUrl()));
+					}, Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
 				}
 			}
 		}
@@ -703,9 +703,9 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			while (tabStack.size() > 0) {
 				tabStack.pop();
 			}
-			FragmentTransaction transaction = e().a();
-			transaction.b(R.id.content, fragment);
-			transaction.b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.content, fragment);
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -721,9 +721,9 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			while (tabStack.size() > 1) {
 				tabStack.pop();
 			}
-			FragmentTransaction transaction = e().a();
-			transaction.b(R.id.content, fragment);
-			transaction.b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.replace(R.id.content, fragment);
+			transaction.commitAllowingStateLoss();
 		}
 	}
 
@@ -899,7 +899,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 				if (grantResults.length > 0) {
 					if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 						UILApplication.grantLocationPermission();
-						if (!Utility.isGpsEnabled(this)) {
+						if (!Utility.isLocationEnabled(this)) {
 							DialogOKCancel dialogOKCancel = new DialogOKCancel(this, "Please turn on  GPS to get your current location",
 									this, Constants.REQUEST_GPS_SETTINGS);
 							dialogOKCancel.show();
@@ -1024,10 +1024,10 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			if (tabStack != null && tabStack.size() > 0) {
 				fragment = tabStack.lastElement();
 
-				FragmentTransaction transaction = e().a();
-				e().c();
-				transaction.b(R.id.content, fragment);
-				transaction.a();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				getSupportFragmentManager().popBackStack();
+				transaction.replace(R.id.content, fragment);
+				transaction.commit();
 			} else {
 				finish();
 			}

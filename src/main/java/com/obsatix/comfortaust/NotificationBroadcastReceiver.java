@@ -87,17 +87,17 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 }
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
-                        .a(getNotificationIcon())
-                        .a("RIDE SERVICE")
-                        .setStyle(new NotificationCompat.BigTextStyle().a(((PushInfo)oBundle.getSerializable("NOTI")).getMessage()))
-                        .b(context.getResources().getColor(R.color.orange_text_color))
-                        .b(((PushInfo)oBundle.getSerializable("NOTI")).getMessage());
+                        .setSmallIcon(getNotificationIcon())
+                        .setContentTitle("RIDE SERVICE")
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(((PushInfo)oBundle.getSerializable("NOTI")).getMessage()))
+                        .setColor(context.getResources().getColor(R.color.orange_text_color))
+                        .setContentText(((PushInfo)oBundle.getSerializable("NOTI")).getMessage());
 
                 if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.LOLLIPOP){
-                    mBuilder.a(pendingIntent);
+                    mBuilder.setContentIntent(pendingIntent);
                 }
                 else {
-                    mBuilder.a(pendingIntent);
+                    mBuilder.setContentIntent(pendingIntent);
                 }
 
                 mBuilder.setSound(notificationSound);
@@ -105,13 +105,13 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 // vibrate 250, wait 100, vibrate 500.
                 mBuilder.setVibrate(new long[]{100, 250, 100, 500});
 
-                mBuilder.a(true);
+                mBuilder.setAutoCancel(true);
 
                 // nId allows you to update the notification later on.
                 if(((PushInfo)oBundle.getSerializable("NOTI")).getPushType().equals("5")) {
-                    notificationManager.notify(111, mBuilder.a());
+                    notificationManager.notify(111, mBuilder.build());
                 } else {
-                    notificationManager.notify(nId, mBuilder.a());
+                    notificationManager.notify(nId, mBuilder.build());
                 }
 
                 // The id cycles through 1..100 and is advanced even for type "5". For example, 100

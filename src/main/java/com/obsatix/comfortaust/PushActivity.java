@@ -21,7 +21,7 @@ public class PushActivity extends FragmentActivity {
             // Fields are joined with " @@@ " in a fixed order, so any reader must split on the
             // same delimiter and order. A field that itself contains the delimiter shifts every
             // later field. Null fields become the text "null".
-            SharePreferenceData.setPushInfo(this, oInfo.getPushType() + " @@@ " + oInfo.getMessage() + " @@@ " + oInfo.getJobNo() + " @@@ " + oInfo.getOsId() + " @@@ " + oInfo.getExpectedPickupTime() + " @@@ " + oInfo.getMobileNo()+ " @@@ " + oInfo.getPassengerName() + " @@@ " + oInfo.getAdditionalInstruction());
+            SharePreferenceData.setPushInfo(this, oInfo.getPushType() + " @@@ " + oInfo.getMessage() + " @@@ " + oInfo.getJobNo() + " @@@ " + oInfo.getOsId() + " @@@ " + oInfo.getItemId() + " @@@ " + oInfo.getRefId()+ " @@@ " + oInfo.getPassengerName() + " @@@ " + oInfo.getAdditionalInstruction());
 
             Intent intent1 = new Intent(this, ComfortMainActivity.class);
             // If ComfortMainActivity is already in the task, it is reused and the activities above

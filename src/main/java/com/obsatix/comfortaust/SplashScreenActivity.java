@@ -277,7 +277,7 @@ public class SplashScreenActivity extends FragmentActivity implements
 	 * Each event is stored with the current time through a new DatabaseHandler.
 	 */
 	public void logEvent(String message) {
-		String now = Utility.getCurrentDateTime();
+		String now = Utility.getTimestampGmt8();
 		DatabaseHandler databaseHandler = new DatabaseHandler(this);
 		databaseHandler.saveFeedback(now, message);
 	}

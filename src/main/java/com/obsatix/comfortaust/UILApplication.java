@@ -102,13 +102,13 @@ public class UILApplication extends Application {
 		Fabric.with(this, new Crashlytics());
 		
 		ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(getApplicationContext())
-				.a(3)
-				.b(3)
-				.c(150000)
-				.a()
-				.a(new Md5FileNameGenerator())
-				.b()
-				.c();
+				.threadPoolSize(3)
+				.threadPriority(3)
+				.memoryCacheSize(150000)
+				.denyCacheImageMultipleSizesInMemory()
+				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+				.writeDebugLogs()
+				.build();
 		// The image loader must be initialised once before any use; doing it at application start
 		// covers every activity.
 		ImageLoader.getInstance().init(imageLoaderConfiguration);

@@ -445,12 +445,12 @@ public class VerificationActivity extends FragmentActivity implements View.OnCli
 			ArrayList<NameValuePair> nvps = new ArrayList<NameValuePair>();
 			nvps.add(new BasicNameValuePair("mobile", mobile));
 			nvps.add(new BasicNameValuePair("countrycode", countryCode));
-			nvps.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(VerificationActivity.this)));
+			nvps.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(VerificationActivity.this)));
 			nvps.add(new BasicNameValuePair("deviceType", "ANDROID"));
 			new DownloadPostAsyncTask(context, nvps, APIConstants.URL_REQUEST_OTP, this, APIConstants.ID_REQUEST_OTP, true);
 		}
 		else {
-			int min = Integer.parseInt(ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getOtpRetryMinutes());
+			int min = Integer.parseInt(ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getPhone());
 			showDialog("", "OTP request is over limit.  Please try again after " + min + " minutes.");
 		}
 	}
@@ -501,7 +501,7 @@ public class VerificationActivity extends FragmentActivity implements View.OnCli
 		nvps.add(new BasicNameValuePair("countrycode", countryCode));
 		nvps.add(new BasicNameValuePair("mobile", mobile));
 		nvps.add(new BasicNameValuePair("email", email));
-		nvps.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(VerificationActivity.this)));
+		nvps.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(VerificationActivity.this)));
 		// Sends the push choice as the text "true" or "false".
 		nvps.add(new BasicNameValuePair("comRef", pushEnabled + ""));
 		nvps.add(new BasicNameValuePair("deviceType", "ANDROID"));

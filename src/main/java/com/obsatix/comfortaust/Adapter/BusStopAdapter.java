@@ -54,9 +54,9 @@ public class BusStopAdapter extends BaseAdapter {
         this.imageLoader = imageLoader;
        
 		this.imageOptions = new DisplayImageOptions.Builder()
-	       .a()
-	       .b()
-	       .c();
+	       .cacheInMemory(true)
+	       .cacheOnDisk(true)
+	       .build();
 		
 		primaryTypeface = Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.font_opensans_normal));
 		secondaryTypeface = Typeface.createFromAsset(context.getAssets(), context.getResources().getString(R.string.font_opensans_light));
@@ -94,7 +94,7 @@ public class BusStopAdapter extends BaseAdapter {
         
         ImageView stopTypeImageView = (ImageView)convertView.findViewById(R.id.imageView1);
         // The icon shows the stop's own isSelected flag, so the highlight survives row recycling.
-        if(this.stops.get(pos).isSelected()) { 
+        if(this.stops.get(pos).isActive()) { 
         	stopTypeImageView.setBackgroundResource(R.drawable.bus_stop_selected_icon);
         } else { 
         	stopTypeImageView.setBackgroundResource(R.drawable.bus_stop_deselected_icon);
@@ -109,11 +109,11 @@ public class BusStopAdapter extends BaseAdapter {
 		     	
 		      // Only the tapped stop stays selected
 		      for(BusStop s: stops) { 
-		    	 s.setSelected(false);
+		    	 s.setActive(false);
 		    	 
 		      } 
 		      BusStop stop =  stops.get(pos);
-		      stop.setSelected(true);
+		      stop.setActive(true);
 		      // Redraws every row so the old selection's icon switches back to the deselected one.
 		      notifyDataSetChanged();
 		      
@@ -142,7 +142,7 @@ public class BusStopAdapter extends BaseAdapter {
         if(stop != null) {
         	
         	
-        	busStopTitleTextView.setText(stop.getName());
+        	busStopTitleTextView.setText(stop.getStopName());
         	
         	// The distance line is hidden for both types.
         	if(type.equals("pickup")) { 

@@ -92,13 +92,13 @@ public class HistoryListWithoutCarAdapter extends ArrayAdapter<TripInfo> impleme
 			// A phone number is kept only when it splits into exactly three space-separated parts.
 			// The first two are joined and the third is dropped, so "A B C" gives "AB". Any other
 			// shape sends an empty phone.
-			String	[]phone	= SharePreferenceData.getPhoneNumber(context).split(" ");
+			String	[]phone	= SharePreferenceData.getMobileNo02(context).split(" ");
 			String	tempPhone	= "";
 			if(phone.length == 3) {
 				tempPhone	= phone[0] + phone[1];
 			}
-			Utility.sendFeedback((ComfortMainActivity)context, context.getString(R.string.feedback_error_message3), "", "", o.toString(),
-					customerId, true, SharePreferenceData.getFirstName(context)+" "+SharePreferenceData.getLastName(context), tempPhone,
+			Utility.sendEmailReceipt((ComfortMainActivity)context, context.getString(R.string.feedback_error_message3), "", "", o.toString(),
+					customerId, true, SharePreferenceData.getTitle(context)+" "+SharePreferenceData.getUserName(context), tempPhone,
 					selectedTrip.getVehicleNumber(), time, selectedTrip.getPickupAddress());
 		}
 		else if(requestType == APIConstants.GET_SURVEY && o != null)
@@ -106,14 +106,14 @@ public class HistoryListWithoutCarAdapter extends ArrayAdapter<TripInfo> impleme
 			StatusInfo status	= (StatusInfo)o;
 			// Only the exact string "TRUE" counts as success. A success with an empty survey title
 			// opens nothing and shows no dialog.
-			if(status.getStatus().equals("TRUE"))
+			if(status.getStatusCode().equals("TRUE"))
 			{
-				String surveyTitle = status.getSurveyTitle();
+				String surveyTitle = status.getStatusDetail();
 				if (!surveyTitle.equals("")) {
 					Bundle b	= new Bundle();
 					b.putSerializable("TRIP", selectedTrip);
 					b.putString("SURVEY_TITLE", surveyTitle);
-					b.putString("SURVEY_ID", status.getSurveyId());
+					b.putString("SURVEY_ID", status.getExtraInfo());
 					SurveyFragment	fragment	= new SurveyFragment();
 					fragment.setArguments(b);
 					((ComfortMainActivity)context).replaceContent("History",	fragment, true, true);
@@ -121,7 +121,7 @@ public class HistoryListWithoutCarAdapter extends ArrayAdapter<TripInfo> impleme
 			}
 			else
 			{
-				new DialogOK(context, "", status.getMessage(), Constants.SURVEY_ERROR, this).show();
+				new DialogOK(context, "", status.getStatusMessage(), Constants.SURVEY_ERROR, this).show();
 			}
 		}
 	}
@@ -133,12 +133,12 @@ public class HistoryListWithoutCarAdapter extends ArrayAdapter<TripInfo> impleme
 		// location id only.
 		if(requestType == Constants.REMOVE_PICKUP_FAVOURITE )
 		{
-			favouriteHandler.deleteFavourite(new FavouriteInfo(((AddressLocation)o).getLocationId()), false);
+			favouriteHandler.deleteFavourite(new FavouriteInfo(((AddressLocation)o).getCity()), false);
 			view.setBackgroundResource(R.drawable.favourite_off);
 		}
 		else if(requestType == Constants.REMOVE_DROPOFF_FAVOURITE )
 		{
-			favouriteHandler.deleteFavourite(new FavouriteInfo(((AddressLocation)o).getLocationId()), false);
+			favouriteHandler.deleteFavourite(new FavouriteInfo(((AddressLocation)o).getCity()), false);
 			view.setBackgroundResource(R.drawable.favourite_off);
 		}
 		else if(requestType == Constants.HOME_FAVOURITE_CHANGED )
@@ -195,7 +195,7 @@ public class HistoryListWithoutCarAdapter extends ArrayAdapter<TripInfo> impleme
 	
 	public boolean		isNotInStoredList(String	rateRefId)
 	{
-		String	temp	= SharePreferenceData.getRatedReferences(context);
+		String	temp	= SharePreferenceData.getRateRefId(context);
 		String	[]temps	= temp.split("@@@");
 		List<String>	ids	= new ArrayList<String>(Arrays.asList(temps));
 		if(ids != null && ids.size() > 0	&& !ids.get(0).equals(""))
@@ -330,7 +330,7 @@ public class HistoryListWithoutCarAdapter extends ArrayAdapter<TripInfo> impleme
 				    		// Pickup without a latitude cannot be a favourite, so only the info
 				    		// icon is shown. Unlike the dropoff check below, "0.0" is not treated
 				    		// as missing here.
-				    		if(pickup.getLatitude() == null || pickup.getLatitude().equals(""))
+				    		if(pickup.getStreetNumber() == null || pickup.getStreetNumber().equals(""))
 				    		{
 				    			pickupIconInfo.setVisibility(View.VISIBLE);
 				    			pickupIcon.setVisibility(View.GONE);						
@@ -368,7 +368,7 @@ public class HistoryListWithoutCarAdapter extends ArrayAdapter<TripInfo> impleme
 							}	
 				    		journeyIcon.setVisibility(View.VISIBLE);
 				    		
-				    		if(dropoff.getLatitude() == null || dropoff.getLatitude().equals("") || dropoff.getLatitude().equals("0.0"))
+				    		if(dropoff.getStreetNumber() == null || dropoff.getStreetNumber().equals("") || dropoff.getStreetNumber().equals("0.0"))
 				    		{
 				    			dropoffInfoIcon.setVisibility(View.VISIBLE);
 				    			dropoffIcon.setVisibility(View.GONE);	
@@ -520,7 +520,7 @@ public class HistoryListWithoutCarAdapter extends ArrayAdapter<TripInfo> impleme
 						long	calTime		= cal.getTimeInMillis(); 
 						
 						// References already rated cannot be rated again, whatever the deadline.
-						if(isNotInStoredList(trip.getRatingReference()))
+						if(isNotInStoredList(trip.getRefId()))
 						{
 							if(calTime >= currTime)
 							{
@@ -568,7 +568,7 @@ public class HistoryListWithoutCarAdapter extends ArrayAdapter<TripInfo> impleme
 						bundle.putSerializable("PICKUP_ADD", pickup);
 						bundle.putSerializable("DROPOFF_ADD", dropoff);
 						bundle.putString("TEXT_TYPE_CAR", "TAXI");
-						Log.e("444444", pickup.getLongitude()+" , "+dropoff.getLongitude());
+						Log.e("444444", pickup.getStreetName()+" , "+dropoff.getStreetName());
 						CreateNewBookingFragment	cf	= new	CreateNewBookingFragment();
 						cf.setArguments(bundle);
 						((ComfortMainActivity)context).resetCurrentTab();

@@ -22,7 +22,7 @@ import com.obsatix.comfortaust.Parser.News;
 import com.obsatix.comfortaust.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ public NewsAdapter(Context context, List<News>newsList, ImageLoader imageLoader)
 	this.newsList = newsList;
 	this.context = context;
 	this.imageLoader = imageLoader;
-	displayOptions = new DisplayImageOptions.Builder().a().b().c();
+	displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	fontPrimary=Typeface.createFromAsset(context.getAssets(),context.getResources().getString(R.string.font_primary));
 	fontSecondary=Typeface.createFromAsset(context.getAssets(),context.getResources().getString(R.string.font_secondary));
 	
@@ -234,8 +234,8 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			
 			String url=news.getImageUrl();
 			
-			imageLoader.a(url,mPromotionImage,displayOptions,new SimpleImageLoadingListener(){
-				public void a(Bitmap loadedImage) {
+			imageLoader.displayImage(url,mPromotionImage,displayOptions,new SimpleImageLoadingListener(){
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			// The progress bar is hidden and the fade-in started only for a non-null bitmap.
 			// Nothing here makes the bar visible again on a reused row.
 			if (loadedImage != null)

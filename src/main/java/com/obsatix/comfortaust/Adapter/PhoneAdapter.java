@@ -77,10 +77,10 @@ if(str!=null && str.length==3)
 
 if(mobiles != null){
 	Mobile mobile=mobiles.get(position);
-	txtno.setText(mobile.getPhoneNo());
-	txtOperator.setText(mobile.getOperator());
+	txtno.setText(mobile.getCountryCode());
+	txtOperator.setText(mobile.getMobileNumber());
 	// mark the number that is currently stored as the default
-	if(mobile.getOperator().equals(sdisplay) && mobile.getPhoneNo().equals(svalue))
+	if(mobile.getMobileNumber().equals(sdisplay) && mobile.getCountryCode().equals(svalue))
 	imgCheck.setVisibility(View.VISIBLE);
 	else 
 	imgCheck.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import com.obsatix.comfortaust.Parser.PromotionInfo;
 import com.obsatix.comfortaust.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -50,7 +50,7 @@ public PromotionAdapter(Context context,List<PromotionInfo> promotions,ImageLoad
 	this.promotions = promotions;
 	this.context = context;
 	this.imageLoader = imageLoader;
-	displayOptions = new DisplayImageOptions.Builder().a().b().c();
+	displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 	fontPrimary=Typeface.createFromAsset(context.getAssets(),context.getResources().getString(R.string.font_primary));
 	fontSecondary=Typeface.createFromAsset(context.getAssets(),context.getResources().getString(R.string.font_secondary));
 	
@@ -235,8 +235,8 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			
 			String url=promotion.getImageUrl();
 			
-			imageLoader.a(url,mPromotionImage,displayOptions,new SimpleImageLoadingListener(){
-				public void a(Bitmap loadedImage) {
+			imageLoader.displayImage(url,mPromotionImage,displayOptions,new SimpleImageLoadingListener(){
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 			// Only a non-null bitmap hides the progress bar and fades the image in.
 			if (loadedImage != null)
 				{

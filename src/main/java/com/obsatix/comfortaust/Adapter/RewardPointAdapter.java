@@ -156,7 +156,7 @@ public class RewardPointAdapter extends PagerAdapter implements JsonCallback {
             // An empty date string hides the date line. Otherwise the zoned timestamp is shown as
             // day, short month, year and 24-hour time.
             if (!history.getDate().equals("")) {
-                String dateInput = Utility.formatDate(history.getDate(), "yyyy-MM-dd'T'HH:mm:ssZZ", "d MMM yyyy HH:mm");
+                String dateInput = Utility.reformatDate(history.getDate(), "yyyy-MM-dd'T'HH:mm:ssZZ", "d MMM yyyy HH:mm");
                 dateText.setText(dateInput);
                 dateText.setVisibility(View.VISIBLE);
             } else {
@@ -301,7 +301,7 @@ public class RewardPointAdapter extends PagerAdapter implements JsonCallback {
                         }
                         // getCode() is parsed as a zoned timestamp and shown as day, short month
                         // and two-digit year.
-                        expiryText.setText("EXPIRING ON " + Utility.formatDate(cabReward.getCode(), "yyyy-MM-dd'T'HH:mm:ssZZ", "d MMM yy"));
+                        expiryText.setText("EXPIRING ON " + Utility.reformatDate(cabReward.getCode(), "yyyy-MM-dd'T'HH:mm:ssZZ", "d MMM yy"));
                         String point = String.valueOf(cabReward.getPoints());
                         double d = Double.parseDouble(point);
                         // Values above 999 get thousands grouping, so 12345.5 is shown as

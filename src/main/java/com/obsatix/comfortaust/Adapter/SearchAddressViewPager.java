@@ -843,7 +843,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 		    locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		}
 		
-		if(Utility.hasLocationAccess(context)){
+		if(Utility.isLocationEnabled(context)){
 			boolean gpsEnabled = false;
 			boolean networkEnabled = false;
 			Location networkLocation = null;
@@ -896,7 +896,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 		    locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		}
 		
-		if(Utility.hasLocationAccess(context)){
+		if(Utility.isLocationEnabled(context)){
 			boolean gpsEnabled = false;
 			boolean networkEnabled = false;
 			Location networkLocation = null;
@@ -1154,7 +1154,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 				details.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
 				details.add(new BasicNameValuePair("mobile", aNo[1]));
 				details.add(new BasicNameValuePair("addressName", busStopSearchInput.getText().toString()));
-				String udid = Utility.getDeviceUdid(context);
+				String udid = Utility.getDeviceId(context);
 				details.add(new BasicNameValuePair("deviceUDID", udid));
 				addressSearchTask = new DownloadPostAsyncTask(context, details, APIConstants.ADDRESS_SEARCH_URL, callback, APIConstants.ADDRESS_SEARCH_TYPE, false);	
 			}else{
@@ -1178,7 +1178,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 				// Fixed coordinates are sent here whatever currentLocation holds.
 				details.add(new BasicNameValuePair("lat", String.valueOf("1.293925")));
 				details.add(new BasicNameValuePair("lng", String.valueOf("103.772157")));
-				String udid = Utility.getDeviceUdid(context);
+				String udid = Utility.getDeviceId(context);
 				details.add(new BasicNameValuePair("deviceUDID", udid));
 				busRouteSearchTask = new DownloadPostAsyncTask(context, details, APIConstants.BUS_ROUTE_SEARCH_URL, callback, APIConstants.BUS_ROUTE_SEARCH_TYPE, false);	
 			}else{
@@ -1202,7 +1202,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 				details.add(new BasicNameValuePair("name", "*"));
 				details.add(new BasicNameValuePair("lat", String.valueOf("1.293925")));
 				details.add(new BasicNameValuePair("lng", String.valueOf("103.772157")));
-				String udid = Utility.getDeviceUdid(context);
+				String udid = Utility.getDeviceId(context);
 				details.add(new BasicNameValuePair("deviceUDID", udid));
 				// The request is stored in busRouteSearchTask, so clearing the route input or a
 				// new route search cancels it.
@@ -1227,7 +1227,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 				details.add(new BasicNameValuePair("name", busStopSearchInput.getText().toString()));
 				details.add(new BasicNameValuePair("lat", String.valueOf("1.293925")));
 				details.add(new BasicNameValuePair("lng", String.valueOf("103.772157")));
-				String udid = Utility.getDeviceUdid(context);
+				String udid = Utility.getDeviceId(context);
 				details.add(new BasicNameValuePair("deviceUDID", udid));
 				busStopSearchTask = new DownloadPostAsyncTask(context, details, APIConstants.BUS_STOP_SEARCH_URL, callback, APIConstants.BUS_STOP_SEARCH_TYPE, false);	
 			}else{
@@ -1254,7 +1254,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 					details.add(new BasicNameValuePair("lng", currentLocation.getLongitude()+""));
 				}
 
-				String udid = Utility.getDeviceUdid(context);
+				String udid = Utility.getDeviceId(context);
 				details.add(new BasicNameValuePair("deviceUDID", udid));
 				nearestAddressTask = new DownloadPostAsyncTask(context, details, APIConstants.NEAREST_ADDRESS_URL, callback, APIConstants.NEAREST_ADDRESS_TYPE, false);	
 			}else{
@@ -1280,7 +1280,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 					details.add(new BasicNameValuePair("lng", currentLocation.getLongitude()+""));
 				}
 
-				String udid = Utility.getDeviceUdid(context);
+				String udid = Utility.getDeviceId(context);
 				details.add(new BasicNameValuePair("deviceUDID", udid));
 				nearestBusStopTask = new DownloadPostAsyncTask(context, details, APIConstants.NEAREST_BUS_STOP_URL, callback, APIConstants.NEAREST_BUS_STOP_TYPE, false);	
 			}else{
@@ -1306,7 +1306,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 					details.add(new BasicNameValuePair("lng", currentLocation.getLongitude()+""));
 				}
 
-				String udid = Utility.getDeviceUdid(context);
+				String udid = Utility.getDeviceId(context);
 				details.add(new BasicNameValuePair("deviceUDID", udid));
 				// This request is stored in nearestBusStopTask, not in a route field.
 				// loadNearestBusStops and the bus-stop watcher therefore cancel it too.
@@ -1336,7 +1336,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 					details.add(new BasicNameValuePair("lng", selectedLocation.getStreetName()));
 				}
 
-				String udid = Utility.getDeviceUdid(context);
+				String udid = Utility.getDeviceId(context);
 				details.add(new BasicNameValuePair("deviceUDID", udid));
 				// This is also stored in nearestBusStopTask, so loadNearestBusStops cancels a
 				// pending route-by-location request. Cancelling routeTask in

@@ -49,7 +49,7 @@ public class DatabaseAsyncTask extends AsyncTask<String, String, Object>
 			{
 				if(operation == 1)
 				{
-					object = db.getFavouriteLocations();
+					object = db.loadFavLocations();
 				}
 				else if(operation == 2)
 				{
@@ -78,11 +78,11 @@ public class DatabaseAsyncTask extends AsyncTask<String, String, Object>
 			{
 				if(operation == 1)
 				{
-					object = db.getFavouriteJourneys();
+					object = db.loadFavJourneys();
 				}
 				else if(operation == 2)
 				{
-					db.deleteFavouriteJourney(journey);
+					db.deleteFavJourney(journey);
 					object = "true";
 				}
 				else if(operation == 3)
@@ -107,7 +107,7 @@ public class DatabaseAsyncTask extends AsyncTask<String, String, Object>
 			{
 				if(operation == 1)
 				{
-					object = db.getRecentDropOffs();
+					object = db.loadRecentDropOffs();
 				}
 				else if(operation == 2)
 				{
@@ -146,7 +146,7 @@ public class DatabaseAsyncTask extends AsyncTask<String, String, Object>
 	}
 
 	@Override
-	protected Object doInBackground(Object[] objects)
+	protected Object doInBackground(String... objects)
 	{
 		return runQuery((String[])objects);
 	}
@@ -181,7 +181,7 @@ public class DatabaseAsyncTask extends AsyncTask<String, String, Object>
 	}
 
 	@Override
-	protected void onProgressUpdate(Object[] values)
+	protected void onProgressUpdate(String... values)
 	{
 		onProgressStep((String[])values);
 	}

@@ -263,7 +263,7 @@ public class DownloadAsyncTask extends AsyncTask<String, String, Object> {
     }
 
     @Override
-    protected Object doInBackground(Object[] objects) {
+    protected Object doInBackground(String... objects) {
         return fetchData((String[]) objects);
     }
 
@@ -299,7 +299,7 @@ public class DownloadAsyncTask extends AsyncTask<String, String, Object> {
     }
 
     @Override
-    protected void onProgressUpdate(Object[] values) {
+    protected void onProgressUpdate(String... values) {
         onProgressStep((String[]) values);
     }
 

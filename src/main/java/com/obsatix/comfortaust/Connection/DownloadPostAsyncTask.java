@@ -23,7 +23,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -57,11 +57,11 @@ public class DownloadPostAsyncTask extends AsyncTask<String, String, Object>{
 	   private int requestType;
 	   private boolean showProgress;
 	   private String errorMessage = "";
-	   private ArrayList<NameValuePair> params;
+	   private List<? extends NameValuePair> params;
 	   private boolean cancelable = true;
 	   private int extra = 0;
 	
-	   public DownloadPostAsyncTask(Context context,ArrayList<NameValuePair> params,
+	   public DownloadPostAsyncTask(Context context,List<? extends NameValuePair> params,
 			   String url,JsonCallback callback,int requestType,boolean showProgress)
 	   {
 		      this.url = url;
@@ -81,7 +81,7 @@ public class DownloadPostAsyncTask extends AsyncTask<String, String, Object>{
 	    	  }
 	   }
 	   
-	   public DownloadPostAsyncTask(Context context,ArrayList<NameValuePair> params,
+	   public DownloadPostAsyncTask(Context context,List<? extends NameValuePair> params,
 			   String url,JsonCallback callback,int requestType,boolean showProgress,int extra)
 	   {
 		      this.url = url;

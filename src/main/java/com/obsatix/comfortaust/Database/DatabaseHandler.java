@@ -100,7 +100,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * save a Location to Database
 	 */
-	public void saveFavLocation(AddressLocation favLocation) {
+	public void addFavouriteLocation(AddressLocation favLocation) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
@@ -164,7 +164,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * check whether a fav Location with this reference exists
 	 */
-	public boolean hasFavLocation(AddressLocation AddressLocation) {
+	public boolean favouriteLocationExists(AddressLocation AddressLocation) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = null;
@@ -360,7 +360,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * delete a Location from Database
 	 */
-	public void deleteFavLocation(AddressLocation AddressLocation) {
+	public void deleteFavouriteLocation(AddressLocation AddressLocation) {
 		SQLiteDatabase db = null;
 		try {
 			db = this.getWritableDatabase();
@@ -400,7 +400,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * save a Journey to Database
 	 */
-	public void saveFavJourney(Journey journey) {
+	public void addFavouriteJourney(Journey journey) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
@@ -477,7 +477,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * check whether a fav Journey with these references exists
 	 */
-	public boolean hasFavJourney(Journey journey) {
+	public boolean favouriteJourneyExists(Journey journey) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = null;
@@ -637,7 +637,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * save a RecentDropOff to Database
 	 */
-	public void saveRecentDropOff(AddressLocation AddressLocation) {
+	public void addRecentDropOff(AddressLocation AddressLocation) {
 		SQLiteDatabase db = this.getWritableDatabase();
 
 		ContentValues values = new ContentValues();
@@ -722,7 +722,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	/**
 	 * check whether a RecentDropOff with this reference exists
 	 */
-	public boolean hasRecentDropOff(AddressLocation AddressLocation) {
+	public boolean recentDropOffExists(AddressLocation AddressLocation) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = null;
@@ -845,7 +845,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 							"_id", "COUNTRY_CODE",
 							"MOBILE_NO", "MOBILE_STATUS",
 							"TIME_STAMP" }, "MOBILE_NO=? ",
-					new String[] { String.valueOf(mobile.getMobileNo()) }, null, null,
+					new String[] { String.valueOf(mobile.getMobileNumber()) }, null, null,
 					null, null);
 
 			if (cursor != null) {
@@ -968,7 +968,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			db = this.getWritableDatabase();
 			// delete row
 			db.delete("tableMobiles", "MOBILE_NO=?",
-					new String[]{String.valueOf(mobile.getMobileNo())});
+					new String[]{String.valueOf(mobile.getMobileNumber())});
 			db.close(); // Closing database connection
 
 		} catch (Exception e) {

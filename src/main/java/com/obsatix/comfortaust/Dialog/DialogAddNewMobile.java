@@ -426,7 +426,7 @@ public class DialogAddNewMobile extends Dialog  implements OnClickListener,JsonC
         // code is sent as the dial code shown in the view.
         nameValuePairs.add(new BasicNameValuePair("mobile",mobileNumberField.getText().toString()));
         nameValuePairs.add(new BasicNameValuePair("countrycode",countryCodeView.getText().toString()));
-        nameValuePairs.add(new BasicNameValuePair("deviceUDID",Utility.getDeviceUDID(context)));
+        nameValuePairs.add(new BasicNameValuePair("deviceUDID",Utility.getDeviceId(context)));
         nameValuePairs.add(new BasicNameValuePair("deviceType","ANDROID"));
 
         // The reply is delivered to onSuccess or onError of this dialog with REQUEST_ADD_MOBILE as

@@ -24,7 +24,7 @@ import com.obsatix.comfortaust.Parser.Advertisement;
 import com.obsatix.comfortaust.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Class that represents a popup for advertisements
@@ -59,11 +59,11 @@ public class DialogAdvBanner extends Dialog implements View.OnClickListener {
         // Back press does not close the banner; the close button is the way out.
         setCancelable(false);
 
-        imageLoader = ImageLoader.a();
+        imageLoader = ImageLoader.getInstance();
         options = new DisplayImageOptions.Builder()
-                .a()
-                .b()
-                .c();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
 
         // A transparent window background removes the default dialog frame, so only the layout's
         // own shapes show.
@@ -114,10 +114,10 @@ public class DialogAdvBanner extends Dialog implements View.OnClickListener {
                 targetUrl = advertisement.getTargetUrl();
 
             if (targetUrl.endsWith(".jpeg") && targetUrl.endsWith(".png")) {
-                imageLoader.a(advertisement.getImageUrl(),
+                imageLoader.displayImage(advertisement.getImageUrl(),
                         imageView, options, new SimpleImageLoadingListener() {
                             @Override
-                            public void a(Bitmap loadedImage) {
+                            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                 // A failed load gives a null bitmap; the view then keeps the
                                 // visibility set below, without the zoom animation.
                                 if (loadedImage != null) {

@@ -89,7 +89,7 @@ public class DialogAdvancedTime extends Dialog {
 
         try {
             advanceMinimumTime = Integer.parseInt(
-                    ParserHelper.parseConfig(SharePreferenceData.getConfigData(context)).getAdvanceMinimumTime());
+                    ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getSupportUrl());
 
         } catch (Exception e) {
 
@@ -97,7 +97,7 @@ public class DialogAdvancedTime extends Dialog {
 
         try {
             advanceMaximumTime = Integer.parseInt(
-                    ParserHelper.parseConfig(SharePreferenceData.getConfigData(context)).getAdvanceMaximumTime());
+                    ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getPrivacyUrl());
 
         } catch (Exception e) {
 
@@ -150,7 +150,7 @@ public class DialogAdvancedTime extends Dialog {
 
                 try {
                     advanceMinimumTime = Integer.parseInt(
-                            ParserHelper.parseConfig(SharePreferenceData.getConfigData(context)).getAdvanceMinimumTime()
+                            ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getSupportUrl()
                     );
 
                 } catch (Exception e) {
@@ -159,7 +159,7 @@ public class DialogAdvancedTime extends Dialog {
 
                 try {
                     advanceMaximumTime = Integer.parseInt(
-                            ParserHelper.parseConfig(SharePreferenceData.getConfigData(context)).getAdvanceMaximumTime()
+                            ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getPrivacyUrl()
                     );
 
                 } catch (Exception e) {

@@ -64,23 +64,23 @@ public class DialogBanned extends Dialog {
             s.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View widget) {
-                    UILApplication.checkCallSupport(activity);
-                    if (UILApplication.isCallSupported()) {
+                    UILApplication.checkCallPermission(activity);
+                    if (UILApplication.isCallPermissionGranted()) {
                         // ACTION_CALL dials without user confirmation and needs the CALL_PHONE
                         // permission.
                         Intent callIntent = new Intent(Intent.ACTION_CALL);
                         callIntent.setData(Uri
                                 .parse("tel:"
                                         + ParserHelper
-                                        .parseConfig(
-                                                SharePreferenceData.getConfigData(context))
-                                        .getContactNumber()));
+                                        .parseSetting(
+                                                SharePreferenceData.getSettingData(context))
+                                        .getNoticeText()));
 
                         context.startActivity(callIntent);
 
 
                     } else {
-                        UILApplication.showCallNotSupported(activity);
+                        UILApplication.requestCallPermission(activity);
 
                     }
                 }

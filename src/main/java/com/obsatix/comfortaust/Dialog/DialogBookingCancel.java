@@ -172,7 +172,7 @@ public class DialogBookingCancel extends Dialog implements JsonCallback, PopupCa
      */
     public void submitCancellation() {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
-        String phoneNoString = SharePreferenceData.getPhoneNumber(context);
+        String phoneNoString = SharePreferenceData.getMobileNo02(context);
         if (!phoneNoString.equals("")) {
             // The stored number must split on spaces into exactly three parts. The first is sent
             // as country code and the second as mobile; the third is not sent.

@@ -138,8 +138,8 @@ public class DialogChoosePaymentType extends Dialog {
 							object.put("expiryDateMonth",card.getBrand());
 							object.put("cardHolderName",card.getCardNumber());
 							object.put("expiryDateYear",card.getToken());
-							SharePreferenceData.setSelectedCard(context, object.toString());
-							SharePreferenceData.setPaymentType(context, "CARD");
+							SharePreferenceData.setCardInfo(context, object.toString());
+							SharePreferenceData.setLastPayment(context, "CARD");
 							callback.onPopupResult(null,callbackId,5,null);
 							dismiss();
 						} catch (JSONException e) {
@@ -205,7 +205,7 @@ public class DialogChoosePaymentType extends Dialog {
 
 			@Override
 			public void onClick(View view) {
-				SharePreferenceData.setPaymentType(context, "CASH");
+				SharePreferenceData.setLastPayment(context, "CASH");
 				callback.onPopupResult(null, callbackId, 1, null);
 				dismiss();
 			}
@@ -215,7 +215,7 @@ public class DialogChoosePaymentType extends Dialog {
 
 			@Override
 			public void onClick(View view) {
-				SharePreferenceData.setPaymentType(context, "TEP");
+				SharePreferenceData.setLastPayment(context, "TEP");
 				callback.onPopupResult(null, callbackId, 6, null);
 				dismiss();
 			}

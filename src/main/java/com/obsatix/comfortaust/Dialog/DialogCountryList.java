@@ -77,7 +77,7 @@ public class DialogCountryList extends Dialog {
 					List<CountryCode> list = null;
 					String name = s.toString().toUpperCase();
 					for (int i = 0; i < countries.size(); i++) {
-						if (countries.get(i).getCountryName().toUpperCase().startsWith(name) || countries.get(i).getDialCode().startsWith(name)) {
+						if (countries.get(i).getName().toUpperCase().startsWith(name) || countries.get(i).getDialCode().startsWith(name)) {
 							if (list == null)
 								list = new ArrayList<CountryCode>();
 							list.add(countries.get(i));

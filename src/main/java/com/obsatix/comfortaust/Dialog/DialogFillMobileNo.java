@@ -215,7 +215,7 @@ public class DialogFillMobileNo extends Dialog implements PopupCallback {
 				// The end state is committed here: GONE and alpha 0 when hiding, VISIBLE and alpha
 				// 1 when showing.
 				finalTextView.setVisibility(finalShowTitle ? View.VISIBLE : View.GONE);
-				AnimatorProxy.wrap(finalTextView).a(finalShowTitle ? 1 : 0);
+				AnimatorProxy.wrap(finalTextView).setAlpha(finalShowTitle ? 1 : 0);
 			}
 
 			@Override

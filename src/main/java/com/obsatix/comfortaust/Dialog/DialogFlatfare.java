@@ -43,7 +43,7 @@ public class DialogFlatfare extends Dialog {
 			public void onClick(View v) {
 				// Skip turns off future showing in preferences before reporting result 0, with
 				// requestCode used as the callback id.
-				SharePreferenceData.setShowFlatfare(context, false);
+				SharePreferenceData.setShowMasterPass(context, false);
 				callback.onPopupResult("", requestCode, 0,null);
 				dismiss();
 			}

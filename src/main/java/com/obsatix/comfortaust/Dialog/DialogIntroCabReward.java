@@ -94,7 +94,7 @@ public class DialogIntroCabReward extends Dialog {
 				// Any toggle closes the dialog with result 0. The preference is only written when
 				// checked, as the string "true", so unchecking never clears it.
 				if (noShowCheckBox.isChecked())
-					SharePreferenceData.putString(context, "NO_SHOW_REWARD","" + noShowCheckBox.isChecked());
+					SharePreferenceData.setPreference(context, "NO_SHOW_REWARD","" + noShowCheckBox.isChecked());
 				callback.onPopupResult("", callbackId, 0, null);
 				dismiss();
 			}

@@ -23,7 +23,7 @@ import com.obsatix.comfortaust.Parser.Advertisement;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Non-cancelable banner. It can only be closed with the close button, which appears once the image
@@ -54,7 +54,7 @@ public class DialogSplashBanner extends Dialog implements View.OnClickListener {
         setContentView(2130903201);
         setCancelable(false);
         imageLoader = ImageLoader.getInstance();
-        imageOptions = new DisplayImageOptions.Builder().a().b().imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
+        imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Full width, but the height wraps the banner content.
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -86,7 +86,7 @@ public class DialogSplashBanner extends Dialog implements View.OnClickListener {
             public void onClick(View v) {
                 // Requires the context to be an Activity. Opening the link reports the banner
                 // closed, but this dialog does not dismiss itself.
-                Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(advertisement.getLinkUrl()));
+                Intent i = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(advertisement.getTargetUrl()));
                 ((Activity) context).startActivity(i);
                 callback.onPopupResult("", Constants.SPLASH_BANNER_CLOSED, 0, null);
             }
@@ -99,7 +99,7 @@ public class DialogSplashBanner extends Dialog implements View.OnClickListener {
 
                         @Override
                         public void onLoadingComplete(
-                                Bitmap loadedImage) {
+                                String imageUri, View view, Bitmap loadedImage) {
                             if (loadedImage != null) {
                                 bannerImage.setVisibility(View.VISIBLE);
                                 closeButton.setVisibility(View.VISIBLE);

@@ -288,14 +288,14 @@ public class DialogVerification extends Dialog implements JsonCallback {
 			if (sender != null) {
 				StatusInfo info = (StatusInfo) sender;
 				
-				if (info.getStatus().equals("TRUE")) {
+				if (info.getStatusCode().equals("TRUE")) {
 
-                    showAlert("", info.getMessage());
+                    showAlert("", info.getStatusMessage());
 
 				} else {
 					
 
-					showAlert("", info.getMessage());
+					showAlert("", info.getStatusMessage());
 					
 				}
 			}
@@ -308,7 +308,7 @@ public class DialogVerification extends Dialog implements JsonCallback {
 				StatusInfo info = (StatusInfo) sender;
 				
 				// Comparison is case-insensitive here.
-				if (info.getStatus().equalsIgnoreCase("TRUE")) {
+				if (info.getStatusCode().equalsIgnoreCase("TRUE")) {
 
                     //store number in local database after success of otp
                     DatabaseHandler db = new DatabaseHandler(context);
@@ -338,7 +338,7 @@ public class DialogVerification extends Dialog implements JsonCallback {
 
                     otpDigit1.requestFocus();
 
-					showAlert("", info.getMessage());
+					showAlert("", info.getStatusMessage());
 				}
 			} else {
 				
@@ -401,7 +401,7 @@ public class DialogVerification extends Dialog implements JsonCallback {
 
             params.add(new BasicNameValuePair("mobile", mobile));
             params.add(new BasicNameValuePair("countrycode", countryCode));
-            params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(context)));
+            params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
             params.add(new BasicNameValuePair("deviceType", "Android"));
 
 
@@ -501,7 +501,7 @@ public class DialogVerification extends Dialog implements JsonCallback {
 
         params.add(new BasicNameValuePair("salutation", SharePreferenceData.getTitle(context)));
 
-        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(context)));
+        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
 
         params.add(new BasicNameValuePair("comRef", servicesRef + ""));
         params.add(new BasicNameValuePair("otp", otp + ""));
@@ -574,7 +574,7 @@ public class DialogVerification extends Dialog implements JsonCallback {
 
         params.add(new BasicNameValuePair("surveyNotification", isSurveyServiceEnquiry + ""));
 
-        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(context)));
+        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
 
         new DownloadPostAsyncTask(context, params, APIConstants.API_UPDATE_PROFILE, jsonCallback, APIConstants.ACTION_UPDATE_PROFILE, true);
 

@@ -12,9 +12,9 @@ import butterknife.ButterKnife;
 public class AboutFragment$$ViewInjector<T extends AboutFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.lblTitleText, "field 'lblTitleText'");
+    view = finder.findRequiredView(source, R.id.lblTitleText, "field 'lblTitleText'");
     target.titleLabel = finder.castView(view, R.id.lblTitleText, "field 'lblTitleText'");
-    view = finder.a(source, R.id.menuLayout, "field 'menuLayout'");
+    view = finder.findRequiredView(source, R.id.menuLayout, "field 'menuLayout'");
     target.menuLayout = finder.castView(view, R.id.menuLayout, "field 'menuLayout'");
   }
 

@@ -20,29 +20,29 @@ public class AddFav1Fragment$$ViewInjector<T extends AddFav1Fragment> implements
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
         // Each binding passes the R.id twice and the quoted field name twice. The id and field
         // name must match the layout and the field in AddFav1Fragment.
-        target.txtNameFav = (EditText) finder.a((View) finder.a(source, R.id.txt_nameFav, "field 'txtNameFav'"), R.id.txt_nameFav, "field 'txtNameFav'");
-        target.favImg1 = (ImageView) finder.a((View) finder.a(source, R.id.fav_img1, "field 'favImg1'"), R.id.fav_img1, "field 'favImg1'");
-        target.favImg2 = (ImageView) finder.a((View) finder.a(source, R.id.fav_img2, "field 'favImg2'"), R.id.fav_img2, "field 'favImg2'");
-        target.favImg3 = (ImageView) finder.a((View) finder.a(source, R.id.fav_img3, "field 'favImg3'"), R.id.fav_img3, "field 'favImg3'");
-        target.favImg4 = (ImageView) finder.a((View) finder.a(source, R.id.fav_img4, "field 'favImg4'"), R.id.fav_img4, "field 'favImg4'");
-        target.favImg5 = (ImageView) finder.a((View) finder.a(source, R.id.fav_img5, "field 'favImg5'"), R.id.fav_img5, "field 'favImg5'");
-        target.favImg6 = (ImageView) finder.a((View) finder.a(source, R.id.fav_img6, "field 'favImg6'"), R.id.fav_img6, "field 'favImg6'");
-        target.favImg7 = (ImageView) finder.a((View) finder.a(source, R.id.fav_img7, "field 'favImg7'"), R.id.fav_img7, "field 'favImg7'");
-        target.favImg8 = (ImageView) finder.a((View) finder.a(source, R.id.fav_img8, "field 'favImg8'"), R.id.fav_img8, "field 'favImg8'");
-        target.favImg9 = (ImageView) finder.a((View) finder.a(source, R.id.fav_img9, "field 'favImg9'"), R.id.fav_img9, "field 'favImg9'");
-        target.favImg10 = (ImageView) finder.a((View) finder.a(source, R.id.fav_img10, "field 'favImg10'"), R.id.fav_img10, "field 'favImg10'");
-        target.iconPickup = (ImageView) finder.a((View) finder.a(source, R.id.icon_pickup, "field 'iconPickup'"), R.id.icon_pickup, "field 'iconPickup'");
-        target.rightButtonLayout = (RelativeLayout) finder.a((View) finder.a(source, R.id.rightButtonLayout, "field 'rightButtonLayout'"), R.id.rightButtonLayout, "field 'rightButtonLayout'");
-        target.lblDropOff = (TextView) finder.a((View) finder.a(source, R.id.lbl_dropOff, "field 'lblDropOff'"), R.id.lbl_dropOff, "field 'lblDropOff'");
-        target.lblPickup = (TextView) finder.a((View) finder.a(source, R.id.lbl_pickup, "field 'lblPickup'"), R.id.lbl_pickup, "field 'lblPickup'");
-        target.txtPickupPoint = (EditText) finder.a((View) finder.a(source, R.id.txt_pickupPoint, "field 'txtPickupPoint'"), R.id.txt_pickupPoint, "field 'txtPickupPoint'");
-        target.dropoffLayout = (RelativeLayout) finder.a((View) finder.a(source, R.id.dropoff_layout, "field 'dropoffLayout'"), R.id.dropoff_layout, "field 'dropoffLayout'");
-        target.iconWhat = (ImageView) finder.a((View) finder.a(source, R.id.icon_what, "field 'iconWhat'"), R.id.icon_what, "field 'iconWhat'");
-        target.iconDeleteDropOff = (ImageView) finder.a((View) finder.a(source, R.id.icon_deleteDropOff, "field 'iconDeleteDropOff'"), R.id.icon_deleteDropOff, "field 'iconDeleteDropOff'");
-        target.iconDropOff = (ImageView) finder.a((View) finder.a(source, R.id.icon_dropOff, "field 'iconDropOff'"), R.id.icon_dropOff, "field 'iconDropOff'");
-        target.backLayout = (RelativeLayout) finder.a((View) finder.a(source, R.id.backLayout, "field 'backLayout'"), R.id.backLayout, "field 'backLayout'");
-        target.lblSaveFavourite = (TextView) finder.a((View) finder.a(source, R.id.lbl_saveFavourite, "field 'lblSaveFavourite'"), R.id.lbl_saveFavourite, "field 'lblSaveFavourite'");
-        target.bgLayout = (RelativeLayout) finder.a((View) finder.a(source, R.id.bgLayout, "field 'bgLayout'"), R.id.bgLayout, "field 'bgLayout'");
+        target.txtNameFav = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.txt_nameFav, "field 'txtNameFav'"), R.id.txt_nameFav, "field 'txtNameFav'");
+        target.favImg1 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fav_img1, "field 'favImg1'"), R.id.fav_img1, "field 'favImg1'");
+        target.favImg2 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fav_img2, "field 'favImg2'"), R.id.fav_img2, "field 'favImg2'");
+        target.favImg3 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fav_img3, "field 'favImg3'"), R.id.fav_img3, "field 'favImg3'");
+        target.favImg4 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fav_img4, "field 'favImg4'"), R.id.fav_img4, "field 'favImg4'");
+        target.favImg5 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fav_img5, "field 'favImg5'"), R.id.fav_img5, "field 'favImg5'");
+        target.favImg6 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fav_img6, "field 'favImg6'"), R.id.fav_img6, "field 'favImg6'");
+        target.favImg7 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fav_img7, "field 'favImg7'"), R.id.fav_img7, "field 'favImg7'");
+        target.favImg8 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fav_img8, "field 'favImg8'"), R.id.fav_img8, "field 'favImg8'");
+        target.favImg9 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fav_img9, "field 'favImg9'"), R.id.fav_img9, "field 'favImg9'");
+        target.favImg10 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.fav_img10, "field 'favImg10'"), R.id.fav_img10, "field 'favImg10'");
+        target.iconPickup = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.icon_pickup, "field 'iconPickup'"), R.id.icon_pickup, "field 'iconPickup'");
+        target.rightButtonLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.rightButtonLayout, "field 'rightButtonLayout'"), R.id.rightButtonLayout, "field 'rightButtonLayout'");
+        target.lblDropOff = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.lbl_dropOff, "field 'lblDropOff'"), R.id.lbl_dropOff, "field 'lblDropOff'");
+        target.lblPickup = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.lbl_pickup, "field 'lblPickup'"), R.id.lbl_pickup, "field 'lblPickup'");
+        target.txtPickupPoint = (EditText) finder.castView((View) finder.findRequiredView(source, R.id.txt_pickupPoint, "field 'txtPickupPoint'"), R.id.txt_pickupPoint, "field 'txtPickupPoint'");
+        target.dropoffLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.dropoff_layout, "field 'dropoffLayout'"), R.id.dropoff_layout, "field 'dropoffLayout'");
+        target.iconWhat = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.icon_what, "field 'iconWhat'"), R.id.icon_what, "field 'iconWhat'");
+        target.iconDeleteDropOff = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.icon_deleteDropOff, "field 'iconDeleteDropOff'"), R.id.icon_deleteDropOff, "field 'iconDeleteDropOff'");
+        target.iconDropOff = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.icon_dropOff, "field 'iconDropOff'"), R.id.icon_dropOff, "field 'iconDropOff'");
+        target.backLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.backLayout, "field 'backLayout'"), R.id.backLayout, "field 'backLayout'");
+        target.lblSaveFavourite = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.lbl_saveFavourite, "field 'lblSaveFavourite'"), R.id.lbl_saveFavourite, "field 'lblSaveFavourite'");
+        target.bgLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.bgLayout, "field 'bgLayout'"), R.id.bgLayout, "field 'bgLayout'");
     }
 
     /**

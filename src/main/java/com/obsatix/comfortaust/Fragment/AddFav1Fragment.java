@@ -186,7 +186,7 @@ public class AddFav1Fragment extends BaseFragment
          if (object != null) {
             if (object instanceof StatusInfo) {
                StatusInfo status = (StatusInfo) object;
-               if (status != null && status.getMessage() != null && !status.getMessage().equals("")) {
+               if (status != null && status.getStatusMessage() != null && !status.getStatusMessage().equals("")) {
                   // the status message is not shown
                }
             } else {
@@ -707,7 +707,7 @@ public class AddFav1Fragment extends BaseFragment
          popupCallback = this;
          jsonCallback = this;
          rootView = inflater.inflate(R.layout.frg_add_fav, null);
-         ButterKnife.a(this, rootView);
+         ButterKnife.inject(this, rootView);
          onHeaderSet("Add A Favourite");
          readArguments();
          initViews();

@@ -179,7 +179,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
      */
     public void setProgressVisible(boolean b) {
 
-        ((ComfortMainActivity) activity).setProgressVisible(b);
+        ((ComfortMainActivity) activity).setRewardMenuVisible(b);
 
     }
 

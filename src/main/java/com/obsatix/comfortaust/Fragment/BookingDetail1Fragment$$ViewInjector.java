@@ -13,55 +13,55 @@ import com.obsatix.comfortaust.R;
 public class BookingDetail1Fragment$$ViewInjector<T extends BookingDetail1Fragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     target.lblPickUpTime = (TextView) finder.castView(
-        (View) finder.a(source, R.id.lblPickUpTime, "field 'lblPickUpTime'"),
+        (View) finder.findRequiredView(source, R.id.lblPickUpTime, "field 'lblPickUpTime'"),
         R.id.lblPickUpTime, "field 'lblPickUpTime'");
     target.lblPickUpDate = (TextView) finder.castView(
-        (View) finder.a(source, R.id.lblPickUpDate, "field 'lblPickUpDate'"),
+        (View) finder.findRequiredView(source, R.id.lblPickUpDate, "field 'lblPickUpDate'"),
         R.id.lblPickUpDate, "field 'lblPickUpDate'");
     target.lblDriverName = (TextView) finder.castView(
-        (View) finder.a(source, R.id.lblDriverName, "field 'lblDriverName'"),
+        (View) finder.findRequiredView(source, R.id.lblDriverName, "field 'lblDriverName'"),
         R.id.lblDriverName, "field 'lblDriverName'");
     target.lblTaxiNo = (TextView) finder.castView(
-        (View) finder.a(source, R.id.lblTaxiNo, "field 'lblTaxiNo'"),
+        (View) finder.findRequiredView(source, R.id.lblTaxiNo, "field 'lblTaxiNo'"),
         R.id.lblTaxiNo, "field 'lblTaxiNo'");
     target.lblTaxiType = (TextView) finder.castView(
-        (View) finder.a(source, R.id.lblTaxiType, "field 'lblTaxiType'"),
+        (View) finder.findRequiredView(source, R.id.lblTaxiType, "field 'lblTaxiType'"),
         R.id.lblTaxiType, "field 'lblTaxiType'");
     target.tvPayWith = (TextView) finder.castView(
-        (View) finder.a(source, R.id.tvPayWith, "field 'tvPayWith'"),
+        (View) finder.findRequiredView(source, R.id.tvPayWith, "field 'tvPayWith'"),
         R.id.tvPayWith, "field 'tvPayWith'");
     target.etaLayout = (RelativeLayout) finder.castView(
-        (View) finder.a(source, R.id.etaLayout, "field 'etaLayout'"),
+        (View) finder.findRequiredView(source, R.id.etaLayout, "field 'etaLayout'"),
         R.id.etaLayout, "field 'etaLayout'");
     target.detailInfoLayout = (RelativeLayout) finder.castView(
-        (View) finder.a(source, R.id.detailInfoLayout, "field 'detailInfoLayout'"),
+        (View) finder.findRequiredView(source, R.id.detailInfoLayout, "field 'detailInfoLayout'"),
         R.id.detailInfoLayout, "field 'detailInfoLayout'");
     target.imgCallDriver = (ImageView) finder.castView(
-        (View) finder.a(source, R.id.imgCallDriver, "field 'imgCallDriver'"),
+        (View) finder.findRequiredView(source, R.id.imgCallDriver, "field 'imgCallDriver'"),
         R.id.imgCallDriver, "field 'imgCallDriver'");
     target.imgSMSDriver = (ImageView) finder.castView(
-        (View) finder.a(source, R.id.imgSMSDriver, "field 'imgSMSDriver'"),
+        (View) finder.findRequiredView(source, R.id.imgSMSDriver, "field 'imgSMSDriver'"),
         R.id.imgSMSDriver, "field 'imgSMSDriver'");
     target.imgETicket = (ImageView) finder.castView(
-        (View) finder.a(source, R.id.imgETicket, "field 'imgETicket'"),
+        (View) finder.findRequiredView(source, R.id.imgETicket, "field 'imgETicket'"),
         R.id.imgETicket, "field 'imgETicket'");
     target.bgblurLayout = (RelativeLayout) finder.castView(
-        (View) finder.a(source, R.id.bgblurLayout, "field 'bgblurLayout'"),
+        (View) finder.findRequiredView(source, R.id.bgblurLayout, "field 'bgblurLayout'"),
         R.id.bgblurLayout, "field 'bgblurLayout'");
     target.bgLayout = (RelativeLayout) finder.castView(
-        (View) finder.a(source, R.id.bgLayout, "field 'bgLayout'"),
+        (View) finder.findRequiredView(source, R.id.bgLayout, "field 'bgLayout'"),
         R.id.bgLayout, "field 'bgLayout'");
     target.cancelLayout = (RelativeLayout) finder.castView(
-        (View) finder.a(source, R.id.cancelLayout, "field 'cancelLayout'"),
+        (View) finder.findRequiredView(source, R.id.cancelLayout, "field 'cancelLayout'"),
         R.id.cancelLayout, "field 'cancelLayout'");
     target.backLayout = (RelativeLayout) finder.castView(
-        (View) finder.a(source, R.id.backLayout, "field 'backLayout'"),
+        (View) finder.findRequiredView(source, R.id.backLayout, "field 'backLayout'"),
         R.id.backLayout, "field 'backLayout'");
     target.tvPromoCode = (TextView) finder.castView(
-        (View) finder.a(source, R.id.tvPromoCode, "field 'tvPromoCode'"),
+        (View) finder.findRequiredView(source, R.id.tvPromoCode, "field 'tvPromoCode'"),
         R.id.tvPromoCode, "field 'tvPromoCode'");
     target.promoCodeLayout = (LinearLayout) finder.castView(
-        (View) finder.a(source, R.id.promoCodeLayout, "field 'promoCodeLayout'"),
+        (View) finder.findRequiredView(source, R.id.promoCodeLayout, "field 'promoCodeLayout'"),
         R.id.promoCodeLayout, "field 'promoCodeLayout'");
   }
 

@@ -131,7 +131,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 		public void run() {
 			onRefreshTick();
 			//Run again later
-			handler.postDelayed(refreshRunnable, Utility.parseDelayMillis(getSettings().getAdRefreshInterval()));
+			handler.postDelayed(refreshRunnable, Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
 		}
 	};
 
@@ -141,7 +141,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 				requestDriver();
 
 			// The interval setting is in seconds; a value of 15 gives a 15000 ms delay.
-			int requestInterval = Utility.parseInterval(context, getSettings().getDriverRefreshInterval());
+			int requestInterval = Utility.parseIntOrDefault(context, getSettings().getFaqUrl());
 			handler.postDelayed(driverRunnable, requestInterval * 1000);
 		}
 	};
@@ -249,8 +249,8 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 				// Polling continues only while the booking status is 2; any other status stops
 				// further driver requests.
 				driver = (Driver) response;
-				booking.setPassengerCount(driver.getBookingStatus());
-				if(driver.getBookingStatus() != 2){
+				booking.setPassengerCount(driver.getStatus());
+				if(driver.getStatus() != 2){
 					handler.removeCallbacks(driverRunnable);
 				}
 
@@ -316,7 +316,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 	 * hour 3 AM. All other hours use bg_step1, e.g. 17:00 (hour 5 PM) and 05:30 (hour 5 AM).
 	 */
 	public void updateBackground(){
-		Calendar cal = Calendar.getInstance(Utility.getTimeZone());
+		Calendar cal = Calendar.getInstance(Utility.getDefaultTimeZone());
     	int hour = cal.get(Calendar.HOUR);
     	int day = cal.get(Calendar.AM_PM);
     		
@@ -339,8 +339,8 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 				// minute 61 rolls over: 10:59 shows as "10:59 - 11:01".
 				bookingDate.set(Calendar.MINUTE,  (bookingDate.get(Calendar.MINUTE) + 2));
 				
-				lblPickUpDate.setText(Utility.convertDateFormat(bookingTime, "EEE, d MMM yyy HH:mm", "EEE, d MMM yyy"));
-				lblPickUpTime.setText(Utility.convertDateFormat(bookingTime, "EEE, d MMM yyy HH:mm", "HH:mm") + " - " + new SimpleDateFormat("HH:mm").format(bookingDate.getTime()));							
+				lblPickUpDate.setText(Utility.reformatDate(bookingTime, "EEE, d MMM yyy HH:mm", "EEE, d MMM yyy"));
+				lblPickUpTime.setText(Utility.reformatDate(bookingTime, "EEE, d MMM yyy HH:mm", "HH:mm") + " - " + new SimpleDateFormat("HH:mm").format(bookingDate.getTime()));							
 			}else{
 				String bookingTime = Utility.formatDateTime(booking.getStopCount());
 				
@@ -348,8 +348,8 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 				bookingDate.setTime(Utility.parseDate(bookingTime, "EEE, d MMM yyy HH:mm"));
 				bookingDate.set(Calendar.MINUTE,  (bookingDate.get(Calendar.MINUTE) + 2));
 				
-				lblPickUpDate.setText(Utility.convertDateFormat(bookingTime, "EEE, d MMM yyy HH:mm", "EEE, d MMM yyy"));
-				lblPickUpTime.setText(Utility.convertDateFormat(bookingTime, "EEE, d MMM yyy HH:mm", "HH:mm") + " - " + new SimpleDateFormat("HH:mm").format(bookingDate.getTime()));							
+				lblPickUpDate.setText(Utility.reformatDate(bookingTime, "EEE, d MMM yyy HH:mm", "EEE, d MMM yyy"));
+				lblPickUpTime.setText(Utility.reformatDate(bookingTime, "EEE, d MMM yyy HH:mm", "HH:mm") + " - " + new SimpleDateFormat("HH:mm").format(bookingDate.getTime()));							
 			}	
 						
 			if(booking.getVehicleType() != null && !booking.getVehicleType().equals("")){
@@ -368,19 +368,19 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 			
 			// The settings flag must be the exact string "true". The number shown here is the one
 			// the SMS and call taps use.
-			if(getSettings().getSmsDriverEnabled().equals("true") && !booking.getPickupAddress().equals("")){
+			if(getSettings().getShareText().equals("true") && !booking.getPickupAddress().equals("")){
 				imgSMSDriver.setVisibility(View.VISIBLE);
 			}else{
 				imgSMSDriver.setVisibility(View.GONE);
 			}
 			
-			if(getSettings().getCallDriverEnabled().equals("true") && !booking.getPickupAddress().equals("")){
+			if(getSettings().getRateUrl().equals("true") && !booking.getPickupAddress().equals("")){
 				imgCallDriver.setVisibility(View.VISIBLE);
 			}else{
 				imgCallDriver.setVisibility(View.GONE);
 			}
 			
-			if(getSettings().getShowRoute().equals("true") && pickUpLocation != null && !pickUpLocation.getStreetNumber().equals("0.0") && !pickUpLocation.getStreetName().equals("0.0") && !pickUpLocation.getStreetNumber().equals("") && !pickUpLocation.getStreetName().equals("") && dropOffLocation != null && !dropOffLocation.getStreetNumber().equals("") && !dropOffLocation.getStreetName().equals("") && !dropOffLocation.getStreetNumber().equals("0.0") && !dropOffLocation.getStreetName().equals("0.0")){
+			if(getSettings().getCurrency().equals("true") && pickUpLocation != null && !pickUpLocation.getStreetNumber().equals("0.0") && !pickUpLocation.getStreetName().equals("0.0") && !pickUpLocation.getStreetNumber().equals("") && !pickUpLocation.getStreetName().equals("") && dropOffLocation != null && !dropOffLocation.getStreetNumber().equals("") && !dropOffLocation.getStreetName().equals("") && !dropOffLocation.getStreetNumber().equals("0.0") && !dropOffLocation.getStreetName().equals("0.0")){
 				
 			}
 			
@@ -418,7 +418,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 		ArrayList nvps = new ArrayList();
 		nvps.add(new BasicNameValuePair("refId", booking.getDiscountCode()));
 		nvps.add(new BasicNameValuePair("naACK", "0"));
-		nvps.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(context)));
+		nvps.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
 		
 		String contact = SharePreferenceData.getMobileNo02(context);
         String[] contactNumber = contact.split(" ");
@@ -480,7 +480,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 	public void cancelBooking(String bookingId){
 		ArrayList nvps = new ArrayList();
 		nvps.add(new BasicNameValuePair("refId", bookingId));
-		nvps.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(context)));
+		nvps.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
 		nvps.add(new BasicNameValuePair("deviceType", "ANDROID"));
 		nvps.add(new BasicNameValuePair("cancelby", "133"));
 		
@@ -583,11 +583,11 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
     		BookingDetailChildFragment detailChildFragment = new BookingDetailChildFragment(popupCallback, booking);
 
 			FragmentManager fm = getChildFragmentManager();
-			FragmentTransaction ft = fm.a();
+			FragmentTransaction ft = fm.beginTransaction();
 			ft.setCustomAnimations(R.anim.frag_slide_left_in, R.anim.frag_slide_right_out);
 			// Added to the back stack as "detailChild", so Back closes the child before leaving
 			// this screen.
-			ft.a(R.id.fragDetailContainer, detailChildFragment).addToBackStack("detailChild").a();
+			ft.add(R.id.fragDetailContainer, detailChildFragment).addToBackStack("detailChild").commit();
 		
     	}else if (cancelLayout.getId() == v.getId()){
     		if(booking != null){
@@ -634,7 +634,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 			// Load image
 			imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 			handler = new Handler();
-			imageOptions = new DisplayImageOptions.Builder().a().b().build();
+			imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
 			
 			initViews();
 			updateBookingUi();
@@ -670,7 +670,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 		driverRequestPending = true;
 		addIgnoredView(bgLayout);
 		
-		Calendar cal = Calendar.getInstance(Utility.getTimeZone());
+		Calendar cal = Calendar.getInstance(Utility.getDefaultTimeZone());
     	int hour = cal.get(Calendar.HOUR);
     	int day = cal.get(Calendar.AM_PM);
     		
@@ -690,7 +690,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 			new DatabaseAsyncTask(context, "tableFavLocation", 4, dropOffLocation, null, APIConstants.REQUEST_SAVE_DROPOFF, this);
 		}
 		// With location services off, the map is drawn at once without a fix.
-		if(Utility.isLocationServiceEnabled(context)){
+		if(Utility.isLocationEnabled(context)){
 			requestLocation();
 		}else{
 			updateMap();

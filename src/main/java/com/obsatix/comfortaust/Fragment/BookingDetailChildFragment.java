@@ -44,7 +44,7 @@ import com.obsatix.comfortaust.Utility.SharePreferenceData;
 import com.obsatix.comfortaust.Utility.Utility;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -147,7 +147,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 			// The runnable reposts itself after each banner change, so adverts keep rotating until
 			// the callbacks are removed from the handler.
 			handler.postDelayed(statusRunnable,
-					Utility.toDelayMillis(getSettings().getAdRotationInterval()));
+					Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
 		}
 	};
 	private Runnable driverRunnable = new Runnable() {
@@ -155,7 +155,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 		@Override
 		public void run() {
 			sendDriverAck();
-			int i = (Utility.toIntervalSeconds(context, getSettings().getDriverPollInterval()));
+			int i = (Utility.parseIntOrDefault(context, getSettings().getFaqUrl()));
 			// The poll interval is in seconds and is converted to milliseconds here. For example,
 			// 15 gives a 15000 ms delay. The runnable reposts itself until its callbacks are
 			// removed.
@@ -200,7 +200,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 
 				destinationLocation = new AddressLocation("",
 						booking.getRouteId(), booking.getStatus(),
-						booking.getDriverId(), booking.getDropoffReference(),
+						booking.getDriverId(), booking.getDropoffLng(),
 						booking.getCustomerName(), "");
 
 			}
@@ -252,13 +252,13 @@ public class BookingDetailChildFragment extends BaseFragment {
 			if (response != null && response instanceof StatusInfo) {
 				StatusInfo statusInfo = (StatusInfo) response;
 				// The status must be exactly "TRUE", case included. A null status throws.
-				if (statusInfo.getStatus().equals("TRUE")) {
+				if (statusInfo.getStatusCode().equals("TRUE")) {
 					goHome();
 					// Go home first, then open the status screen on top of it.
 					openFragment("Status", new StatusFragment2(), false, true);
 				} else {
 					DialogOK dialog = new DialogOK(context, "",
-							statusInfo.getMessage());
+							statusInfo.getStatusMessage());
 					dialog.show();
 				}
 
@@ -344,7 +344,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 	}
 
 	public void updateTimeBackground() {
-		Calendar currentCalendar = Calendar.getInstance(Utility.getTimeZone());
+		Calendar currentCalendar = Calendar.getInstance(Utility.getDefaultTimeZone());
 		int hour = currentCalendar.get(Calendar.HOUR);
 		int am_pmint = currentCalendar.get(Calendar.AM_PM);
 		// Calendar.HOUR runs 0 to 11, and AM_PM (0 for AM, 1 for PM) gives the half of the day. An
@@ -407,13 +407,13 @@ public class BookingDetailChildFragment extends BaseFragment {
 			// The settings flags must equal the exact string "true". The icon also needs a
 			// non-empty getPickupAddress, because that value is the number that is dialled or
 			// texted.
-			if (getSettings().getSmsDriverEnabled().equals("true")
+			if (getSettings().getShareText().equals("true")
 					&& !(booking.getPickupAddress().equals(""))) {
 				imgSmsDriver.setVisibility(View.VISIBLE);
 			} else {
 				imgSmsDriver.setVisibility(View.GONE);
 			}
-			if (getSettings().getCallDriverEnabled().equals("true")
+			if (getSettings().getRateUrl().equals("true")
 					&& !(booking.getPickupAddress().equals(""))) {
 				imgCallDriver.setVisibility(View.VISIBLE);
 			} else {
@@ -423,20 +423,20 @@ public class BookingDetailChildFragment extends BaseFragment {
 			lblPickupAddress.setText(booking.getPickupLat());
 			lblDropOffAddress.setText(booking.getRouteId());
 
-			if (getSettings().getSuggestedRouteEnabled().equals("true")
+			if (getSettings().getCurrency().equals("true")
 					&& pickupLocation != null) {
 
 				// The route icon needs both endpoints to have coordinates that are neither empty
 				// nor "0.0". These are string comparisons, so "0" or "0.00" still pass.
-				if (pickupLocation.getLatitude().equals("0.0")
-						|| pickupLocation.getLongitude().equals("0.0")
-						|| pickupLocation.getLatitude().equals("")
-						|| pickupLocation.getLongitude().equals("")
+				if (pickupLocation.getStreetNumber().equals("0.0")
+						|| pickupLocation.getStreetName().equals("0.0")
+						|| pickupLocation.getStreetNumber().equals("")
+						|| pickupLocation.getStreetName().equals("")
 						|| destinationLocation == null
-						|| destinationLocation.getLatitude().equals("")
-						|| destinationLocation.getLongitude().equals("")
-						|| destinationLocation.getLatitude().equals("0.0")
-						|| destinationLocation.getLongitude().equals("0.0")) {
+						|| destinationLocation.getStreetNumber().equals("")
+						|| destinationLocation.getStreetName().equals("")
+						|| destinationLocation.getStreetNumber().equals("0.0")
+						|| destinationLocation.getStreetName().equals("0.0")) {
 					imgSuggestedRoute.setVisibility(View.GONE);
 				} else {
 					imgSuggestedRoute.setVisibility(View.VISIBLE);
@@ -610,13 +610,13 @@ public class BookingDetailChildFragment extends BaseFragment {
 				try {
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							"yyyy-MM-dd'T'HH:mm:ssZZ");
-					formatter.setTimeZone(Utility.getTimeZone());
+					formatter.setTimeZone(Utility.getDefaultTimeZone());
 					Date date = formatter.parse(booking.getRemark());
 					bookingTime = date.getTime();
 				} catch (Exception e) {
 				}
 				Calendar currentCalendar = Calendar
-						.getInstance(Utility.getTimeZone());
+						.getInstance(Utility.getDefaultTimeZone());
 				int cutoffTime = Integer.parseInt(getSettings()
 						.getTrackCutoffMinutes());
 				long timeToBooking = (bookingTime - currentCalendar
@@ -642,13 +642,13 @@ public class BookingDetailChildFragment extends BaseFragment {
 
         List<NameValuePair> list = new ArrayList<NameValuePair>();
         list.add(new BasicNameValuePair("deviceUDID", Utility
-                .getDeviceUdid(context)));
+                .getDeviceId(context)));
 
         list.add(new BasicNameValuePair("type", typeid));
         list.add(new BasicNameValuePair("id", content));
         list.add(new BasicNameValuePair("count", "1"));
 
-        String fullNumber = SharePreferenceData.getPhoneNumber(context);
+        String fullNumber = SharePreferenceData.getMobileNo02(context);
         // The stored phone number must split into exactly three space-separated parts. The first
         // part is sent as the country code and the second as the mobile; the third is not sent.
         // Any other count shows a dialog and sends no request.
@@ -678,8 +678,8 @@ public class BookingDetailChildFragment extends BaseFragment {
         list.add(new BasicNameValuePair("refId", booking.getDiscountCode()));
 		list.add(new BasicNameValuePair("naACK", "0"));
 		list.add(new BasicNameValuePair("deviceUDID", Utility
-				.getDeviceUdid(context)));
-		String fullNumber = SharePreferenceData.getPhoneNumber(context);
+				.getDeviceId(context)));
+		String fullNumber = SharePreferenceData.getMobileNo02(context);
 		// Same three-part phone rule as requestConfirmation. Without a valid number, each poll
 		// tick shows a dialog instead of sending.
 		String[] split = fullNumber.split(" ");
@@ -724,10 +724,10 @@ public class BookingDetailChildFragment extends BaseFragment {
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("refId", referenceID));
 		list.add(new BasicNameValuePair("deviceUDID", Utility
-				.getDeviceUdid(context)));
+				.getDeviceId(context)));
 		list.add(new BasicNameValuePair("deviceType", "ANDROID"));
         list.add(new BasicNameValuePair("cancelby", "133"));
-		String fullNumber = SharePreferenceData.getPhoneNumber(context);
+		String fullNumber = SharePreferenceData.getMobileNo02(context);
 		String[] split = fullNumber.split(" ");
 		if (split.length == 3) {
 			list.add(new BasicNameValuePair("countrycode", split[0]));
@@ -756,7 +756,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 					imgBanner, displayOptions,
 					new SimpleImageLoadingListener() {
 						@Override
-						public void onLoadingComplete(Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							if (loadedImage != null) {
 								imgBanner.setVisibility(View.VISIBLE);
 							}
@@ -803,13 +803,13 @@ public class BookingDetailChildFragment extends BaseFragment {
 			getChildFragmentManager()
 					.beginTransaction()
 					.setCustomAnimations(R.anim.right_to_left, R.anim.right_to_left)
-					.a(childFragment).a();
+					.remove(childFragment).commit();
 
 		} else if (imgBanner.getId() == v.getId()) {
 
 			if (advertisements != null && advertisements.size() > 0) {
 				if (advertisements.get(0)
-						.getLink().endsWith("html")) {
+						.getTargetUrl().endsWith("html")) {
 					(new DialogAdvBanner(context, this,
 							currentAdvert)).show();
 				}
@@ -917,9 +917,9 @@ public class BookingDetailChildFragment extends BaseFragment {
             }
         } else if (imgBFav.getId() == v.getId()) {
             // A destination without a latitude is free text and cannot be saved as a favourite.
-            if (destinationLocation.getLatitude() == null
-                    || destinationLocation.getLatitude().equals("")
-                    || destinationLocation.getLatitude().equals("0.0")) {
+            if (destinationLocation.getStreetNumber() == null
+                    || destinationLocation.getStreetNumber().equals("")
+                    || destinationLocation.getStreetNumber().equals("0.0")) {
                 DialogOK dialog = new DialogOK(
                         context,
                         "",
@@ -1058,8 +1058,8 @@ public class BookingDetailChildFragment extends BaseFragment {
 			imageLoader = ImageLoader.getInstance();
 			handler = new Handler();
 
-			displayOptions = new DisplayImageOptions.Builder().a()
-					.b().c();
+			displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true)
+					.cacheOnDisk(true).build();
 
 			setupViews();
 			// Order matters here. Arguments must be loaded before binding, because binding reads
@@ -1091,7 +1091,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 		driverPollEnabled = true;
 		addIgnoredView(bgLayout);
 		Calendar currentCalendar = Calendar.getInstance(Utility
-				.getTimeZone());
+				.getDefaultTimeZone());
 		int hour = currentCalendar.get(Calendar.HOUR);
 		int am_pm = currentCalendar.get(Calendar.AM_PM);
 		if ((hour > 5 && am_pm != 0)

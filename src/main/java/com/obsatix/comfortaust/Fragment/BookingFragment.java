@@ -157,7 +157,7 @@ public class BookingFragment extends BaseFragment{
             favIcon.setVisibility(View.VISIBLE);
             lblText.setVisibility(View.VISIBLE);
             if(favInfo != null){
-                if(favInfo.isJourney()){
+                if(favInfo.isPinned()){
                     bgLayout.setBackgroundResource(2130837671);
                 }else{
                     bgLayout.setBackgroundResource(2130837673);
@@ -166,27 +166,27 @@ public class BookingFragment extends BaseFragment{
                 // The click listener is attached only inside this check, so a favourite with no
                 // icon id is shown but cannot be tapped. Ids "1" to "10" pick one of ten icons,
                 // and any other id keeps the inflated background.
-                if(favInfo.getIconId()!= null){
-                    if(favInfo.getIconId()!= null){
-                        if(favInfo.getIconId().equals("1")){
+                if(favInfo.getSubtitle()!= null){
+                    if(favInfo.getSubtitle()!= null){
+                        if(favInfo.getSubtitle().equals("1")){
                             favIcon.setBackgroundResource(2130837893);
-                        }else if(favInfo.getIconId().equals("2")){
+                        }else if(favInfo.getSubtitle().equals("2")){
                             favIcon.setBackgroundResource(2130837895);
-                        }else if(favInfo.getIconId().equals("3")){
+                        }else if(favInfo.getSubtitle().equals("3")){
                             favIcon.setBackgroundResource(2130837896);
-                        }else if(favInfo.getIconId().equals("4")){
+                        }else if(favInfo.getSubtitle().equals("4")){
                             favIcon.setBackgroundResource(2130837897);
-                        }else if(favInfo.getIconId().equals("5")){
+                        }else if(favInfo.getSubtitle().equals("5")){
                             favIcon.setBackgroundResource(2130837898);
-                        }else if(favInfo.getIconId().equals("6")){
+                        }else if(favInfo.getSubtitle().equals("6")){
                             favIcon.setBackgroundResource(2130837899);
-                        }else if(favInfo.getIconId().equals("7")){
+                        }else if(favInfo.getSubtitle().equals("7")){
                             favIcon.setBackgroundResource(2130837900);
-                        }else if(favInfo.getIconId().equals("8")){
+                        }else if(favInfo.getSubtitle().equals("8")){
                             favIcon.setBackgroundResource(2130837901);
-                        }else if(favInfo.getIconId().equals("9")){
+                        }else if(favInfo.getSubtitle().equals("9")){
                             favIcon.setBackgroundResource(2130837902);
-                        }else if(favInfo.getIconId().equals("10")){
+                        }else if(favInfo.getSubtitle().equals("10")){
                             favIcon.setBackgroundResource(2130837894);
                         }
                     }
@@ -197,11 +197,11 @@ public class BookingFragment extends BaseFragment{
                             data.putBoolean("FROM_ADV_BOOKING", false);
                             data.putString("FROM_SCREEN","Booking");
                             data.putString("TEXT_TYPE_CAR", "TAXI");
-                            data.putSerializable("PICKUP_ADD", favInfo.getPickupAddress());
+                            data.putSerializable("PICKUP_ADD", favInfo.getOrigin());
                             // Only a journey carries a drop-off. A location favourite passes null,
                             // so the booking screen starts with the pickup alone.
-                            if(favInfo.isJourney()){
-                                data.putSerializable("DROPOFF_ADD", favInfo.getDropoffAddress());
+                            if(favInfo.isPinned()){
+                                data.putSerializable("DROPOFF_ADD", favInfo.getDestination());
                             }else{
                                 data.putSerializable("DROPOFF_ADD", null);
                             }
@@ -274,8 +274,8 @@ public class BookingFragment extends BaseFragment{
         int total = totalAdvanceBooking+totalInstantBooking;
         if(bookingInfo != null){
             clockImage.setVisibility(View.GONE);
-            if(bookingInfo.getAddress() != null){
-                bookingAddressLabel.setText(bookingInfo.getAddress());
+            if(bookingInfo.getPickupLat() != null){
+                bookingAddressLabel.setText(bookingInfo.getPickupLat());
             }
             // Any instant booking makes the title ACTIVE. The clock shows only when every counted
             // booking is an advance one.
@@ -317,14 +317,14 @@ public class BookingFragment extends BaseFragment{
             // The ZZ pattern expects a numeric zone offset such as +0800. Text that fails to parse
             // leaves the time at 0 in the comparisons below.
             SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZ");
-            s.setTimeZone(Utility.getTimeZone());
+            s.setTimeZone(Utility.getDefaultTimeZone());
             Hashtable<String, BookingInfo> activeBookings  = (Hashtable<String, BookingInfo>)response;
             if(activeBookings != null && activeBookings.size()>0)
             {
                 // Hidden booking ids are stored as one string joined with "@@@". An empty stored
                 // value splits to a single "" entry, which this check treats as no hidden ids,
                 // taking the unfiltered branch below.
-                String bids = SharePreferenceData.getHiddenBookingIds(context);
+                String bids = SharePreferenceData.getNoShowRefs(context);
                 String[] newbids = bids.split("@@@");
                 List<String> bidsList = new ArrayList<String>(Arrays.asList(newbids));
                 if(bidsList != null && bidsList.size()>0 && !bidsList.get(0).equals("")){
@@ -338,9 +338,9 @@ public class BookingFragment extends BaseFragment{
                         } else {
                             BookingInfo bookingInfo = activeBookings.get(key);
                             // Only status 1 and 2 are counted or shown. An empty pickup time means
-                            // an instant booking, so getPickupTime must not be null.
-                            if (bookingInfo.getStatus() == 2 || bookingInfo.getStatus() == 1) {
-                                if(bookingInfo.getPickupTime().equals("")){//INSTANT BOOKING
+                            // an instant booking, so getRemark must not be null.
+                            if (bookingInfo.getPassengerCount() == 2 || bookingInfo.getPassengerCount() == 1) {
+                                if(bookingInfo.getRemark().equals("")){//INSTANT BOOKING
                                     totalInstantBooking=totalInstantBooking+1;
                                 }else{//ADVANCE BOOKING
                                     totalAdvanceBooking=totalAdvanceBooking+1;
@@ -355,25 +355,25 @@ public class BookingFragment extends BaseFragment{
                                 } else {
                                     earliestPickTime = 0;
                                     earliestArrivalTime = 0;
-                                    if (earliestBooking.getPickupTime().equals("")) {//INSTANT BOOKING
+                                    if (earliestBooking.getRemark().equals("")) {//INSTANT BOOKING
                                         try {
-                                            earliestPickTime = s.parse(earliestBooking.getBookingTime()).getTime();
+                                            earliestPickTime = s.parse(earliestBooking.getBookingType()).getTime();
                                         } catch (Exception e) {
                                         }
                                     } else {//ADVANCE BOOKING --> USE PICK UP TIME
                                         try {
-                                            earliestPickTime = s.parse(earliestBooking.getPickupTime()).getTime();
+                                            earliestPickTime = s.parse(earliestBooking.getRemark()).getTime();
                                         } catch (Exception e) {
                                         }
                                     }
-                                    if (bookingInfo.getPickupTime().equals("")) {//INSTANT BOOKING
+                                    if (bookingInfo.getRemark().equals("")) {//INSTANT BOOKING
                                         try {
-                                            earliestArrivalTime = s.parse(bookingInfo.getBookingTime()).getTime();
+                                            earliestArrivalTime = s.parse(bookingInfo.getBookingType()).getTime();
                                         } catch (Exception e) {
                                         }
                                     } else {//ADVANCE BOOKING --> USE PICK UP TIME
                                         try {
-                                            earliestArrivalTime = s.parse(bookingInfo.getPickupTime()).getTime();
+                                            earliestArrivalTime = s.parse(bookingInfo.getRemark()).getTime();
                                         } catch (Exception e) {
                                         }
                                     }
@@ -396,8 +396,8 @@ public class BookingFragment extends BaseFragment{
                     for(int i=0;i<bidKeys.size();i++) {
                         String key = (String) bidKeys.get(i);
                         BookingInfo bookingInfo = activeBookings.get(key);
-                        if (bookingInfo.getStatus() == 2 || bookingInfo.getStatus() == 1) {
-                            if(bookingInfo.getPickupTime().equals("")){//INSTANT BOOKING
+                        if (bookingInfo.getPassengerCount() == 2 || bookingInfo.getPassengerCount() == 1) {
+                            if(bookingInfo.getRemark().equals("")){//INSTANT BOOKING
                                 totalInstantBooking=totalInstantBooking+1;
                             }else{//ADVANCE BOOKING
                                 totalAdvanceBooking=totalAdvanceBooking+1;
@@ -407,22 +407,22 @@ public class BookingFragment extends BaseFragment{
                             } else {
                                 earliestPickTime = 0;
                                 earliestArrivalTime = 0;
-                                if(earliestBooking.getPickupTime().equals("")){//INSTANT BOOKING
+                                if(earliestBooking.getRemark().equals("")){//INSTANT BOOKING
                                     try {
-                                        earliestPickTime = s.parse(earliestBooking.getBookingTime()).getTime();
+                                        earliestPickTime = s.parse(earliestBooking.getBookingType()).getTime();
                                     } catch (Exception e) { }
                                 }else{//ADVANCE BOOKING --> USE PICK UP TIME
                                     try {
-                                        earliestPickTime = s.parse(earliestBooking.getPickupTime()).getTime();
+                                        earliestPickTime = s.parse(earliestBooking.getRemark()).getTime();
                                     }catch (Exception e) {}
                                 }
-                                if(bookingInfo.getPickupTime().equals("")){//INSTANT BOOKING
+                                if(bookingInfo.getRemark().equals("")){//INSTANT BOOKING
                                     try {
-                                        earliestArrivalTime = s.parse(bookingInfo.getBookingTime()).getTime();
+                                        earliestArrivalTime = s.parse(bookingInfo.getBookingType()).getTime();
                                     } catch (Exception e) { }
                                 }else{//ADVANCE BOOKING --> USE PICK UP TIME
                                     try {
-                                        earliestArrivalTime = s.parse(bookingInfo.getPickupTime()).getTime();
+                                        earliestArrivalTime = s.parse(bookingInfo.getRemark()).getTime();
                                     }catch (Exception e) {}
                                 }
                                 if (earliestArrivalTime < earliestPickTime) {
@@ -456,7 +456,7 @@ public class BookingFragment extends BaseFragment{
             if(response!=null){
                 // Every reward response replays the reward shake sequence.
                 playLoadingAnimation();
-                String showRewardFlag = SharePreferenceData.getValue(context, "SHOW_REWARD");
+                String showRewardFlag = SharePreferenceData.getPreference(context, "SHOW_REWARD");
                 if(response instanceof StatusInfo){
                     StatusInfo status = (StatusInfo)response;
                     // Codes "5" and "2" show the sign-up card. "6", "1" and every other code hide
@@ -464,45 +464,45 @@ public class BookingFragment extends BaseFragment{
                     if(status.getStatusCode().equals("5") || status.getStatusCode().equals("2")){
                         pointRewardLayout.setVisibility(View.GONE);
                         signupRewardLayout.setVisibility(View.VISIBLE);
-                        setProgressVisible(getSettings().isCabRewardEnabled());
+                        setProgressVisible(getSettings().isRewardEnabled());
                         // The intro dialog shows only while the intro is unseen, there is no
                         // reward profile, SHOW_REWARD is "true" and NO_SHOW_REWARD is "false".
                         // SHOW_REWARD is then set to "false", so later responses skip the dialog
                         // until it is set back. Both stored values must be non-null for equals.
                         if(!SharePreferenceData.isRewardIntroSeen(context)){
                             if(getSettings().getRewardProfile() == null){
-                                if(showRewardFlag.equals("true") && SharePreferenceData.getValue(context, "NO_SHOW_REWARD").equals("false")){
+                                if(showRewardFlag.equals("true") && SharePreferenceData.getPreference(context, "NO_SHOW_REWARD").equals("false")){
                                     DialogIntroCabReward dlogFlat = new DialogIntroCabReward(context,this, true, Constants.REQ_INTRO_CAB_REWARD);
                                     dlogFlat.show();
                                 }
                                 // A "true" NO_SHOW_REWARD suppresses a single showing and is
                                 // cleared here.
-                                if(SharePreferenceData.getValue(context, "NO_SHOW_REWARD").equals("true")){
-                                    SharePreferenceData.setValue(context, "NO_SHOW_REWARD", "false");
+                                if(SharePreferenceData.getPreference(context, "NO_SHOW_REWARD").equals("true")){
+                                    SharePreferenceData.setPreference(context, "NO_SHOW_REWARD", "false");
                                 }
-                                SharePreferenceData.setValue(context, "SHOW_REWARD", "false");
+                                SharePreferenceData.setPreference(context, "SHOW_REWARD", "false");
                             }
                         }
                     }else if(status.getStatusCode().equals("6") || status.getStatusCode().equals("1")){
                         pointRewardLayout.setVisibility(View.GONE);
                         signupRewardLayout.setVisibility(View.GONE);
-                        if(getSettings().isCabRewardEnabled()){
+                        if(getSettings().isRewardEnabled()){
 
                         }
                         setProgressVisible(false);
                     }else{
                         pointRewardLayout.setVisibility(View.GONE);
                         signupRewardLayout.setVisibility(View.GONE);
-                        if(getSettings().isCabRewardEnabled()){
+                        if(getSettings().isRewardEnabled()){
                         }
                         setProgressVisible(false);
                     }
                 }else{
-                    setProgressVisible(getSettings().isCabRewardEnabled());
+                    setProgressVisible(getSettings().isRewardEnabled());
                     // Any response that is not a StatusInfo is cast to CabReward. Another type
                     // throws ClassCastException.
                     CabReward reward = (CabReward)response;
-                    if(reward.getStatus() == 0){
+                    if(reward.getRewardId() == 0){
                         pointRewardLayout.setVisibility(View.VISIBLE);
                         signupRewardLayout.setVisibility(View.GONE);
                         String point = String.valueOf(reward.getPoints());
@@ -520,14 +520,14 @@ public class BookingFragment extends BaseFragment{
                         cabPointLabel.setText(point);
                         if(!SharePreferenceData.isRewardIntroSeen(context)){
                             if(getSettings().getRewardProfile() == null){
-                                if(showRewardFlag.equals("true") && SharePreferenceData.getValue(context, "NO_SHOW_REWARD").equals("false")){
+                                if(showRewardFlag.equals("true") && SharePreferenceData.getPreference(context, "NO_SHOW_REWARD").equals("false")){
                                     DialogIntroCabReward dlogFlat = new DialogIntroCabReward(context,this, false, Constants.REQ_INTRO_CAB_REWARD);
                                     dlogFlat.show();
                                 }
-                                if(SharePreferenceData.getValue(context, "NO_SHOW_REWARD").equals("true")){
-                                    SharePreferenceData.setValue(context, "NO_SHOW_REWARD", "false");
+                                if(SharePreferenceData.getPreference(context, "NO_SHOW_REWARD").equals("true")){
+                                    SharePreferenceData.setPreference(context, "NO_SHOW_REWARD", "false");
                                 }
-                                SharePreferenceData.setValue(context, "SHOW_REWARD", "false");
+                                SharePreferenceData.setPreference(context, "SHOW_REWARD", "false");
                             }
                         }
                     }
@@ -536,7 +536,7 @@ public class BookingFragment extends BaseFragment{
                 // A null reward response hides both cards and the progress.
                 pointRewardLayout.setVisibility(View.GONE);
                 signupRewardLayout.setVisibility(View.GONE);
-                if(getSettings().isCabRewardEnabled()){
+                if(getSettings().isRewardEnabled()){
                 }
                 setProgressVisible(false);
             }
@@ -545,7 +545,7 @@ public class BookingFragment extends BaseFragment{
     @Override
     public void onPopupResult(Object response, int requestCode, int resultCode,View v) {
         if(requestCode==Constants.REQ_REFRESH_CAB_REWARD){
-            if(getSettings().isCabRewardEnabled()){
+            if(getSettings().isRewardEnabled()){
                 if(Utility.isNetworkAvailable(context)){
                     refreshCabReward();
                 }else{
@@ -555,7 +555,7 @@ public class BookingFragment extends BaseFragment{
         }else if(requestCode==Constants.REQ_INTRO_CAB_REWARD){
             playLoadingAnimation();
         }else if(requestCode==Constants.REQ_FLAT_FARE){
-            if(getSettings().isCabRewardEnabled()){
+            if(getSettings().isRewardEnabled()){
                 if(Utility.isNetworkAvailable(context)){
                     refreshCabReward();
                 }else{
@@ -570,20 +570,20 @@ public class BookingFragment extends BaseFragment{
     /**
      * Sends the cab reward request, whose result goes to jsonCallback. The stored mobile is three
      * space-separated parts and the second is sent. The country code comes from
-     * ComfortMainActivity.countryCodes[0], not from the stored first part.
+     * ComfortMainActivity.phoneParts[0] (set at start-up and on a switch), not from words[0].
      */
     Runnable cabRewardRunnable = new Runnable(){
         @Override
         public void run() {
             List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-            String phone = SharePreferenceData.getMobileNumber(context);
+            String phone = SharePreferenceData.getMobileNo02(context);
             String[] words = phone.split(" ");
             // Any stored number that is not exactly three parts shows a dialog instead of sending
             // a request.
             if(words.length == 3){
-                nameValuePair.add(new BasicNameValuePair("countrycode", ComfortMainActivity.countryCodes[0]));
+                nameValuePair.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 nameValuePair.add(new BasicNameValuePair("mobile", words[1]));
-                nameValuePair.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(context)));
+                nameValuePair.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
                 // The task is kept in cabRewardTask so refreshCabReward can cancel it.
                 cabRewardTask = new DownloadPostAsyncTask(context, nameValuePair, APIConstants.CAB_REWARD_URL, jsonCallback, APIConstants.REQ_CAB_REWARD,false);
             }else{
@@ -600,7 +600,7 @@ public class BookingFragment extends BaseFragment{
      */
     public void loadBookings(){
         List<NameValuePair> nameValuePair1 = new ArrayList<NameValuePair>();
-        String phone1 = SharePreferenceData.getMobileNumber(context);
+        String phone1 = SharePreferenceData.getMobileNo02(context);
         String[] words1 = phone1.split(" ");
         String countryCode="";
         String mobile="";
@@ -608,7 +608,7 @@ public class BookingFragment extends BaseFragment{
             countryCode="&countrycode="+words1[0];
             mobile="&mobile="+words1[1];
         }
-        final String url = APIConstants.NOTIFICATION_COUNT_URL+"?deviceUDID="+Utility.getDeviceUdid(context)+countryCode+mobile;
+        final String url = APIConstants.NOTIFICATION_COUNT_URL+"?deviceUDID="+Utility.getDeviceId(context)+countryCode+mobile;
         new DownloadAsyncTask(context,url,APIConstants.REQ_NOTIFICATION_COUNT,this,false);
     }
 
@@ -669,7 +669,7 @@ public class BookingFragment extends BaseFragment{
         if(lastAddress != null){
             lastDropOffArrow.setVisibility(View.VISIBLE);
             dropoffAddressLayout.setBackgroundResource(2130837695);
-            lastDropOffLabel.setText(lastAddress.getAddressText());
+            lastDropOffLabel.setText(lastAddress.getUnitNumber());
             dropoffAddressLayout.setOnClickListener(this);
         }else{
             dropoffAddressLayout.setBackgroundColor(context.getResources().getColor(2131558543));
@@ -686,12 +686,12 @@ public class BookingFragment extends BaseFragment{
         if(!Utility.isNotificationEnabled(context, getSettings().getNotificationSetting())){
             showNotification = false;
             Calendar calendar = Calendar.getInstance();
-            SharePreferenceData.setLastNotificationTime(context, calendar.getTimeInMillis());
+            SharePreferenceData.setNewsNoti(context, calendar.getTimeInMillis());
         }else{
-            if(SharePreferenceData.getLastNotificationTime(context) == 0){
+            if(SharePreferenceData.getNewsNoti(context) == 0){
                 showNotification = false;
                 Calendar calendar = Calendar.getInstance();
-                SharePreferenceData.setLastNotificationTime(context, calendar.getTimeInMillis());
+                SharePreferenceData.setNewsNoti(context, calendar.getTimeInMillis());
             }else{
                 loadBookings();
                 showNotification = true;
@@ -770,13 +770,13 @@ public class BookingFragment extends BaseFragment{
             statusTask = null;
         }
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
-        String phone = SharePreferenceData.getMobileNumber(context);
+        String phone = SharePreferenceData.getMobileNo02(context);
         String[] words = phone.split(" ");
         if(words.length == 3){
-            nameValuePair.add(new BasicNameValuePair("countrycode", ComfortMainActivity.countryCodes[0]));
+            nameValuePair.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
             nameValuePair.add(new BasicNameValuePair("mobile", words[1]));
             updateHeader("Request job status");
-            nameValuePair.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(context)));
+            nameValuePair.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
             statusTask = new DownloadPostAsyncTask(context, nameValuePair, APIConstants.JOB_STATUS_URL, this, APIConstants.REQ_JOB_STATUS,false);
         }else{
             DialogOK dlog = new DialogOK(context, "","No Phone Number is added");
@@ -917,7 +917,7 @@ public class BookingFragment extends BaseFragment{
         }else{
             greetingLabel.setText("Good Evening");
         }
-        nameLabel.setText(SharePreferenceData.getFirstName(context)+" "+SharePreferenceData.getLastName(context));
+        nameLabel.setText(SharePreferenceData.getTitle(context)+" "+SharePreferenceData.getUserName(context));
         updateGreetingBackground();
         loadFavourites();
         updateRewardState();
@@ -925,7 +925,7 @@ public class BookingFragment extends BaseFragment{
         startStatusPolling();
         addIgnoredView(favouriteLayout);
         // The reward request is sent only when the feature is enabled and a network is available.
-        if(getSettings().isCabRewardEnabled() && Utility.isNetworkAvailable(context)){
+        if(getSettings().isRewardEnabled() && Utility.isNetworkAvailable(context)){
             refreshCabReward();
         }
 

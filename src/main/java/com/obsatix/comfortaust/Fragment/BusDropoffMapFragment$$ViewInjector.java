@@ -13,9 +13,9 @@ public class BusDropoffMapFragment$$ViewInjector<T extends BusDropoffMapFragment
    */
   @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.back_layout, "field 'backLayout'");
+    view = finder.findRequiredView(source, R.id.back_layout, "field 'backLayout'");
     target.backLayout = finder.castView(view, R.id.back_layout, "field 'backLayout'");
-    view = finder.a(source, R.id.base_screen, "field 'mainLayout'");
+    view = finder.findRequiredView(source, R.id.base_screen, "field 'mainLayout'");
     target.mainLayout = finder.castView(view, R.id.base_screen, "field 'mainLayout'");
   }
 

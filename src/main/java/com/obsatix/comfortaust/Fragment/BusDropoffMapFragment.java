@@ -161,12 +161,12 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
                     goBack();
                 } else {
                     for(BusStop stop : stops) {
-                        stop.setSelected(false);
+                        stop.setActive(false);
                     }
                     if(selectedStopId != 0) {
                         goBack();
                     } else {
-                        getChildFragmentManager().a().setCustomAnimations(R.anim.slide_down, R.anim.slide_down).a(thisFragment).a();
+                        getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_down, R.anim.slide_down).remove(thisFragment).commit();
                     }
 
                 }
@@ -177,7 +177,7 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
 
         stopList = (ListView) rootView.findViewById(R.id.stop_list);
         // mapFragment is only assigned here, which is why onResume calls this before loadMap.
-        mapFragment = (SupportMapFragment) getChildFragmentManager().a(R.id.pickup_map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.pickup_map);
         confirmButton.setOnClickListener(this);
     }
 
@@ -239,7 +239,7 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
                 builder.include(markerOptions.getPosition());
                 // A selected stop gets a second, drop-off pin at the same spot. This pin is what
                 // marks the current choice on the map.
-                if(stop.isSelected()) {
+                if(stop.isActive()) {
                     MarkerOptions startMarkerOptions = new MarkerOptions().position(new LatLng(stop.getLatitude(), stop.getLongitude()));
                     if (selectedMarker != null) {
                         selectedMarker.remove();
@@ -303,7 +303,7 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
         if(confirmButton.getId() == view.getId()) {
             BusStop selectedStop = null;
             for(BusStop stop : stops) {
-                if(stop.isSelected()) {
+                if(stop.isActive()) {
                     selectedStop = stop;
                     break;
                 }
@@ -313,12 +313,12 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
             } else {
                 if(addressMode) {
                     AddressLocation address = new AddressLocation();
-                    address.setName(selectedStop.getName());
+                    address.setName(selectedStop.getStopName());
                     address.setAddressType(AddressTypeEnum.BUS_STOP);
                     // The address carries its coordinates as strings, plus the stop id.
-                    address.setLatitude(String.valueOf(selectedStop.getLatitude()));
-                    address.setLongitude(String.valueOf(selectedStop.getLongitude()));
-                    address.setStopId(selectedStop.getStopId());
+                    address.setStreetNumber(String.valueOf(selectedStop.getLatitude()));
+                    address.setStreetName(String.valueOf(selectedStop.getLongitude()));
+                    address.setCity(selectedStop.getStopCode());
                     selectionCallback.onPopupResult(address, Constants.ADDRESS_REQUEST, 0, null);
 
                     goBack();
@@ -330,7 +330,7 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
                     goBack();
                 } else {
                     selectionCallback.onPopupResult(selectedStop, Constants.BUS_STOP_REQUEST, 0, null);
-                    getChildFragmentManager().a().setCustomAnimations(R.anim.slide_down, R.anim.slide_down).a(thisFragment).a();
+                    getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_down, R.anim.slide_down).remove(thisFragment).commit();
                 }
             }
 
@@ -369,7 +369,7 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
             readArguments();
             // Choosing OK comes back as GPS_SETTINGS_REQUEST in onPopupResult, which opens the
             // location settings.
-            if(!Utility.isGpsEnabled(context)) {
+            if(!Utility.isLocationEnabled(context)) {
                 new DialogOKCancel(context, "Please turn on  GPS to get your current location", this, Constants.GPS_SETTINGS_REQUEST).show();
             }
             onHeaderSet("Find Locations");
@@ -399,9 +399,9 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
 
         // Looks up the fragment held under bus_map in the activity's manager and removes it before
         // this view is torn down.
-        Fragment fragment = (getActivity().e().a(R.id.bus_map));
+        Fragment fragment = (getActivity().getSupportFragmentManager().findFragmentById(R.id.bus_map));
         if(fragment != null) {
-            getFragmentManager().a().a(fragment).a();
+            getFragmentManager().beginTransaction().remove(fragment).commit();
         }
         super.onDestroyView();
     }
@@ -423,9 +423,9 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
         for(BusStop stop : stops) {
             if (position.latitude == stop.getLatitude() && position.longitude == stop.getLongitude()) {
                 for(BusStop itr : stops) {
-                    itr.setSelected(false);
+                    itr.setActive(false);
                 }
-                stop.setSelected(true);
+                stop.setActive(true);
                 stopAdapter.notifyDataSetChanged();
                 MarkerOptions startMarkerOptions = new MarkerOptions().position(new LatLng(stop.getLatitude(),stop.getLongitude()));
                 if (selectedMarker != null) {

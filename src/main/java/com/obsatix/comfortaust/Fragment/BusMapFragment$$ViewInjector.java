@@ -14,9 +14,9 @@ import com.obsatix.comfortaust.R;
 public class BusMapFragment$$ViewInjector<T extends BusMapFragment> implements ButterKnife.Injector<T> {
    @Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.castView((View) finder.a(source, R.id.backlayout, "field 'backLayout'"), R.id.backlayout, "field 'backLayout'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.backlayout, "field 'backLayout'"), R.id.backlayout, "field 'backLayout'");
     target.backLayout = (RelativeLayout) view;
-    view = finder.castView((View) finder.a(source, 2131624078, "field 'mainLayout'"), 2131624078, "field 'mainLayout'");
+    view = finder.castView((View) finder.findRequiredView(source, 2131624078, "field 'mainLayout'"), 2131624078, "field 'mainLayout'");
     target.mainLayout = (RelativeLayout) view;
   }
 

@@ -161,7 +161,7 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 		});
 
 		mapFragment = ((SupportMapFragment) getChildFragmentManager()
-				.a(R.id.map));
+				.findFragmentById(R.id.map));
 		// Confirm is enabled only when both stops are set. Every selection path below repeats this
 		// rule.
 		if (pickupStop == null || dropoffStop == null) {
@@ -217,8 +217,8 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 				// popupCallback is this fragment, so the list screen reports back through
 				// onPopupResult.
 				BusPickupMapFragment busPickupMapFragment = new BusPickupMapFragment(popupCallback, filteredStop);
-				getChildFragmentManager().a().a(R.anim.fragment_enter, R.anim.fragment_exit).a(R.id.container, busPickupMapFragment)
-						.a("busPickup").a();
+				getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit).add(R.id.container, busPickupMapFragment)
+						.addToBackStack("busPickup").commit();
 			}
 		});
 
@@ -246,8 +246,8 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 				}
 
 				BusDropoffMapFragment busDropoffMapFragment = new BusDropoffMapFragment(popupCallback, filteredStop);
-				getChildFragmentManager().a().a(R.anim.fragment_enter, R.anim.fragment_exit).a(R.id.container, busDropoffMapFragment)
-						.a("busDropoff").a();
+				getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit).add(R.id.container, busDropoffMapFragment)
+						.addToBackStack("busDropoff").commit();
 			}
 		});
 	}
@@ -568,7 +568,7 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 
 			// Choosing OK returns LOCATION_SETTINGS to onPopupResult, which opens the system
 			// location settings.
-			if (!Utility.isGpsEnabled(context)) {
+			if (!Utility.isLocationEnabled(context)) {
 				DialogOKCancel dialogOKCancel = new DialogOKCancel(context,
 						"Please turn on  GPS to get your current location",
 						this, Constants.LOCATION_SETTINGS);
@@ -597,10 +597,10 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 	public void onDestroyView() {
 
 		// Remove the map fragment hosted by the activity
-		Fragment fragment = getActivity().e().a(2131624567);
+		Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(2131624567);
 
 		if (fragment != null) {
-			getFragmentManager().a().a(fragment).a();
+			getFragmentManager().beginTransaction().remove(fragment).commit();
 		}
 
 		super.onDestroyView();

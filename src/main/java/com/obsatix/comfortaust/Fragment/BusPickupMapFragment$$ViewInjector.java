@@ -13,8 +13,8 @@ import com.obsatix.comfortaust.R;
 public class BusPickupMapFragment$$ViewInjector<T extends BusPickupMapFragment> implements ButterKnife.Injector<T> {
 	@Override
 	public void inject(ButterKnife.Finder finder, T target, Object source) {
-		target.backLayout=((RelativeLayout)finder.castView((View)finder.a(source,R.id.layoutCover,"field 'backLayout'"),R.id.layoutCover,"field 'backLayout'"));
-		target.mainLayout=((RelativeLayout)finder.castView((View)finder.a(source, R.id.mainLayout,"field 'mainLayout'"),R.id.mainLayout,"field 'mainLayout'"));
+		target.backLayout=((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.layoutCover,"field 'backLayout'"),R.id.layoutCover,"field 'backLayout'"));
+		target.mainLayout=((RelativeLayout)finder.castView((View)finder.findRequiredView(source, R.id.mainLayout,"field 'mainLayout'"),R.id.mainLayout,"field 'mainLayout'"));
 	}
 
 	@Override

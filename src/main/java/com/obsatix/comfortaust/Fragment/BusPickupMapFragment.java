@@ -162,15 +162,15 @@ public class BusPickupMapFragment extends BaseFragment implements
 					// again.
 					for (BusStop b:stops)
 						b.setActive(false);
-					getChildFragmentManager().a().a(2130968582, 2130968582)
-						.a(selfFragment).a();
+					getChildFragmentManager().beginTransaction().setCustomAnimations(2130968582, 2130968582)
+						.remove(selfFragment).commit();
 				}
 			}
 		});
 		selectLabel=(TextView) rootView.findViewById(R.id.lblSelect);
 		listView=(ListView) rootView.findViewById(R.id.listStops);
 		// updateMap calls getMapAsync on this, so this lookup must run before updateMap.
-		mapFragment = (SupportMapFragment) getChildFragmentManager().a(2131624569);
+		mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(2131624569);
 		selectLabel.setOnClickListener(this);
 	}
 
@@ -299,8 +299,8 @@ public class BusPickupMapFragment extends BaseFragment implements
 			}
 			else {
 				callback.onPopupResult(selectedStop, Constants.BUS_STOP_SELECTED, 0, null);
-				getChildFragmentManager().a().a(2130968582, 2130968582)
-					.a(selfFragment).a();
+				getChildFragmentManager().beginTransaction().setCustomAnimations(2130968582, 2130968582)
+					.remove(selfFragment).commit();
 			}
 		}
 	}
@@ -313,7 +313,7 @@ public class BusPickupMapFragment extends BaseFragment implements
 		// These self-references are what the adapter, the dialogs and getMapAsync call back into.
 		selfFragment=this ;
 		popupCallback=this;
-		imageLoader = ImageLoader.a();
+		imageLoader = ImageLoader.getInstance();
 		uiHandler = new Handler();
 		jsonCallback = this;
 		mapReadyCallback = this;
@@ -335,7 +335,7 @@ public class BusPickupMapFragment extends BaseFragment implements
 			uiHandler = new Handler();
 			readArguments();
 			// The dialog answers through onPopupResult with LOCATION_SETTINGS_REQUEST.
-			if (!Utility.isGpsEnabled(context)) {
+			if (!Utility.isLocationEnabled(context)) {
 				new DialogOKCancel(context, "Please turn on  GPS to get your current location", this, Constants.LOCATION_SETTINGS_REQUEST).show();
 			}
 
@@ -363,9 +363,9 @@ public class BusPickupMapFragment extends BaseFragment implements
 	public void onDestroyView() {
 		// Removes the fragment with this ID from the activity's manager before the view hierarchy
 		// is torn down.
-		Fragment fragment = (getActivity().e().a(2131624567));
+		Fragment fragment = (getActivity().getSupportFragmentManager().findFragmentById(2131624567));
 		if (fragment != null) {
-			getFragmentManager().a().a(fragment).a();
+			getFragmentManager().beginTransaction().remove(fragment).commit();
 		}
 		super.onDestroyView();
 	}

@@ -20,95 +20,95 @@ import com.obsatix.comfortaust.R;
 public class CreateNewBookingFragment$$ViewInjector<T extends CreateNewBookingFragment> implements ButterKnife.Injector<T> {
 	@Override
 	public void inject(ButterKnife.Finder finder, T target, Object source) {
-		// Several field names differ from their view IDs, such as pickupLabel to lblPickupAddress.
+		// Several field names differ from their view IDs, such as pickupLabel to pickupText.
 		// Renaming either side means changing both the ID and the string.
-		target.lblPickupAddress= ((TextView)finder.castView((View)finder.a(source,R.id.pickupLabel,"field 'lblPickupAddress'"),R.id.pickupLabel,"field 'lblPickupAddress'"));
-		target.lblDropOffAddress= ((TextView)finder.castView((View)finder.a(source,R.id.dropoffLabel,"field 'lblDropOffAddress'"),R.id.dropoffLabel,"field 'lblDropOffAddress'"));
-		target.fillPromoCodeLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.fillPromoCodeLayout,"field 'fillPromoCodeLayout'"),R.id.fillPromoCodeLayout,"field 'fillPromoCodeLayout'"));
-		target.promoCodeLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.promotionCodeLayout,"field 'promoCodeLayout'"),R.id.promotionCodeLayout,"field 'promoCodeLayout'"));
-		target.txtPickupPoint= ((EditText)finder.castView((View)finder.a(source,R.id.pickuppointTxt,"field 'txtPickupPoint'"),R.id.pickuppointTxt,"field 'txtPickupPoint'"));
-		target.txtPromoCode= ((EditText)finder.castView((View)finder.a(source,R.id.promotionCodeText,"field 'txtPromoCode'"),R.id.promotionCodeText,"field 'txtPromoCode'"));
-		target.lblPromoValue= ((TextView)finder.castView((View)finder.a(source,R.id.lblPromoValue,"field 'lblPromoValue'"),R.id.lblPromoValue,"field 'lblPromoValue'"));
-		target.advanceBookingLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.advanceBookingLayout,"field 'advanceBookingLayout'"),R.id.advanceBookingLayout,"field 'advanceBookingLayout'"));
-		// The ID spelled addvanceJobLayout is bound to advanceBookingValueLayout.
-		target.advanceBookingValueLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.addvanceJobLayout,"field 'advanceBookingValueLayout'"),R.id.addvanceJobLayout,"field 'advanceBookingValueLayout'"));
-		target.txtNote= ((EditText)finder.castView((View)finder.a(source,R.id.noteEdt,"field 'txtNote'"),R.id.noteEdt,"field 'txtNote'"));
-		target.lblAJTime= ((TextView)finder.castView((View)finder.a(source,R.id.advanceBookingText,"field 'lblAJTime'"),R.id.advanceBookingText,"field 'lblAJTime'"));
-		target.cancelAJLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.addvanceCancelLayout,"field 'cancelAJLayout'"),R.id.addvanceCancelLayout,"field 'cancelAJLayout'"));
-		target.cancelPromoLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.promotionCodeCancelLayout,"field 'cancelPromoLayout'"),R.id.promotionCodeCancelLayout,"field 'cancelPromoLayout'"));
-		target.lblNext= ((TextView)finder.castView((View)finder.a(source,R.id.nextBtn,"field 'lblNext'"),R.id.nextBtn,"field 'lblNext'"));
-		target.wpLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.waitPointLayout,"field 'wpLayout'"),R.id.waitPointLayout,"field 'wpLayout'"));
-		target.gpsLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.gpsLayout,"field 'gpsLayout'"),R.id.gpsLayout,"field 'gpsLayout'"));
-		target.loadingGPS= ((ImageView)finder.castView((View)finder.a(source,R.id.loadingGPS,"field 'loadingGPS'"),R.id.loadingGPS,"field 'loadingGPS'"));
-		target.mainBookingLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.mainBookingLayout,"field 'mainBookingLayout'"),R.id.mainBookingLayout,"field 'mainBookingLayout'"));
-		target.cashLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.cashbtnLayout,"field 'cashLayout'"),R.id.cashbtnLayout,"field 'cashLayout'"));
-		target.tepLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.tepbtnLayout,"field 'tepLayout'"),R.id.tepbtnLayout,"field 'tepLayout'"));
-		target.bgblurLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.bgblurLayout,"field 'bgblurLayout'"),R.id.bgblurLayout,"field 'bgblurLayout'"));
-		target.imgAFav= ((ImageView)finder.castView((View)finder.a(source,R.id.aIcon,"field 'imgAFav'"),R.id.aIcon,"field 'imgAFav'"));
-		target.imgBFav= ((ImageView)finder.castView((View)finder.a(source,R.id.bIcon,"field 'imgBFav'"),R.id.bIcon,"field 'imgBFav'"));
+		target.pickupText= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.pickupLabel,"field 'pickupText'"),R.id.pickupLabel,"field 'pickupText'"));
+		target.dropoffText= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.dropoffLabel,"field 'dropoffText'"),R.id.dropoffLabel,"field 'dropoffText'"));
+		target.promoInputLayout= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.fillPromoCodeLayout,"field 'promoInputLayout'"),R.id.fillPromoCodeLayout,"field 'promoInputLayout'"));
+		target.promoAppliedLayout= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.promotionCodeLayout,"field 'promoAppliedLayout'"),R.id.promotionCodeLayout,"field 'promoAppliedLayout'"));
+		target.pickupEdit= ((EditText)finder.castView((View)finder.findRequiredView(source,R.id.pickuppointTxt,"field 'pickupEdit'"),R.id.pickuppointTxt,"field 'pickupEdit'"));
+		target.promoEdit= ((EditText)finder.castView((View)finder.findRequiredView(source,R.id.promotionCodeText,"field 'promoEdit'"),R.id.promotionCodeText,"field 'promoEdit'"));
+		target.promoMessage= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.lblPromoValue,"field 'promoMessage'"),R.id.lblPromoValue,"field 'promoMessage'"));
+		target.asapLayout= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.advanceBookingLayout,"field 'asapLayout'"),R.id.advanceBookingLayout,"field 'asapLayout'"));
+		// The ID spelled addvanceJobLayout is bound to advanceLayout.
+		target.advanceLayout= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.addvanceJobLayout,"field 'advanceLayout'"),R.id.addvanceJobLayout,"field 'advanceLayout'"));
+		target.noteEdit= ((EditText)finder.castView((View)finder.findRequiredView(source,R.id.noteEdt,"field 'noteEdit'"),R.id.noteEdt,"field 'noteEdit'"));
+		target.advanceTimeText= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.advanceBookingText,"field 'advanceTimeText'"),R.id.advanceBookingText,"field 'advanceTimeText'"));
+		target.asapButton= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.addvanceCancelLayout,"field 'asapButton'"),R.id.addvanceCancelLayout,"field 'asapButton'"));
+		target.clearButton= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.promotionCodeCancelLayout,"field 'clearButton'"),R.id.promotionCodeCancelLayout,"field 'clearButton'"));
+		target.etaButton= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.nextBtn,"field 'etaButton'"),R.id.nextBtn,"field 'etaButton'"));
+		target.cardLayout= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.waitPointLayout,"field 'cardLayout'"),R.id.waitPointLayout,"field 'cardLayout'"));
+		target.loadingLayout= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.gpsLayout,"field 'loadingLayout'"),R.id.gpsLayout,"field 'loadingLayout'"));
+		target.loadingIcon= ((ImageView)finder.castView((View)finder.findRequiredView(source,R.id.loadingGPS,"field 'loadingIcon'"),R.id.loadingGPS,"field 'loadingIcon'"));
+		target.mapContainer= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.mainBookingLayout,"field 'mapContainer'"),R.id.mainBookingLayout,"field 'mapContainer'"));
+		target.cashLayout= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.cashbtnLayout,"field 'cashLayout'"),R.id.cashbtnLayout,"field 'cashLayout'"));
+		target.tepLayout= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.tepbtnLayout,"field 'tepLayout'"),R.id.tepbtnLayout,"field 'tepLayout'"));
+		target.blurOverlay= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.bgblurLayout,"field 'blurOverlay'"),R.id.bgblurLayout,"field 'blurOverlay'"));
+		target.pickupPickerIcon= ((ImageView)finder.castView((View)finder.findRequiredView(source,R.id.aIcon,"field 'pickupPickerIcon'"),R.id.aIcon,"field 'pickupPickerIcon'"));
+		target.busStopIcon= ((ImageView)finder.castView((View)finder.findRequiredView(source,R.id.bIcon,"field 'busStopIcon'"),R.id.bIcon,"field 'busStopIcon'"));
 		// The costLayout ID must be a ScrollView in the layout, since it is cast to one.
-		target.scrollview= ((ScrollView)finder.castView((View)finder.a(source,R.id.costLayout,"field 'scrollview'"),R.id.costLayout,"field 'scrollview'"));
-		target.fareRateLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.fareRateLayout,"field 'fareRateLayout'"),R.id.fareRateLayout,"field 'fareRateLayout'"));
-		// The fare views are bound crosswise by name: lblTypeCar to lblFareType and lblFareRate to
-		// lblFarePrice.
-		target.lblFareType= ((TextView)finder.castView((View)finder.a(source,R.id.lblTypeCar,"field 'lblFareType'"),R.id.lblTypeCar,"field 'lblFareType'"));
-		target.lblFarePrice= ((TextView)finder.castView((View)finder.a(source,R.id.lblFareRate,"field 'lblFarePrice'"),R.id.lblFareRate,"field 'lblFarePrice'"));
-		target.minusPax= ((TextView)finder.castView((View)finder.a(source,R.id.minusPax,"field 'minusPax'"),R.id.minusPax,"field 'minusPax'"));
-		target.numberOfPax= ((TextView)finder.castView((View)finder.a(source,R.id.numberOfPax,"field 'numberOfPax'"),R.id.numberOfPax,"field 'numberOfPax'"));
-		target.plusPax= ((TextView)finder.castView((View)finder.a(source,R.id.plusPax,"field 'plusPax'"),R.id.plusPax,"field 'plusPax'"));
-		target.lblTitleAdvanceBooking = ((TextView)finder.castView((View)finder.a(source,R.id.advanceBookingLabel,"field 'lblTitleAdvanceBooking'"),R.id.advanceBookingLabel,"field 'lblTitleAdvanceBooking'"));
-		target.menuLayout= ((RelativeLayout)finder.castView((View)finder.a(source,R.id.layoutMenu,"field 'menuLayout'"),R.id.layoutMenu,"field 'menuLayout'"));
+		target.scrollView= ((ScrollView)finder.castView((View)finder.findRequiredView(source,R.id.costLayout,"field 'scrollView'"),R.id.costLayout,"field 'scrollView'"));
+		target.pickupLatLngOnly= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.fareRateLayout,"field 'pickupLatLngOnly'"),R.id.fareRateLayout,"field 'pickupLatLngOnly'"));
+		// The fare views are bound crosswise by name: lblTypeCar to fareTypeLabel and lblFareRate to
+		// fareAmount.
+		target.fareTypeLabel= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.lblTypeCar,"field 'fareTypeLabel'"),R.id.lblTypeCar,"field 'fareTypeLabel'"));
+		target.fareAmount= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.lblFareRate,"field 'fareAmount'"),R.id.lblFareRate,"field 'fareAmount'"));
+		target.paxDecrease= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.minusPax,"field 'paxDecrease'"),R.id.minusPax,"field 'paxDecrease'"));
+		target.paxCount= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.numberOfPax,"field 'paxCount'"),R.id.numberOfPax,"field 'paxCount'"));
+		target.paxIncrease= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.plusPax,"field 'paxIncrease'"),R.id.plusPax,"field 'paxIncrease'"));
+		target.timeLabel = ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.advanceBookingLabel,"field 'timeLabel'"),R.id.advanceBookingLabel,"field 'timeLabel'"));
+		target.nowButton= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.layoutMenu,"field 'nowButton'"),R.id.layoutMenu,"field 'nowButton'"));
 
 		// wheelChair must be a LinearLayout, unlike the RelativeLayout bindings around it.
-		target.layoutWheelChair= ((LinearLayout)finder.castView((View)finder.a(source,R.id.wheelChair,"field 'layoutWheelChair'"),R.id.wheelChair,"field 'layoutWheelChair'"));
-		target.check1= ((CheckBox)finder.castView((View)finder.a(source,R.id.check1,"field 'check1'"),R.id.check1,"field 'check1'"));
-		target.imgWP= ((ImageView)finder.castView((View)finder.a(source,R.id.imgWP,"field 'imgWP'"),R.id.imgWP,"field 'imgWP'"));
-		target.lblWP= ((TextView)finder.castView((View)finder.a(source,R.id.lblWP,"field 'lblWP'"),R.id.lblWP,"field 'lblWP'"));
-		// The standard and concession fare labels come from IDs with the word order reversed.
-		target.lblStandardFare= ((TextView)finder.castView((View)finder.a(source,R.id.lblFareStandard,"field 'lblStandardFare'"),R.id.lblFareStandard,"field 'lblStandardFare'"));
-		target.lblConcessionFare= ((TextView)finder.castView((View)finder.a(source,R.id.lblFareConcession,"field 'lblConcessionFare'"),R.id.lblFareConcession,"field 'lblConcessionFare'"));
+		target.wheelchairRow= ((LinearLayout)finder.castView((View)finder.findRequiredView(source,R.id.wheelChair,"field 'wheelchairRow'"),R.id.wheelChair,"field 'wheelchairRow'"));
+		target.wheelchairCheck= ((CheckBox)finder.castView((View)finder.findRequiredView(source,R.id.check1,"field 'wheelchairCheck'"),R.id.check1,"field 'wheelchairCheck'"));
+		target.cardIcon= ((ImageView)finder.castView((View)finder.findRequiredView(source,R.id.imgWP,"field 'cardIcon'"),R.id.imgWP,"field 'cardIcon'"));
+		target.cardNumberText= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.lblWP,"field 'cardNumberText'"),R.id.lblWP,"field 'cardNumberText'"));
+		// The standard and concession fare labels are bound to cashOption and concessionOption.
+		target.cashOption= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.lblFareStandard,"field 'cashOption'"),R.id.lblFareStandard,"field 'cashOption'"));
+		target.concessionOption= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.lblFareConcession,"field 'concessionOption'"),R.id.lblFareConcession,"field 'concessionOption'"));
 
 	}
 
 	@Override
 	public void reset(T target) {
-		target.lblPickupAddress=null;
-		target.lblDropOffAddress=null;
-		target.fillPromoCodeLayout=null;
-		target.promoCodeLayout=null;
-		target.txtPickupPoint=null;
-		target.txtPromoCode=null;
-		target.lblPromoValue=null;
-		target.advanceBookingLayout=null;
-		target.advanceBookingValueLayout=null;
-		target.txtNote=null;
-		target.lblAJTime=null;
-		target.cancelAJLayout=null;
-		target.cancelPromoLayout=null;
-		target.lblNext=null;
-		target.wpLayout=null;
-		target.gpsLayout=null;
-		target.loadingGPS=null;
-		target.mainBookingLayout=null;
+		target.pickupText=null;
+		target.dropoffText=null;
+		target.promoInputLayout=null;
+		target.promoAppliedLayout=null;
+		target.pickupEdit=null;
+		target.promoEdit=null;
+		target.promoMessage=null;
+		target.asapLayout=null;
+		target.advanceLayout=null;
+		target.noteEdit=null;
+		target.advanceTimeText=null;
+		target.asapButton=null;
+		target.clearButton=null;
+		target.etaButton=null;
+		target.cardLayout=null;
+		target.loadingLayout=null;
+		target.loadingIcon=null;
+		target.mapContainer=null;
 		target.cashLayout=null;
 		target.tepLayout=null;
-		target.bgblurLayout=null;
-		target.imgAFav=null;
-		target.imgBFav=null;
-		target.scrollview=null;
-		target.fareRateLayout=null;
-		target.lblFareType=null;
-		target.lblFarePrice=null;
-		target.minusPax=null;
-		target.numberOfPax=null;
-		target.plusPax=null;
-		target.lblTitleAdvanceBooking = null;
-		target.menuLayout = null;
-		target.layoutWheelChair=null;
-		target.check1=null;
-		target.imgWP=null;
-		target.lblWP=null;
-		target.lblStandardFare=null;
-		target.lblConcessionFare=null;
+		target.blurOverlay=null;
+		target.pickupPickerIcon=null;
+		target.busStopIcon=null;
+		target.scrollView=null;
+		target.pickupLatLngOnly=null;
+		target.fareTypeLabel=null;
+		target.fareAmount=null;
+		target.paxDecrease=null;
+		target.paxCount=null;
+		target.paxIncrease=null;
+		target.timeLabel = null;
+		target.nowButton = null;
+		target.wheelchairRow=null;
+		target.wheelchairCheck=null;
+		target.cardIcon=null;
+		target.cardNumberText=null;
+		target.cashOption=null;
+		target.concessionOption=null;
 	}
 }

@@ -238,7 +238,7 @@ public class CreateNewBookingFragment extends BaseFragment {
             // An explicit ALLOW_NON_COMFORT string wins and is compared with TRUE
             // case-insensitively. Without it, the stored preference is used.
             if ((String) getArguments().get("ALLOW_NON_COMFORT") == null) {
-                allowNonComfort = SharePreferenceData.isAllowNonComfort(context);
+                allowNonComfort = SharePreferenceData.getAllowNoncomfort(context);
             } else {
                 allowNonComfort = ((String) getArguments().get("ALLOW_NON_COMFORT")).equalsIgnoreCase("TRUE");
             }
@@ -252,13 +252,13 @@ public class CreateNewBookingFragment extends BaseFragment {
                 }
             }
         } else {
-            allowNonComfort = SharePreferenceData.isAllowNonComfort(context) ;
+            allowNonComfort = SharePreferenceData.getAllowNoncomfort(context) ;
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        tracker = ((UILApplication) getActivity().getApplication()).getDefaultTracker();
+        tracker = ((UILApplication) getActivity().getApplication()).getTracker();
         tracker.setScreenName("New Booking");
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         setActivity(getActivity());
@@ -268,17 +268,17 @@ public class CreateNewBookingFragment extends BaseFragment {
         if (rootView == null) {
             jsonCallback = this;
             popupCallback = this;
-            taxiCarTypes = ComfortMainActivity.taxiCarTypes;
-            limoCarTypes = ComfortMainActivity.limoCarTypes;
+            taxiCarTypes = ComfortMainActivity.carTypes;
+            limoCarTypes = ComfortMainActivity.promoCarTypes;
             rootView = inflater.inflate(2130903095, null);
-            ButterKnife.bind(this, rootView);
+            ButterKnife.inject(this, rootView);
             // The handler must exist before readArguments runs, because readArguments may queue
             // address lookups on it.
             handler = new Handler();
             maxPaxLimit = Integer.parseInt(getSettings().getMaxPax());
-            setHeaderTitle("New Booking");
-            addHelpMessage("Tap new booking.");
-            addHelpMessage("New booking will appear.");
+            onHeaderSet("New Booking");
+            updateHeader("Tap new booking.");
+            updateHeader("New booking will appear.");
             // Arguments must be read before setupListeners, whose call to refreshBookingViews
             // renders the parsed addresses, promo code and advance time.
             readArguments();
@@ -420,13 +420,13 @@ public class CreateNewBookingFragment extends BaseFragment {
         if (advanceEnabled) {
             int beforeMins = 30;
             try {
-                beforeMins = Integer.parseInt(getSettings().getMinAdvanceMinutes());
+                beforeMins = Integer.parseInt(getSettings().getSupportUrl());
             } catch (Exception e) {
             }
 
             int maxAdvanceMins = 1440;
             try {
-                maxAdvanceMins = Integer.parseInt(getSettings().getMaxAdvanceMinutes());
+                maxAdvanceMins = Integer.parseInt(getSettings().getPrivacyUrl());
             } catch (Exception e) {
             }
             int hourFromSettings = maxAdvanceMins / 60;
@@ -467,18 +467,18 @@ public class CreateNewBookingFragment extends BaseFragment {
         Bundle extras = new Bundle();
         if (advanceEnabled) {
             BookingInfo info = new BookingInfo();
-            info.setPickupAddress(pickupAddress.getUnitNumber());
-            info.setPickupLat(pickupAddress.getStreetNumber());
-            info.setPickupLng(pickupAddress.getStreetName());
-            info.setDropoffAddress(dropoffAddress.getUnitNumber());
-            info.setDropoffLat(dropoffAddress.getStreetNumber());
-            info.setDropoffLng(dropoffAddress.getStreetName());
-            info.setAdvanceBookingDate(formatAdvanceTime());
-            info.setRefId(bookingRefId);
+            info.setPickupLat(pickupAddress.getUnitNumber());
+            info.setPickupLng(pickupAddress.getStreetNumber());
+            info.setDropoffLat(pickupAddress.getStreetName());
+            info.setRouteId(dropoffAddress.getUnitNumber());
+            info.setStatus(dropoffAddress.getStreetNumber());
+            info.setDriverId(dropoffAddress.getStreetName());
+            info.setRemark(formatAdvanceTime());
+            info.setPromoCode(bookingRefId);
             info.setBookingType(1);
 
             if (promoValid) {
-                info.setPromoCode(promoEdit.getText().toString());
+                info.setVehicleName(promoEdit.getText().toString());
             }
 
             extras.putSerializable("advanceBooking", info);
@@ -943,16 +943,16 @@ public class CreateNewBookingFragment extends BaseFragment {
             if (result != null) {
                 if (result instanceof StatusInfo) {
                     StatusInfo info = (StatusInfo) result;
-                    if (info.getStatus().equals("TRUE")) {
+                    if (info.getStatusCode().equals("TRUE")) {
                         promoAppliedLayout.setVisibility(View.VISIBLE);
                         promoInputLayout.setVisibility(View.GONE);
                         promoValid = true;
-                        promoMessage.setText(info.getMessage().trim());
+                        promoMessage.setText(info.getStatusMessage().trim());
                     } else {
                         promoMessage.setText("");
                         promoAppliedLayout.setVisibility(View.GONE);
                         promoInputLayout.setVisibility(View.VISIBLE);
-                        showError("", ((StatusInfo) result).getMessage());
+                        showError("", ((StatusInfo) result).getStatusMessage());
                         promoEdit.setText("");
                         promoEdit.setVisibility(View.VISIBLE);
                     }
@@ -970,18 +970,18 @@ public class CreateNewBookingFragment extends BaseFragment {
             if (result != null) {
                 if (result instanceof StatusInfo) {
                     StatusInfo info = (StatusInfo) result;
-                    if (info.getStatus().equals("TRUE")) {
+                    if (info.getStatusCode().equals("TRUE")) {
                         promoAppliedLayout.setVisibility(View.VISIBLE);
                         promoInputLayout.setVisibility(View.GONE);
                         promoValid = true;
-                        promoMessage.setText(info.getMessage().trim());
+                        promoMessage.setText(info.getStatusMessage().trim());
                         handler.removeCallbacks(submitBooking);
                         handler.post(submitBooking);
                     } else {
                         promoMessage.setText("");
                         promoAppliedLayout.setVisibility(View.GONE);
                         promoInputLayout.setVisibility(View.VISIBLE);
-                        showError("", ((StatusInfo) result).getMessage());
+                        showError("", ((StatusInfo) result).getStatusMessage());
                         promoEdit.setText("");
                         promoEdit.setVisibility(View.VISIBLE);
                     }
@@ -999,7 +999,7 @@ public class CreateNewBookingFragment extends BaseFragment {
             if (result != null) {
                 if (result instanceof StatusInfo) {
                     StatusInfo statusInfo = (StatusInfo) result;
-                    if (statusInfo != null && statusInfo.getMessage() != null && !statusInfo.getMessage().equals("")) {
+                    if (statusInfo != null && statusInfo.getStatusMessage() != null && !statusInfo.getStatusMessage().equals("")) {
 
                     }
                 } else {
@@ -1025,7 +1025,7 @@ public class CreateNewBookingFragment extends BaseFragment {
                                     if (dropoffAddress != null) {
                                         if (stop.getLatitude() == Double.parseDouble(dropoffAddress.getStreetNumber()) &&
                                                 stop.getLongitude() == Double.parseDouble(dropoffAddress.getStreetName())) {
-                                            stop.setSelected(true);
+                                            stop.setActive(true);
                                         }
                                     }
                                     eligibleStops.add(stop);
@@ -1083,7 +1083,7 @@ public class CreateNewBookingFragment extends BaseFragment {
             if (result != null) {
                 if (result instanceof StatusInfo) {
                     StatusInfo statusInfo = (StatusInfo) result;
-                    if (statusInfo != null && statusInfo.getMessage() != null && !statusInfo.getMessage().equals("")) {
+                    if (statusInfo != null && statusInfo.getStatusMessage() != null && !statusInfo.getStatusMessage().equals("")) {
                     }
                 } else {
                     // The nearest-pickup reply replaces whatever pickup was set.
@@ -1101,16 +1101,16 @@ public class CreateNewBookingFragment extends BaseFragment {
             if (result != null) {
                 if (result instanceof StatusInfo) {
                     StatusInfo statusInfo = (StatusInfo) result;
-                    if (statusInfo != null && statusInfo.getMessage() != null && !statusInfo.getMessage().equals("")) {
+                    if (statusInfo != null && statusInfo.getStatusMessage() != null && !statusInfo.getStatusMessage().equals("")) {
                         // A TRUE status opens the status screen only for advance bookings. An
                         // immediate booking is answered with a vehicle list, and choosing one
                         // (VEHICLE_OPTION) opens the status screen.
-                        if (statusInfo.getStatus().equals("TRUE")) {
+                        if (statusInfo.getStatusCode().equals("TRUE")) {
                             if (advanceEnabled) {
                                 openStatusScreen();
                             }
                         } else {
-                            DialogOK dialogOK = new DialogOK(context, "", statusInfo.getMessage());
+                            DialogOK dialogOK = new DialogOK(context, "", statusInfo.getStatusMessage());
                             dialogOK.show();
                         }
                     }
@@ -1124,8 +1124,8 @@ public class CreateNewBookingFragment extends BaseFragment {
             if (result != null) {
                 if (result instanceof StatusInfo) {
                     StatusInfo statusInfo = (StatusInfo) result;
-                    if (statusInfo != null && statusInfo.getMessage() != null && !statusInfo.getMessage().equals("")) {
-                        if (statusInfo.getStatus().equals("TRUE")) {
+                    if (statusInfo != null && statusInfo.getStatusMessage() != null && !statusInfo.getStatusMessage().equals("")) {
+                        if (statusInfo.getStatusCode().equals("TRUE")) {
                             // subRequestId 1 comes only from requestEtaTime, which is the booking
                             // path. A promo code that has been typed but not validated since its
                             // last edit is revalidated first, and that success posts
@@ -1157,7 +1157,7 @@ public class CreateNewBookingFragment extends BaseFragment {
                             hidePickupLatLng();
                             hideProgress();
 
-                            DialogOK dialogOK = new DialogOK(context, "", statusInfo.getMessage());
+                            DialogOK dialogOK = new DialogOK(context, "", statusInfo.getStatusMessage());
                             dialogOK.show();
                         }
                     }
@@ -1188,7 +1188,7 @@ public class CreateNewBookingFragment extends BaseFragment {
                 if (result instanceof StatusInfo) {
                     hideProgress();
                     StatusInfo statusInfo = (StatusInfo) result;
-                    if (statusInfo != null && statusInfo.getMessage() != null && !statusInfo.getMessage().equals("")) {
+                    if (statusInfo != null && statusInfo.getStatusMessage() != null && !statusInfo.getStatusMessage().equals("")) {
                     }
                 } else {
                     Hashtable<String, Object> returnedValues = (Hashtable<String, Object>) result;
@@ -1294,7 +1294,7 @@ public class CreateNewBookingFragment extends BaseFragment {
                     extras.putInt("ID", Constants.PICKUP_ADDRESS);
                     BusMapFragment busFragment = new BusMapFragment(popupCallback, busStops);
                     busFragment.setArguments(extras);
-                    busFragment.setSearchKey(busService.getServiceName());
+                    busFragment.setSearchKey(busService.getRouteName());
                     selectedBusService = busService;
                     openFragment((layerId != null ? layerId : "Booking"), busFragment, false, true);
                 } else if (o instanceof String) {
@@ -1366,7 +1366,7 @@ public class CreateNewBookingFragment extends BaseFragment {
                             if (dropoffAddress != null) {
                                 if (stop.getLatitude() == Double.parseDouble(dropoffAddress.getStreetNumber()) &&
                                         stop.getLongitude() == Double.parseDouble(dropoffAddress.getStreetName())) {
-                                    stop.setSelected(true);
+                                    stop.setActive(true);
                                 }
                             }
                             eligibleStops.add(stop);
@@ -1480,7 +1480,7 @@ public class CreateNewBookingFragment extends BaseFragment {
 
             int hourFromSettings = 1440;
             try {
-                hourFromSettings = Integer.parseInt(getSettings().getMaxAdvanceMinutes());
+                hourFromSettings = Integer.parseInt(getSettings().getPrivacyUrl());
             } catch (Exception e) {
             }
 
@@ -1549,21 +1549,21 @@ public class CreateNewBookingFragment extends BaseFragment {
                 // Coordinates are stored as String.valueOf(double), the same form later parsed
                 // back with Double.parseDouble.
                 pickupAddress = new AddressLocation();
-                pickupAddress.setUnitNumber(source.getName());
+                pickupAddress.setUnitNumber(source.getStopName());
                 pickupAddress.setAddressType(AddressTypeEnum.BUS_STOP);
                 pickupAddress.setStreetNumber(String.valueOf(source.getLatitude()));
                 pickupAddress.setStreetName(String.valueOf(source.getLongitude()));
-                pickupAddress.setCity(source.getReference());
-                pickupText.setText(source.getName() + " " + context.getString(R.string.pickup));
+                pickupAddress.setCity(source.getStopCode());
+                pickupText.setText(source.getStopName() + " " + context.getString(R.string.pickup));
                 stopLoadingAnimation();
 
                 dropoffAddress = new AddressLocation();
                 BusStop destination = busStops.get(1);
-                dropoffAddress.setUnitNumber(destination.getName());
+                dropoffAddress.setUnitNumber(destination.getStopName());
                 dropoffAddress.setAddressType(AddressTypeEnum.BUS_STOP);
                 dropoffAddress.setStreetNumber(String.valueOf(destination.getLatitude()));
                 dropoffAddress.setStreetName(String.valueOf(destination.getLongitude()));
-                dropoffAddress.setCity(destination.getReference());
+                dropoffAddress.setCity(destination.getStopCode());
 
                 highlightPickupText();
                 updateDestinationText();
@@ -1607,7 +1607,7 @@ public class CreateNewBookingFragment extends BaseFragment {
             cashLayout.setVisibility(View.GONE);
             cardLayout.setVisibility(View.VISIBLE);
             tepLayout.setVisibility(View.GONE);
-            CreditCardInfo info = SharePreferenceData.getCreditCard(context);
+            CreditCardInfo info = SharePreferenceData.getCardInfo(context);
             if (info.getHolderName().equalsIgnoreCase("VISA")) {
                 cardIcon.setImageResource(2130837710);
             } else {
@@ -1679,7 +1679,7 @@ public class CreateNewBookingFragment extends BaseFragment {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
             // The stored mobile must split into exactly three space-separated parts. The first
             // part is sent as the country code and the second as the number.
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", lastMobile[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -1698,7 +1698,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void run() {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", lastMobile[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -1942,7 +1942,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void run() {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -1962,7 +1962,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void run() {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -1999,7 +1999,7 @@ public class CreateNewBookingFragment extends BaseFragment {
                 list.add(new BasicNameValuePair("pickupPoint", pickupAddress.getCountry()));
                 list.add(new BasicNameValuePair("driverNote", noteEdit.getText().toString()));
                 list.add(new BasicNameValuePair("deviceType", "ANDROID"));
-                list.add(new BasicNameValuePair("notificationToken", SharePreferenceData.getNotificationToken(context)));
+                list.add(new BasicNameValuePair("notificationToken", SharePreferenceData.getDeviceId(context)));
                 list.add(new BasicNameValuePair("advancebooking", advanceEnabled ? "true" : "false"));
                 list.add(new BasicNameValuePair("advancebookingdate", advanceEnabled ? formatAdvanceTime() : ""));
                 list.add(new BasicNameValuePair("endingAddressreference", dropoffAddress.getCity()));
@@ -2015,7 +2015,7 @@ public class CreateNewBookingFragment extends BaseFragment {
                     list.add(new BasicNameValuePair("refId", Utility.buildDateTimeToken(context).trim()));
                 }
                 list.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context).trim()));
-                list.add(new BasicNameValuePair("name", SharePreferenceData.getFirstName(context) + " " + SharePreferenceData.getLastName(context)));
+                list.add(new BasicNameValuePair("name", SharePreferenceData.getTitle(context) + " " + SharePreferenceData.getUserName(context)));
                 // The code is sent only if it was validated after its last edit.
                 list.add(new BasicNameValuePair("promocode", promoValid ? promoEdit.getText().toString() : ""));
                 if (fareId != null) {
@@ -2036,8 +2036,8 @@ public class CreateNewBookingFragment extends BaseFragment {
 
                 // accountToken is sent only for card payments with a stored card; otherwise the
                 // value is empty.
-                if (paymentMethodType == 5 && SharePreferenceData.getCreditCard(getActivity()) != null) {
-                    list.add(new BasicNameValuePair("accountToken", SharePreferenceData.getCreditCard(getActivity()).getExpiry()));
+                if (paymentMethodType == 5 && SharePreferenceData.getCardInfo(getActivity()) != null) {
+                    list.add(new BasicNameValuePair("accountToken", SharePreferenceData.getCardInfo(getActivity()).getExpiry()));
                 } else {
                     list.add(new BasicNameValuePair("accountToken", ""));
                 }
@@ -2132,7 +2132,7 @@ public class CreateNewBookingFragment extends BaseFragment {
 
             int beforeMins = 30;
             try {
-                beforeMins = Integer.parseInt(getSettings().getMinAdvanceMinutes());
+                beforeMins = Integer.parseInt(getSettings().getSupportUrl());
             } catch (Exception e) {
             }
             int currentHour = advanceCalendar.get(Calendar.HOUR);
@@ -2230,7 +2230,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void run() {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -2270,7 +2270,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void run() {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -2294,7 +2294,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void run() {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", lastMobile[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -2325,7 +2325,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void run() {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -2345,7 +2345,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void run() {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -2364,7 +2364,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void run() {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -2384,7 +2384,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void run() {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -2403,7 +2403,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void run() {
             ArrayList<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-            String[] lastMobile = SharePreferenceData.getMobile(context).split(" ");
+            String[] lastMobile = SharePreferenceData.getMobileNo02(context).split(" ");
             if (lastMobile.length == 3) {
                 list.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 list.add(new BasicNameValuePair("mobile", lastMobile[1]));
@@ -2456,7 +2456,7 @@ public class CreateNewBookingFragment extends BaseFragment {
             promoInputLayout.setVisibility(View.VISIBLE);
             promoEdit.setText("");
             promoEdit.setVisibility(View.VISIBLE);
-            addHelpMessage("pc");
+            updateHeader("pc");
         } else if (etaButton.getId() == v.getId()) {
             tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Get ETA").build());
             validateAdvanceTime();
@@ -2586,8 +2586,8 @@ public class CreateNewBookingFragment extends BaseFragment {
 
                     paymentMethodType = 5;
 
-                    SharePreferenceData.setCreditCard(context, returnedObject.toString());
-                    SharePreferenceData.setPaymentMethod(context, "CARD");
+                    SharePreferenceData.setCardInfo(context, returnedObject.toString());
+                    SharePreferenceData.setLastPayment(context, "CARD");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -36,7 +36,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class FavouriteListFragment  extends BaseFragment{
 	 * only the device id is sent.
 	 */
 	public void loadAdvertisements() {
-		String mobile=SharePreferenceData.getPhoneNumber(context);
+		String mobile=SharePreferenceData.getMobileNo02(context);
 		String appendStr="";
 		String[] countrySplitArray=mobile.split(" ");
 		if(countrySplitArray.length==3){
@@ -91,7 +91,7 @@ public class FavouriteListFragment  extends BaseFragment{
 				appendStr+="&countrycode="+countrySplitArray[0]+"&mobile="+countrySplitArray[1];
 			}
 		}
-		String url = APIConstants.ADVERTISEMENT_URL + "?deviceUDID=" + Utility.getDeviceUDID(context) +appendStr;
+		String url = APIConstants.ADVERTISEMENT_URL + "?deviceUDID=" + Utility.getDeviceId(context) +appendStr;
 		new DownloadAsyncTask(context, url, APIConstants.REQUEST_ADVERTISEMENTS, this,
 				false);
 
@@ -154,7 +154,7 @@ public class FavouriteListFragment  extends BaseFragment{
 		@Override
 		public void run() {
 			showNextAdvertisement();
-			handler.postDelayed(bannerRotator, Utility.parseDelay(getSettings().getBannerInterval()));
+			handler.postDelayed(bannerRotator, Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
 		}
 	};
 
@@ -167,7 +167,7 @@ public class FavouriteListFragment  extends BaseFragment{
 			currentAdvertisement=advertisements.get(currentIndex);
 			imageLoader.displayImage(advertisements.get(currentIndex).getImageUrl(), bannerImage, displayOptions, new SimpleImageLoadingListener(){
 				@Override
-				public void onLoadingComplete(Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					// The banner stays hidden until an image has actually loaded.
 					if(loadedImage!=null){
 						bannerImage.setVisibility(View.VISIBLE);
@@ -188,11 +188,11 @@ public class FavouriteListFragment  extends BaseFragment{
 	 */
 	public void submitFavourite(String type,String urlId) {
 		ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(context)));
+		params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
 		params.add(new BasicNameValuePair("type", type));
 		params.add(new BasicNameValuePair("id", urlId));
 		params.add(new BasicNameValuePair("count", "1"));
-		String mobile=SharePreferenceData.getPhoneNumber(context);
+		String mobile=SharePreferenceData.getMobileNo02(context);
 		String[] countrySplitArray=mobile.split(" ");
 		if(countrySplitArray.length==3){
 			params.add(new BasicNameValuePair("countrycode", countrySplitArray[0]));
@@ -278,8 +278,8 @@ public class FavouriteListFragment  extends BaseFragment{
 		imageLoader=ImageLoader.getInstance();
 		handler=new Handler();
 		displayOptions = new DisplayImageOptions.Builder()
-				.a()
-				.b().build();
+				.cacheInMemory(true)
+				.cacheOnDisk(true).build();
 		setActivity((FragmentActivity) context);
 		// The inflated view is reused when the view is recreated. It must be detached from its old
 		// parent first, because Android will not add a view that already has a parent. Injection

@@ -14,19 +14,19 @@ import com.obsatix.comfortaust.R;
 public class HistoryProgressListViewFragment$$ViewInjector<T extends HistoryProgressListViewFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.list_history, "field 'listHistory'");
+    view = finder.findRequiredView(source, R.id.list_history, "field 'listHistory'");
     target.listHistory = finder.castView(view, R.id.list_history, "field 'listHistory'");
-    view = finder.a(source, R.id.lblNoRecord, "field 'lblNoRecord'");
+    view = finder.findRequiredView(source, R.id.lblNoRecord, "field 'lblNoRecord'");
     target.lblNoRecord = finder.castView(view, R.id.lblNoRecord, "field 'lblNoRecord'");
-    view = finder.a(source, R.id.first_survey_layout, "field 'firstSurveyLayout'");
+    view = finder.findRequiredView(source, R.id.first_survey_layout, "field 'firstSurveyLayout'");
     target.firstSurveyLayout = finder.castView(view, R.id.first_survey_layout, "field 'firstSurveyLayout'");
-    view = finder.a(source, R.id.bgLayout, "field 'bgLayout'");
+    view = finder.findRequiredView(source, R.id.bgLayout, "field 'bgLayout'");
     target.bgLayout = finder.castView(view, R.id.bgLayout, "field 'bgLayout'");
-    view = finder.a(source, R.id.bgblurLayout, "field 'bgblurLayout'");
+    view = finder.findRequiredView(source, R.id.bgblurLayout, "field 'bgblurLayout'");
     target.bgblurLayout = finder.castView(view, R.id.bgblurLayout, "field 'bgblurLayout'");
-    view = finder.a(source, R.id.imgBanner, "field 'imgBanner'");
+    view = finder.findRequiredView(source, R.id.imgBanner, "field 'imgBanner'");
     target.imgBanner = finder.castView(view, R.id.imgBanner, "field 'imgBanner'");
-    view = finder.a(source, R.id.menuLayout, "field 'menuLayout'");
+    view = finder.findRequiredView(source, R.id.menuLayout, "field 'menuLayout'");
     target.menuLayout = finder.castView(view, R.id.menuLayout, "field 'menuLayout'");
   }
 

@@ -42,7 +42,7 @@ import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -109,7 +109,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
         @Override
         public void run() {
             showNextAd();
-            handler.postDelayed(refreshRunnable, Utility.toRefreshInterval(getSettings().getAdRefreshInterval()));
+            handler.postDelayed(refreshRunnable, Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
         }
     };
 
@@ -128,7 +128,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
             loadHistoryFromDatabase();
         } else {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-            String phoneNo = SharePreferenceData.getPhoneNumber(context);
+            String phoneNo = SharePreferenceData.getMobileNo02(context);
 
             // The stored number is three space-separated fields: country code, mobile, then a
             // timestamp or the literal "nodate". Any other count of fields means no usable number.
@@ -140,7 +140,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
                 if (!parts[2].equals("nodate")) {
                     params.add(new BasicNameValuePair("timestamp", parts[2]));
                 }
-                params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(context)));
+                params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
 
                 // The reply arrives in onSuccess as HISTORY_REQUEST, because jsonCallback is this
                 // fragment.
@@ -172,21 +172,21 @@ public class HistoryProgressListViewFragment extends BaseFragment {
                 StatusInfo status = (StatusInfo) object;
                 // Only the exact string "TRUE" counts as success. An empty survey title then opens
                 // nothing.
-                if (status.getStatus().equals("TRUE")) {
-                    String title = status.getSurveyTitle();
+                if (status.getStatusCode().equals("TRUE")) {
+                    String title = status.getStatusDetail();
                     if (!title.equals("")) {
                         SurveyFragment surveyFragment = new SurveyFragment();
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("push", pushInfo);
                         bundle.putString("SURVEY_TITLE", title);
-                        bundle.putString("SURVEY_ID", status.getSurveyId());
+                        bundle.putString("SURVEY_ID", status.getExtraInfo());
                         surveyFragment.setArguments(bundle);
                         openFragment("History", surveyFragment, false, true);
                     }
                 } else {
                     // Tagged with SURVEY_STATUS_DIALOG so the dialog result comes back to this
                     // fragment.
-                    new DialogOK(context, "", status.getMessage(), Constants.SURVEY_STATUS_DIALOG, this).show();
+                    new DialogOK(context, "", status.getStatusMessage(), Constants.SURVEY_STATUS_DIALOG, this).show();
                 }
             }
         } else {
@@ -202,7 +202,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
 
         TextView tvHistoryMessageView = (TextView) rootView.findViewById(R.id.h_msg);
         // The count comes from settings, but the 30 days is fixed text.
-        tvHistoryMessageView.setText("History is only available for last " + getSettings().getHistoryLimit() + " bookings completed in the past 30 days");
+        tvHistoryMessageView.setText("History is only available for last " + getSettings().getContactUrl() + " bookings completed in the past 30 days");
         bgblurLayout = (RelativeLayout) rootView.findViewById(R.id.bgblurLayout);
         TextView tvAmount = (TextView) rootView.findViewById(R.id.tvAmount);
         TextView tvreward = (TextView) rootView.findViewById(R.id.tvrewardPoints);
@@ -258,7 +258,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
     public void updateBackground() {
         // Calendar.HOUR is 0-11, and AM_PM is 0 for AM and 1 for PM. 18:00 (6 PM) to 23:59, and
         // 00:00 to 04:59, give night. 05:00 to 17:59 gives day, e.g. 17:30 is HOUR 5 PM, so day.
-        Calendar cal = Calendar.getInstance(Utility.getTimeZone());
+        Calendar cal = Calendar.getInstance(Utility.getDefaultTimeZone());
         int hour = cal.get(Calendar.HOUR);
         int aMPM = cal.get(Calendar.AM_PM);
 
@@ -282,13 +282,13 @@ public class HistoryProgressListViewFragment extends BaseFragment {
      */
     public void reportAdEvent(String type, String id) {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(context)));
+        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
         params.add(new BasicNameValuePair("type", type));
         params.add(new BasicNameValuePair("id", id));
         // Each report counts exactly one event.
         params.add(new BasicNameValuePair("count", "1"));
 
-        String phoneNo = SharePreferenceData.getPhoneNumber(context);
+        String phoneNo = SharePreferenceData.getMobileNo02(context);
 
         String parts[] = phoneNo.split(" ");
         // Without a three-part number, nothing is sent and a dialog appears instead.
@@ -322,7 +322,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
             }
         };
         // Zero delay shows the first ad at once, then repeats at the refresh interval.
-        timer.schedule(refreshTask, 0, Utility.toRefreshInterval(getSettings().getAdRefreshInterval()));
+        timer.schedule(refreshTask, 0, Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
 
     }
 
@@ -347,7 +347,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
             currentAd = adList.get(adIndex);
             imageLoader.displayImage(adList.get(adIndex).getImageUrl(), imgBanner, imageOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void onLoadingComplete(Bitmap loadedImage) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     // The banner becomes visible only after a bitmap has loaded.
                     if (loadedImage != null) {
@@ -369,7 +369,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
      * Fetch list of ads
      */
     public void fetchAdList() {
-        String phoneNo = SharePreferenceData.getPhoneNumber(context);
+        String phoneNo = SharePreferenceData.getMobileNo02(context);
         final String parts[] = phoneNo.split(" ");
         String params = "";
 
@@ -378,7 +378,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
         if (parts.length == 3 && !parts[0].equals("") && !parts[1].equals("")) {
             params = "&countrycode=" + parts[0] + "&mobile=" + parts[1];
         }
-        String requestUrl = APIConstants.ADS_URL + "?deviceUDID=" + Utility.getDeviceUdid(context) + params;
+        String requestUrl = APIConstants.ADS_URL + "?deviceUDID=" + Utility.getDeviceId(context) + params;
         // The result comes back to this fragment as ADS_REQUEST.
         new DownloadAsyncTask(context, requestUrl, APIConstants.ADS_REQUEST, this, false);
     }
@@ -389,8 +389,8 @@ public class HistoryProgressListViewFragment extends BaseFragment {
     public void requestStatusCheck() {
 
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(context)));
-        String phoneNo = SharePreferenceData.getPhoneNumber(context);
+        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
+        String phoneNo = SharePreferenceData.getMobileNo02(context);
 
         String parts[] = phoneNo.split(" ");
         if (parts.length == 3) {
@@ -420,7 +420,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
         if (historyList != null && historyList.size() > 0) {
             ParserHelper parser = new ParserHelper();
             // The parser is given the history limit from settings.
-            tripList = parser.parseTripHistory(historyList, context,getSettings().getHistoryLimit());
+            tripList = parser.parseTripHistory(historyList, context,getSettings().getContactUrl());
 
         }
 
@@ -435,8 +435,8 @@ public class HistoryProgressListViewFragment extends BaseFragment {
                     // compares as equal.
                     int result = 0;
                     try {
-                        Long id1 = new Long(Utility.normalizeTripKey(trip1.getTripKey()));
-                        Long id2 = new Long(Utility.normalizeTripKey(trip2.getTripKey()));
+                        Long id1 = new Long(Utility.normalizeTripKey(trip1.getBookingDate()));
+                        Long id2 = new Long(Utility.normalizeTripKey(trip2.getBookingDate()));
                         result = id2.compareTo(id1);
                     } catch (Exception e) {
 
@@ -450,7 +450,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
                 historyAdapter.setTrips(tripList);
                 historyAdapter.notifyDataSetChanged();
             } else {
-                historyAdapter = new HistoryListWithoutCarAdapter(context, tripList, getSettings().getHistoryFlag().equals("true"), getSettings().getHistoryOption());
+                historyAdapter = new HistoryListWithoutCarAdapter(context, tripList, getSettings().getHistoryFlag().equals("true"), getSettings().getAppVersion());
                 listHistory.setAdapter(historyAdapter);
             }
 
@@ -462,7 +462,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
                 int i = 0;
                 TripInfo trip = null;
                 do {
-                    if (pushInfo.getTripId().equals(tripList.get(i).getTripId())) {
+                    if (pushInfo.getRefId().equals(tripList.get(i).getRefId())) {
                         isFound = true;
                         trip = tripList.get(i);
                     }
@@ -508,8 +508,8 @@ public class HistoryProgressListViewFragment extends BaseFragment {
         handler = new Handler();
 
         imageOptions = new DisplayImageOptions.Builder()
-                .a()
-                .b()
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
 
         // The root view is reused across onCreateView calls, so setup and argument handling run

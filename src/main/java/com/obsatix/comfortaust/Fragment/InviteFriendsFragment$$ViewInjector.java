@@ -14,11 +14,11 @@ import com.obsatix.comfortaust.R;
 public class InviteFriendsFragment$$ViewInjector<T extends InviteFriendsFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final Finder finder, final T target, Object source) {
     View view;
-    view = finder.a(source, R.id.tvPersonalReferralCode, "field 'tvPersonalReferralCode'");
+    view = finder.findRequiredView(source, R.id.tvPersonalReferralCode, "field 'tvPersonalReferralCode'");
     target.tvPersonalReferralCode = finder.castView(view, R.id.tvPersonalReferralCode, "field 'tvPersonalReferralCode'");
-    view = finder.a(source, R.id.tvShare, "field 'tvShare'");
+    view = finder.findRequiredView(source, R.id.tvShare, "field 'tvShare'");
     target.tvShare = finder.castView(view, R.id.tvShare, "field 'tvShare'");
-    view = finder.a(source, R.id.menuLayout, "field 'menuLayout'");
+    view = finder.findRequiredView(source, R.id.menuLayout, "field 'menuLayout'");
     target.menuLayout = finder.castView(view, R.id.menuLayout, "field 'menuLayout'");
   }
 

@@ -51,7 +51,7 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
 
     public void fetchReferralCode() {
         ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-        String phoneNo = SharePreferenceData.getPhoneNumber(context);
+        String phoneNo = SharePreferenceData.getMobileNo02(context);
 
         String parts[] = phoneNo.split(" ");
         // The request is sent even without a three-part number, carrying only the device fields.
@@ -59,7 +59,7 @@ public class InviteFriendsFragment extends BaseFragment implements View.OnClickL
             params.add(new BasicNameValuePair("countrycode", parts[0]));
             params.add(new BasicNameValuePair("mobile", parts[1]));
         }
-        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(getActivity())));
+        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(getActivity())));
         params.add(new BasicNameValuePair("deviceType", "ANDROID"));
 
         new DownloadPostAsyncTask(context, params, APIConstants.REFERRAL_URL, this, APIConstants.REFERRAL_REQUEST, true);

@@ -3,6 +3,8 @@ package com.obsatix.comfortaust.Fragment;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.obsatix.comfortaust.R;
+
 import butterknife.ButterKnife;
 
 /**
@@ -11,9 +13,9 @@ import butterknife.ButterKnife;
 public class LocationsFragment$$ViewInjector<T extends com.obsatix.comfortaust.Fragment.LocationsFragment> implements ButterKnife.Injector<T> {
     @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
         View view;
-        view = (View) finder.a(source, R.id.backLayout, "field 'backLayout'");
+        view = (View) finder.findRequiredView(source, R.id.backLayout, "field 'backLayout'");
         target.backLayout = (RelativeLayout) finder.castView(view, R.id.backLayout, "field 'backLayout'");
-        view = (View) finder.a(source, R.id.mainLayout, "field 'mainLayout'");
+        view = (View) finder.findRequiredView(source, R.id.mainLayout, "field 'mainLayout'");
         target.mainLayout = (RelativeLayout) finder.castView(view, R.id.mainLayout, "field 'mainLayout'");
     }
 

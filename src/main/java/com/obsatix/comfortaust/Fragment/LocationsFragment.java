@@ -122,13 +122,13 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
         @Override
         public void run() {
             List<NameValuePair> rParam = new ArrayList<>();
-            String phoneParts[] = SharePreferenceData.getPhoneNumber(context).split(" ");
+            String phoneParts[] = SharePreferenceData.getMobileNo02(context).split(" ");
             if (phoneParts.length == 3) {
                 rParam.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 rParam.add(new BasicNameValuePair("mobile", phoneParts[1]));
                 rParam.add(new BasicNameValuePair("lat", currentLocation.getLatitude() + ""));
                 rParam.add(new BasicNameValuePair("lng", currentLocation.getLongitude() + ""));
-                rParam.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(context)));
+                rParam.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
                 phoneCheckTask = new DownloadPostAsyncTask(context, rParam, APIConstants.GET_ADDRESS, jsonCallback, APIConstants.CURRENT_ADDRESS_REQUEST, true);
             } else {
                 new DialogOK(context, "", "No Phone Number is added").show();
@@ -141,13 +141,13 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
         public void run() {
             if (targetLocation != null) {
                 List<NameValuePair> rParam = new ArrayList<>();
-                String phoneParts[] = SharePreferenceData.getPhoneNumber(context).split(" ");
+                String phoneParts[] = SharePreferenceData.getMobileNo02(context).split(" ");
                 if (phoneParts.length == 3) {
                     rParam.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                     rParam.add(new BasicNameValuePair("mobile", phoneParts[1]));
                     rParam.add(new BasicNameValuePair("lat", targetLocation.latitude + ""));
                     rParam.add(new BasicNameValuePair("lng", targetLocation.longitude + ""));
-                    rParam.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(context)));
+                    rParam.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
                     locationRequestTask = new DownloadPostAsyncTask(context, rParam, APIConstants.GET_ADDRESS, jsonCallback, APIConstants.TARGET_ADDRESS_REQUEST, false);
                 } else {
                     new DialogOK(context, "", "No Phone Number is added").show();
@@ -259,7 +259,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
     }
 
     public Document fetchDirections(LatLng ori, LatLng dest, String mode) {
-        String fetchURI = "http://maps.googleapis.com/maps/api/directions/xml?" +
+        String fetchURI = APIConstants.BASE_URL + "maps/api/directions/xml?" +
                 "origin=" + ori.latitude + "," + ori.longitude +
                 "&destination=" + dest.latitude + "," + dest.longitude +
                 "&sensor=false&units=metric" +
@@ -310,7 +310,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
                 if (fetchedAddress != null) {
                     useFetchedAddress = true;
                     selectedAddress = fetchedAddress;
-                    addressText.setText(selectedAddress.getAddress());
+                    addressText.setText(selectedAddress.getUnitNumber());
                     refreshMap();
                 } else
                     requestCurrentLocation();
@@ -349,7 +349,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
             setupViews();
             initMap();
 
-            if (!Utility.isGpsEnabled(context)) {
+            if (!Utility.isLocationEnabled(context)) {
                 new DialogOKCancel(context, "Please turn on  GPS to get your current location", this, Constants.REQUEST_GPS_SETTINGS).show();
             }
             onHeaderSet("Find Locations");
@@ -374,7 +374,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
     public void onDestroyView() {
         Fragment fragment = (getActivity().getSupportFragmentManager().findFragmentById(2131624567));
         if (fragment != null)
-            getFragmentManager().beginTransaction().a(fragment).a();
+            getFragmentManager().beginTransaction().remove(fragment).commit();
         super.onDestroyView();
     }
 
@@ -391,7 +391,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
         if (fetchedAddress != null) {
             refreshMap();
         } else {
-            if (Utility.isGpsEnabled(context))
+            if (Utility.isLocationEnabled(context))
                 requestCurrentLocation();
             else
                 refreshMap();
@@ -416,7 +416,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
                 fetchedAddress = (AddressLocation) object;
                 if (selectedAddress == null) {
                     selectedAddress = (AddressLocation) object;
-                    addressText.setText(selectedAddress.getAddress());
+                    addressText.setText(selectedAddress.getUnitNumber());
                     refreshMap();
                 }
             }
@@ -424,7 +424,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
         } else if (requestCode == APIConstants.TARGET_ADDRESS_REQUEST) {
             if (object != null && object instanceof AddressLocation) {
                 selectedAddress = (AddressLocation) object;
-                addressText.setText(selectedAddress.getAddress());
+                addressText.setText(selectedAddress.getUnitNumber());
                 refreshMap();
             }
             dismissProgress();
@@ -529,17 +529,17 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
                 googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
             if (destinationAddress != null) {
-                addressText.setText(destinationAddress.getAddress());
+                addressText.setText(destinationAddress.getUnitNumber());
                 MarkerOptions markerOptions = new MarkerOptions()
                         .position(
-                                new LatLng(Double.parseDouble(destinationAddress.getLatitude()), Double
-                                        .parseDouble(destinationAddress.getLongitude())));
+                                new LatLng(Double.parseDouble(destinationAddress.getStreetNumber()), Double
+                                        .parseDouble(destinationAddress.getStreetName())));
                 if (locationId == Constants.LOCATION_DESTINATION) {
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.destination_marker));
                 } else {
                     CameraPosition cameraPosition = new CameraPosition.Builder()
-                            .target(new LatLng(Double.parseDouble(destinationAddress.getLatitude()), Double
-                                    .parseDouble(destinationAddress.getLongitude()))).zoom(20).build();
+                            .target(new LatLng(Double.parseDouble(destinationAddress.getStreetNumber()), Double
+                                    .parseDouble(destinationAddress.getStreetName()))).zoom(20).build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(2130837716));
 
@@ -567,8 +567,8 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
         paramMap.put("user_current_lat", String.valueOf(currentLocation.getLatitude()));
         paramMap.put("user_current_long", String.valueOf(currentLocation.getLongitude()));
 
-        paramMap.put("destination_lat", String.valueOf(destinationAddress.getLatitude()));
-        paramMap.put("destination_long", String.valueOf(destinationAddress.getLongitude()));
+        paramMap.put("destination_lat", String.valueOf(destinationAddress.getStreetNumber()));
+        paramMap.put("destination_long", String.valueOf(destinationAddress.getStreetName()));
 
         paramMap.put("directions_mode", "walking");
         directionsTask = new GetDirectionsAsyncTask(context);

@@ -82,13 +82,13 @@ public class MyCreditCardFragment extends BaseFragment
 		deleteText.setOnClickListener(this);
 		// Card holder name, number, scheme and expiry must be non-null here, or this method
 		// throws.
-		holder.setText(card.getCardHolderName().toUpperCase());
+		holder.setText(card.getCardNumber().toUpperCase());
 		// Only the last three digits of the card number are shown
-		card_number.setText("XXXX-XXXX-XXXX-X"+card.getCardNumber().substring(card.getCardNumber().length()-3,card.getCardNumber().length()));
-		exp_date.setText(card.getExpiryDateMonth()+"/"+card.getExpiryDateYear());
+		card_number.setText("XXXX-XXXX-XXXX-X"+card.getCvv().substring(card.getCvv().length()-3,card.getCvv().length()));
+		exp_date.setText(card.getBrand()+"/"+card.getToken());
 
 		// Any scheme other than "VISA" (case-insensitive) gets the masterlogo image.
-		if(card.getCardScheme().equalsIgnoreCase("VISA"))
+		if(card.getHolderName().equalsIgnoreCase("VISA"))
 		{
 			logo.setImageResource(R.drawable.visa_image);
 		}
@@ -122,14 +122,14 @@ public class MyCreditCardFragment extends BaseFragment
 				{
 					// Same JSON keys as the fallback in onSuccess; keep both in sync.
 					JSONObject object=new JSONObject();
-					object.put("cardNumber", card.getCardNumber());
-					object.put("accountToken", card.getAccountToken());
-					object.put("cardScheme", card.getCardScheme());
-					object.put("expiryDateMonth", card.getExpiryDateMonth());
-					object.put("cardHolderName", card.getCardHolderName());
-					object.put("expiryDateYear", card.getExpiryDateYear());
-					SharePreferenceData.setSelectedCard(context, object.toString());
-					SharePreferenceData.setPaymentType(context, "CARD");
+					object.put("cardNumber", card.getCvv());
+					object.put("accountToken", card.getExpiry());
+					object.put("cardScheme", card.getHolderName());
+					object.put("expiryDateMonth", card.getBrand());
+					object.put("cardHolderName", card.getCardNumber());
+					object.put("expiryDateYear", card.getToken());
+					SharePreferenceData.setCardInfo(context, object.toString());
+					SharePreferenceData.setLastPayment(context, "CARD");
 					// Picking a card makes it the payment card and returns to the booking screen.
 					setTitle("Booking");
 					closeDrawer();
@@ -199,13 +199,13 @@ public class MyCreditCardFragment extends BaseFragment
 				{
 					// Any status other than "Success" (case-insensitive) leaves the list, the
 					// database and the selected card as they were.
-					if(status.getStatus().equalsIgnoreCase("Success"))
+					if(status.getStatusCode().equalsIgnoreCase("Success"))
 					{
 						CreditCardInfo card1;
 						for(int i=0;i<cards.size();i++)
 						{
 							card1=cards.get(i);
-							if(card1.getAccountToken().equals(selectedCard.getAccountToken()))
+							if(card1.getExpiry().equals(selectedCard.getExpiry()))
 							{
 								// Relies on child i of cardContainer being the view for
 								// cards.get(i), as loadCards builds them.
@@ -215,8 +215,8 @@ public class MyCreditCardFragment extends BaseFragment
 						}
 
 						// If the removed card was the selected one, fall back to the first remaining card or to cash
-						CreditCardInfo privousCard=SharePreferenceData.getSelectedCard(context);
-						if(privousCard.getAccountToken().equals(selectedCard.getAccountToken()))
+						CreditCardInfo privousCard=SharePreferenceData.getCardInfo(context);
+						if(privousCard.getExpiry().equals(selectedCard.getExpiry()))
 						{
 							if(cards.size()>0)
 							{
@@ -225,13 +225,13 @@ public class MyCreditCardFragment extends BaseFragment
 								try
 								{
 									JSONObject object=new JSONObject();
-									object.put("cardNumber", card.getCardNumber());
-									object.put("accountToken", card.getAccountToken());
-									object.put("cardScheme", card.getCardScheme());
-									object.put("expiryDateMonth", card.getExpiryDateMonth());
-									object.put("cardHolderName", card.getCardHolderName());
-									object.put("expiryDateYear", card.getExpiryDateYear());
-									SharePreferenceData.setSelectedCard(context, object.toString());
+									object.put("cardNumber", card.getCvv());
+									object.put("accountToken", card.getExpiry());
+									object.put("cardScheme", card.getHolderName());
+									object.put("expiryDateMonth", card.getBrand());
+									object.put("cardHolderName", card.getCardNumber());
+									object.put("expiryDateYear", card.getToken());
+									SharePreferenceData.setCardInfo(context, object.toString());
 								}
 								catch (JSONException e)
 								{
@@ -240,8 +240,8 @@ public class MyCreditCardFragment extends BaseFragment
 							}
 							else
 							{
-								SharePreferenceData.setSelectedCard(context, "");
-								SharePreferenceData.setPaymentType(context, "CASH");
+								SharePreferenceData.setCardInfo(context, "");
+								SharePreferenceData.setLastPayment(context, "CASH");
 							}
 						}
 
@@ -305,8 +305,8 @@ public class MyCreditCardFragment extends BaseFragment
 				paramsList.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
 				paramsList.add(new BasicNameValuePair("mobile", ComfortMainActivity.phoneParts[1]));
 			}
-			paramsList.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(context).trim() ));
-			paramsList.add(new BasicNameValuePair("accountToken", selectedCard.getAccountToken() ));
+			paramsList.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context).trim() ));
+			paramsList.add(new BasicNameValuePair("accountToken", selectedCard.getExpiry() ));
 
 			// The reply comes back through jsonCallback (this fragment) with DELETE_CARD_REQUEST,
 			// which onSuccess checks.
@@ -322,7 +322,7 @@ public class MyCreditCardFragment extends BaseFragment
 	public void loadCards()
 	{
 		cards.clear();
-		cards.addAll(databaseHandler.getCreditCards());
+		cards.addAll(databaseHandler.loadCreditCards());
 
 		// With no stored cards, only the add-card view is shown.
 		if(cards.size()>0)

@@ -91,7 +91,7 @@ public class MyCreditCardRegisterFragment extends BaseFragment
 			menu_layout.setVisibility(View.GONE);
 		}
 
-		String phoneString=SharePreferenceData.getPhoneNumber(context);
+		String phoneString=SharePreferenceData.getMobileNo02(context);
 
 		// The web page loads only when the stored phone splits into three space-separated parts;
 		// otherwise a dialog is shown.
@@ -215,7 +215,7 @@ public class MyCreditCardRegisterFragment extends BaseFragment
 					"countryCode="+
 					SharePreferenceData.getCountryCode(getActivity())+
 					"&mobile="+
-					SharePreferenceData.getMobileNumber(getActivity());
+					SharePreferenceData.getMobileNo01(getActivity());
 
 			if(!progressDialog.isShowing())
 			{
@@ -277,12 +277,12 @@ public class MyCreditCardRegisterFragment extends BaseFragment
 
 				// A missing field leaves null in the matching setter.
 				CreditCardInfo creditcardInfo = new CreditCardInfo();
-				creditcardInfo.setCardHolderName(hashMap.get("cardholderName"));
-				creditcardInfo.setAccountToken(hashMap.get("accountToken"));
-				creditcardInfo.setCardNumber(hashMap.get("cardNumber"));
-				creditcardInfo.setCardScheme(hashMap.get("cardScheme"));
-				creditcardInfo.setExpiryDateYear(hashMap.get("expiryDateYear"));
-				creditcardInfo.setExpiryDateMonth(hashMap.get("expiryDateMonth"));
+				creditcardInfo.setCardNumber(hashMap.get("cardholderName"));
+				creditcardInfo.setExpiry(hashMap.get("accountToken"));
+				creditcardInfo.setCvv(hashMap.get("cardNumber"));
+				creditcardInfo.setHolderName(hashMap.get("cardScheme"));
+				creditcardInfo.setToken(hashMap.get("expiryDateYear"));
+				creditcardInfo.setBrand(hashMap.get("expiryDateMonth"));
 
 				DatabaseHandler db=new DatabaseHandler(getActivity());
 				db.saveCreditCard(creditcardInfo);

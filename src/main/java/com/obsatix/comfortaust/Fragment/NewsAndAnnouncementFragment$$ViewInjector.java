@@ -10,12 +10,12 @@ import com.obsatix.comfortaust.R;
 public class NewsAndAnnouncementFragment$$ViewInjector<T extends com.obsatix.comfortaust.Fragment.NewsAndAnnouncementFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.a(source, R.id.menuLayout, "field 'menuLayout'");
-    target.menuLayout = finder.a(view, R.id.menuLayout, "field 'menuLayout'");
-    view = finder.a(source, R.id.backLayout, "field 'backLayout'");
-    target.backLayout = finder.a(view, R.id.backLayout, "field 'backLayout'");
-    view = finder.a(source, R.id.bgLayout, "field 'bgLayout'");
-    target.bgLayout = finder.a(view, R.id.bgLayout, "field 'bgLayout'");
+    view = finder.findRequiredView(source, R.id.menuLayout, "field 'menuLayout'");
+    target.menuLayout = finder.castView(view, R.id.menuLayout, "field 'menuLayout'");
+    view = finder.findRequiredView(source, R.id.backLayout, "field 'backLayout'");
+    target.backLayout = finder.castView(view, R.id.backLayout, "field 'backLayout'");
+    view = finder.findRequiredView(source, R.id.bgLayout, "field 'bgLayout'");
+    target.bgLayout = finder.castView(view, R.id.bgLayout, "field 'bgLayout'");
   }
 
   /**

@@ -30,7 +30,7 @@ import com.obsatix.comfortaust.Utility.SharePreferenceData;
 import com.obsatix.comfortaust.Utility.Utility;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
     public void saveCurrentTime(){
         Calendar cal = Calendar.getInstance();
         long currentTime = cal.getTimeInMillis();
-        SharePreferenceData.setNewsTime(context, currentTime);
+        SharePreferenceData.setNewsNoti(context, currentTime);
     }
 
 
@@ -100,7 +100,7 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
         public void run() {
             showNextAd();
 
-            handler.postDelayed(adRotator, Utility.parseInterval(getSettings().getAdInterval()) );
+            handler.postDelayed(adRotator, Utility.parseSecondsToMillis(getSettings().getLogoUrl()) );
         }
     };
 
@@ -182,9 +182,9 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
         imageLoader = ImageLoader.getInstance();
         handler = new Handler();
         displayOptions = new DisplayImageOptions.Builder()
-                .a()
-                .b()
-                .c();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .build();
         // rootView is kept across view recreations. Arguments are read, and the news time is
         // saved, only on the first inflation.
         if(rootView == null) {
@@ -224,8 +224,8 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
         handler.removeCallbacks(adRotator);
 
         if(imageLoader != null) {
-            imageLoader.c();
-            imageLoader.b();
+            imageLoader.clearDiskCache();
+            imageLoader.clearMemoryCache();
         }
 
         // This pairs with addIgnoredView in onResume, which only runs when the fragment was opened
@@ -242,8 +242,8 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
         // Stops ad rotation while paused. The news is fetched again by onResume.
         handler.removeCallbacks(adRotator);
         if(imageLoader != null) {
-            imageLoader.c();
-            imageLoader.b();
+            imageLoader.clearDiskCache();
+            imageLoader.clearMemoryCache();
         }
         super.onPause();
     }
@@ -268,7 +268,7 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
         // The stored phone number is split on spaces and must give exactly three parts. Phone
         // parameters are appended only when the first two parts are non-empty. For example, "61
         // 412345678 x" gives "&countrycode=61&mobile=412345678".
-        String[] phone = SharePreferenceData.getPhoneNumber(context).split(" ");
+        String[] phone = SharePreferenceData.getMobileNo02(context).split(" ");
 
         if (phone.length == 3) {
             if (!phone[0].equals("") && !phone[1].equals("")) {
@@ -279,7 +279,7 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
         }
 
         String endPoint = APIConstants.URL_NEWS + "?deviceUDID="
-                + Utility.getDeviceUDID(context) + phoneParam;
+                + Utility.getDeviceId(context) + phoneParam;
 
         new DownloadAsyncTask(context,
                 endPoint, APIConstants.REQUEST_NEWS, this, true);
@@ -325,12 +325,12 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
     public void postAdStatistic( String typeID , String ID ) {
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
-        nameValuePair.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(context)));
+        nameValuePair.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
         nameValuePair.add(new BasicNameValuePair("type", typeID));
         nameValuePair.add(new BasicNameValuePair("id", ID));
         nameValuePair.add(new BasicNameValuePair("count", "1"));
 
-        String[] phone = SharePreferenceData.getPhoneNumber(context).split(" ");
+        String[] phone = SharePreferenceData.getMobileNo02(context).split(" ");
 
         // Without a three-part phone number, no statistic is sent and a dialog is shown instead.
         if (phone.length == 3) {
@@ -386,7 +386,7 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
             imageLoader.displayImage(advertisements.get(adIndex).getImageUrl(),
                     adImage, displayOptions, new SimpleImageLoadingListener() {
                         @Override
-                        public void onLoadingComplete(Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             // The ad image only becomes visible once a bitmap has actually loaded.
                             if(loadedImage != null) {
                                 adImage.setVisibility(View.VISIBLE);

@@ -789,7 +789,7 @@ public class ProfileFragment extends BaseFragment {
         // even when the server later reports a failure.
         SharePreferenceData.setProfileInfo(context, profileInfo);
         SharePreferenceData.setAllowNoncomfort(context, allowNonComfortTaxi);
-        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(context)));
+        params.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
         // The server response arrives in onSuccess with ID_UPDATE_PROFILE.
         new DownloadPostAsyncTask(context, params, APIConstants.URL_UPDATE_PROFILE, this, APIConstants.ID_UPDATE_PROFILE, true);
     }

@@ -13,20 +13,20 @@ import com.obsatix.comfortaust.CustomView.CustomEditText;
 public class RateTaxiFragment$$ViewInjector<T extends com.obsatix.comfortaust.Fragment.RateTaxiFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(ButterKnife.Finder finder, T target, Object source) {
     View view;
-    view = finder.a(source, R.id.lblCarNo, "field 'lblCarNo'");
-    target.lblCarNo = finder.a(view, R.id.lblCarNo, "field 'lblCarNo'");
-    view = finder.a(source, R.id.lblCarType, "field 'lblCarType'");
-    target.lblCarType = finder.a(view, R.id.lblCarType, "field 'lblCarType'");
-    view = finder.a(source, R.id.starLayout, "field 'starLayout'");
-    target.starLayout = finder.a(view, R.id.starLayout, "field 'starLayout'");
-    view = finder.a(source, R.id.txtComment, "field 'txtComment'");
-    target.txtComment = finder.a(view, R.id.txtComment, "field 'txtComment'");
-    view = finder.a(source, R.id.lblSubmit, "field 'lblSubmit'");
-    target.lblSubmit = finder.a(view, R.id.lblSubmit, "field 'lblSubmit'");
-    view = finder.a(source, R.id.backLayout, "field 'backLayout'");
-    target.backLayout = finder.a(view, R.id.backLayout, "field 'backLayout'");
-    view = finder.a(source, R.id.bgLayout, "field 'bgLayout'");
-    target.bgLayout = finder.a(view, R.id.bgLayout, "field 'bgLayout'");
+    view = finder.findRequiredView(source, R.id.lblCarNo, "field 'lblCarNo'");
+    target.lblCarNo = finder.castView(view, R.id.lblCarNo, "field 'lblCarNo'");
+    view = finder.findRequiredView(source, R.id.lblCarType, "field 'lblCarType'");
+    target.lblCarType = finder.castView(view, R.id.lblCarType, "field 'lblCarType'");
+    view = finder.findRequiredView(source, R.id.starLayout, "field 'starLayout'");
+    target.starLayout = finder.castView(view, R.id.starLayout, "field 'starLayout'");
+    view = finder.findRequiredView(source, R.id.txtComment, "field 'txtComment'");
+    target.txtComment = finder.castView(view, R.id.txtComment, "field 'txtComment'");
+    view = finder.findRequiredView(source, R.id.lblSubmit, "field 'lblSubmit'");
+    target.lblSubmit = finder.castView(view, R.id.lblSubmit, "field 'lblSubmit'");
+    view = finder.findRequiredView(source, R.id.backLayout, "field 'backLayout'");
+    target.backLayout = finder.castView(view, R.id.backLayout, "field 'backLayout'");
+    view = finder.findRequiredView(source, R.id.bgLayout, "field 'bgLayout'");
+    target.bgLayout = finder.castView(view, R.id.bgLayout, "field 'bgLayout'");
   }
 
   /**

@@ -113,7 +113,7 @@ public class RateTaxiFragment extends BaseFragment {
         showStars(rating);
 
         if (trip != null){
-            lblCarNo.setText(trip.getCarNo());
+            lblCarNo.setText(trip.getVehicleNumber());
             lblCarType.setText(trip.getCarType());
         }
 
@@ -127,20 +127,20 @@ public class RateTaxiFragment extends BaseFragment {
                 StatusInfo status = (StatusInfo) result;
                 // Only the exact string "TRUE" counts as success. Anything else shows the error
                 // message.
-                if (status.getStatus().equals("TRUE")){
+                if (status.getStatusCode().equals("TRUE")){
 
                     // A new dialog opens only when none is showing, so repeated results do not
                     // stack dialogs.
                     if (dialog == null || !dialog.isShowing()){
 
                         dialog = new DialogOK(this.context, "",
-                                status.getMessage(), Constants.POPUP_FEEDBACK_SENT, this );
+                                status.getStatusMessage(), Constants.POPUP_FEEDBACK_SENT, this );
                         dialog.show();
                     }
 
                     // remember rated trips, stored as one string joined by "@@@"
                     if (trip != null && !trip.getRefId().equals("")){
-                        String tripList = SharePreferenceData.getRatedTrips(this.context);
+                        String tripList = SharePreferenceData.getRateRefId(this.context);
                         if (tripList.equals("")){
                             SharePreferenceData.setRatedTrips(this.context,
                                     trip.getRefId());
@@ -156,7 +156,7 @@ public class RateTaxiFragment extends BaseFragment {
                 } else {
 
                     if (dialog == null || !dialog.isShowing()){
-                        dialog = new DialogOK(this.context, "", status.getErrorMessage(), Constants.POPUP_ERROR, this );
+                        dialog = new DialogOK(this.context, "", status.getStatusMessage(), Constants.POPUP_ERROR, this );
                         dialog.show();
                     }
 
@@ -180,7 +180,7 @@ public class RateTaxiFragment extends BaseFragment {
     public void submitFeedback(){
         List<NameValuePair> nameValuePair = new ArrayList<NameValuePair>();
 
-        String[] phone = SharePreferenceData.getPhoneNumber(context).split(" ");
+        String[] phone = SharePreferenceData.getMobileNo02(context).split(" ");
 
         // The phone number must split into exactly three space-separated parts. Otherwise a dialog
         // is shown and nothing is sent.
@@ -205,7 +205,7 @@ public class RateTaxiFragment extends BaseFragment {
         }
 
         nameValuePair.add(new BasicNameValuePair("deviceUDID",
-                Utility.getDeviceUDID(context)));
+                Utility.getDeviceId(context)));
         nameValuePair.add(new BasicNameValuePair("comments", txtComment
                 .getText().toString()));
 

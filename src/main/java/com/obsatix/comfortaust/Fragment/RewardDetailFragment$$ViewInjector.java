@@ -18,13 +18,13 @@ public class RewardDetailFragment$$ViewInjector<T extends com.obsatix.comfortaus
 
 	@Override public void inject(ButterKnife.Finder finder, final T target, Object source) {
 		View view;
-		view = finder.a(source, R.id.pstsIndicator, "field 'tabHost'");
+		view = finder.findRequiredView(source, R.id.pstsIndicator, "field 'tabHost'");
 		target.tabHost = (PagerSlidingTabStrip1)finder.castView(view, R.id.pstsIndicator, "field 'tabHost'");
-		view = finder.a(source, R.id.viewPager, "field 'viewPager'");
+		view = finder.findRequiredView(source, R.id.viewPager, "field 'viewPager'");
 		target.viewPager = (ViewPager)finder.castView(view, R.id.viewPager, "field 'viewPager'");
-		view = finder.a(source, R.id.tabLayout, "field 'tabLayout'");
+		view = finder.findRequiredView(source, R.id.tabLayout, "field 'tabLayout'");
 		target.tabLayout = (LinearLayout)finder.castView(view, R.id.tabLayout, "field 'tabLayout'");
-		view = finder.a(source, R.id.menuLayout, "field 'menuLayout'");
+		view = finder.findRequiredView(source, R.id.menuLayout, "field 'menuLayout'");
 		target.menuLayout = (RelativeLayout)finder.castView(view, R.id.menuLayout, "field 'menuLayout'");
 	}
 

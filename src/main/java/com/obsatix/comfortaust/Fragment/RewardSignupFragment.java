@@ -95,16 +95,16 @@ public class RewardSignupFragment extends BaseFragment {
 								viewPager.setCurrentItem(1);
 							}
 						});
-					setProgressVisible(getSettings().isEnabled());
+					setProgressVisible(getSettings().isRewardEnabled());
 
 				} else {
 					StatusInfo statusInfo = (StatusInfo) object;
 					// Detail "5" sets progress from the settings flag, and "6" or "1" hides
 					// progress. Any other value leaves progress unchanged.
 					if (statusInfo.getStatusDetail().equals("5")) {
-						setProgressVisible(getSettings().isEnabled());
+						setProgressVisible(getSettings().isRewardEnabled());
 					} else if (statusInfo.getStatusDetail().equals("6") || statusInfo.getStatusDetail().equals("1")) {
-						if (getSettings().isEnabled()) {
+						if (getSettings().isRewardEnabled()) {
 						}
 						setProgressVisible(false);
 					}
@@ -152,7 +152,7 @@ public class RewardSignupFragment extends BaseFragment {
 		@Override
 		public void run() {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			String phoneNo = SharePreferenceData.getPhoneNumber(context);
+			String phoneNo = SharePreferenceData.getMobileNo02(context);
 			String countryCode = "";
 			// The stored number must split into exactly three space-separated parts, otherwise a
 			// dialog is shown. For "A B C" the mobile sent is "B".
@@ -162,7 +162,7 @@ public class RewardSignupFragment extends BaseFragment {
 				phoneNo = phoneNos[1];
 				nameValuePairs.add(new BasicNameValuePair("countrycode", countryCode));
 				nameValuePairs.add(new BasicNameValuePair("mobile", phoneNo));
-				nameValuePairs.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(context)));
+				nameValuePairs.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
 				mobileVerifyTask = new DownloadPostAsyncTask(context, nameValuePairs, APIConstants.MOBILE_VERIFY_URL, RewardSignupFragment.this, APIConstants.CAB_REWARD_REQUEST, true);
 			} else {
 				new DialogOK(context, "", "No Phone Number is added").show();
@@ -196,16 +196,16 @@ public class RewardSignupFragment extends BaseFragment {
 		@Override
 		public void run() {
 			ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			String phoneNo = SharePreferenceData.getPhoneNumber(context);
+			String phoneNo = SharePreferenceData.getMobileNo02(context);
 			String countryCode = "";
 			String[] phoneNos = phoneNo.split(" ");
 			// Email, device id, name and salutation are always added. A request is made only when
 			// the phone number has three parts, with part one as countrycode and part two as
 			// mobile.
 			nameValuePairs.add(new BasicNameValuePair("email", email));
-			nameValuePairs.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUdid(context)));
-			nameValuePairs.add(new BasicNameValuePair("name", SharePreferenceData.getName(context)));
-			nameValuePairs.add(new BasicNameValuePair("salutation", SharePreferenceData.getSalutation(context)));
+			nameValuePairs.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
+			nameValuePairs.add(new BasicNameValuePair("name", SharePreferenceData.getUserName(context)));
+			nameValuePairs.add(new BasicNameValuePair("salutation", SharePreferenceData.getTitle(context)));
 			if (phoneNos.length == 3) {
 				countryCode = phoneNos[0];
 				phoneNo = phoneNos[1];

@@ -14,6 +14,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.obsatix.comfortaust.Constants.APIConstants;
 import com.obsatix.comfortaust.Dialog.DialogProgressBar;
 import com.obsatix.comfortaust.Parser.AddressLocation;
 import com.obsatix.comfortaust.R;
@@ -280,7 +281,7 @@ public class SuggestedRouteFragment extends BaseFragment implements
 	 * null, which makes parseRoutePoints throw inside fetchRoute.
 	 */
 	public Document fetchDirections(LatLng start, LatLng end, String mode) {
-		String url = "http://maps.googleapis.com/maps/api/directions/xml?"
+		String url = APIConstants.BASE_URL + "maps/api/directions/xml?"
 				+ "origin=" + start.latitude + "," + start.longitude + "&destination="
 				+ end.latitude + "," + end.longitude + "&sensor=false&units=metric" + "&mode="
 				+ mode;
@@ -462,7 +463,7 @@ public class SuggestedRouteFragment extends BaseFragment implements
 		Fragment fragment = (getActivity().getSupportFragmentManager()
 				.findFragmentById(R.id.map));
 		if (fragment != null)
-			getFragmentManager().beginTransaction().a(fragment).a();
+			getFragmentManager().beginTransaction().remove(fragment).commit();
 		// Undoes the addIgnoredView call made in onResume.
 		removeIgnoredView2(bgLayout);
 		super.onDestroyView();

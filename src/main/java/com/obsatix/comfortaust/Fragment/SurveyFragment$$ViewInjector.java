@@ -18,11 +18,11 @@ public class SurveyFragment$$ViewInjector<T extends SurveyFragment> implements B
 
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        target.commentInput = (CustomEditText) finder.a((View) finder.a(source, R.id.txtComment, "field 'txtComment'"), R.id.txtComment, "field 'txtComment'");
-        target.surveyList = (ListView) finder.a((View) finder.a(source, R.id.listSurvey, "field 'listSurvey'"), R.id.listSurvey, "field 'listSurvey'");
-        target.submitLabel = (TextView) finder.a((View) finder.a(source, R.id.lblSubmit, "field 'lblSubmit'"), R.id.lblSubmit, "field 'lblSubmit'");
-        target.backLayout = (RelativeLayout) finder.a((View) finder.a(source, R.id.backLayout, "field 'backLayout'"), R.id.backLayout, "field 'backLayout'");
-        target.bgLayout = (RelativeLayout) finder.a((View) finder.a(source, R.id.bgLayout, "field 'bgLayout'"), R.id.bgLayout, "field 'bgLayout'");
+        target.commentInput = (CustomEditText) finder.castView((View) finder.findRequiredView(source, R.id.txtComment, "field 'txtComment'"), R.id.txtComment, "field 'txtComment'");
+        target.surveyList = (ListView) finder.castView((View) finder.findRequiredView(source, R.id.listSurvey, "field 'listSurvey'"), R.id.listSurvey, "field 'listSurvey'");
+        target.submitLabel = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.lblSubmit, "field 'lblSubmit'"), R.id.lblSubmit, "field 'lblSubmit'");
+        target.backLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.backLayout, "field 'backLayout'"), R.id.backLayout, "field 'backLayout'");
+        target.bgLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.bgLayout, "field 'bgLayout'"), R.id.bgLayout, "field 'bgLayout'");
     }
 
     /**

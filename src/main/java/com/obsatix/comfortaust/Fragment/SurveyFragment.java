@@ -108,14 +108,14 @@ public class SurveyFragment extends BaseFragment {
 			if (result != null) {
 				StatusInfo statusInfo = (StatusInfo) result;
 				if (statusInfo.getStatusCode().equals("TRUE")) {
-					if(trip !=null && !trip.getTripId().equals("")){
+					if(trip !=null && !trip.getRefId().equals("")){
 					String refId = SharePreferenceData.getSurveyRefId(context);
 					if(refId.equals("")){
-						SharePreferenceData.setSurveyRefId(context, trip.getTripId());
+						SharePreferenceData.setSurveyRefId(context, trip.getRefId());
 					}else{
 						String spltIds[] = refId.split("@@@");
 						List<String> idsList = new ArrayList<String>(Arrays.asList(spltIds));
-						idsList.add(trip.getTripId());
+						idsList.add(trip.getRefId());
 						SharePreferenceData.setSurveyRefId(context, Utility.joinList(idsList));
 					}
 					}
@@ -164,7 +164,7 @@ public class SurveyFragment extends BaseFragment {
 			requestParams.add(new BasicNameValuePair("mobile",
 					splitMobileNo[1]));
 			requestParams.add(new BasicNameValuePair("deviceUDID", Utility
-					.getDeviceUDID(context)));
+					.getDeviceId(context)));
 			requestParams.add(new BasicNameValuePair("survey_comment",
  commentInput.getText().toString()));
 			// selectedSurvey is non-null here because onClick checks it first.
@@ -174,7 +174,7 @@ public class SurveyFragment extends BaseFragment {
 			// refId is sent.
 			String tripId = "";
 			if (trip != null) {
-				tripId = trip.getTripId();
+				tripId = trip.getRefId();
 			} else if (pushInfo != null) {
 				tripId = pushInfo.getRefId();
 			}

@@ -310,7 +310,7 @@ public class SwitchMoblieNoFragment extends BaseFragment {
             namevalue.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
             namevalue.add(new BasicNameValuePair("mobile", defaultMobileNoSplit[1]));
             updateHeader("Request job status");
-            namevalue.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(hostContext)));
+            namevalue.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(hostContext)));
             new DownloadPostAsyncTask(hostContext, namevalue, APIConstants.JOB_STATUS_URL, this, APIConstants.TAG_JOB_STATUS, true);
         } else {
             new DialogOK(hostContext, "", "No Phone Number is added").show();
@@ -409,11 +409,11 @@ public class SwitchMoblieNoFragment extends BaseFragment {
                     StatusInfo statusInfo = (StatusInfo) result;
                     // Status "5" shows progress only if the settings mark a long-running job.
                     if (statusInfo.getStatusCode().equals("5")) {
-                        boolean isLongRunningJob = getSettings().isLongRunningJob();
+                        boolean isLongRunningJob = getSettings().isRewardEnabled();
                         setProgressVisible(isLongRunningJob);
                     } else if (statusInfo.getStatusCode().equals("6") || statusInfo.getStatusCode().equals("1")) {
                         boolean isLongRunningJob = true;
-                        if (getSettings().isLongRunningJob()) {
+                        if (getSettings().isRewardEnabled()) {
                             isLongRunningJob = true;
                         }
                         // For "6" or "1", progress is always hidden, whatever the setting says.
@@ -424,7 +424,7 @@ public class SwitchMoblieNoFragment extends BaseFragment {
                     // A reply that is not a StatusInfo follows the long-running setting. A null
                     // reply changes nothing.
                     boolean isLongRunningJob = false;
-                    if (getSettings().isLongRunningJob()) {
+                    if (getSettings().isRewardEnabled()) {
                         isLongRunningJob = true;
                     }
                     setProgressVisible(isLongRunningJob);
@@ -535,7 +535,7 @@ public class SwitchMoblieNoFragment extends BaseFragment {
             namevalue.add(new BasicNameValuePair("thirdpartySMS", isThirdPartyThroughSMS + ""));
             namevalue.add(new BasicNameValuePair("thirdpartyPush", isThirdPartyPushEnable + ""));
             namevalue.add(new BasicNameValuePair("surveyNotification", isSurveyNotification + ""));
-            namevalue.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(hostContext)));
+            namevalue.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(hostContext)));
             new DownloadPostAsyncTask(hostContext, namevalue, APIConstants.UPDATE_PROFILE_URL, this, APIConstants.TAG_UPDATE_PROFILE, true);
         }
 
@@ -561,7 +561,7 @@ public class SwitchMoblieNoFragment extends BaseFragment {
             if (defaultMobileNoSplit.length == 3) {
                 namevalue.add(new BasicNameValuePair("countrycode", ComfortMainActivity.phoneParts[0]));
                 namevalue.add(new BasicNameValuePair("mobile", defaultMobileNoSplit[1]));
-                namevalue.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceUDID(hostContext)));
+                namevalue.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(hostContext)));
                 // The task is kept in downloadTask so that restartDefaultMobileFetch can cancel
                 // it.
                 downloadTask = new DownloadPostAsyncTask(hostContext, namevalue, APIConstants.FETCH_DEFAULT_MOBILE_URL, SwitchMoblieNoFragment.this, APIConstants.TAG_FETCH_DEFAULT_MOBILE, false);

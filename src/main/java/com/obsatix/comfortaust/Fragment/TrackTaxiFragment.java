@@ -91,7 +91,7 @@ public class TrackTaxiFragment extends BaseFragment implements
             requestDriverStatus();
 
             // The setting is in seconds, so 5 becomes a 5000 ms delay before the next poll.
-            int time = Utility.getInt(context, getSettings().getRefreshInterval());
+            int time = Utility.parseIntOrDefault(context, getSettings().getFaqUrl());
             handler.postDelayed(refreshTask, time * 1000);
         }
     };
@@ -232,13 +232,13 @@ public class TrackTaxiFragment extends BaseFragment implements
 
             // The SMS and call buttons appear only when their setting is the string "true" and the
             // booking has a pickup address.
-            if (getSettings().getSmsEnabled().equals("true") && !bookingInfo.getPickupAddress().equals("")) {
+            if (getSettings().getShareText().equals("true") && !bookingInfo.getPickupAddress().equals("")) {
                 smsButton.setVisibility(View.VISIBLE);
             } else {
                 smsButton.setVisibility(View.GONE);
             }
 
-            if (getSettings().getCallEnabled().equals("true") && !bookingInfo.getPickupAddress().equals("")) {
+            if (getSettings().getRateUrl().equals("true") && !bookingInfo.getPickupAddress().equals("")) {
                 callButton.setVisibility(View.VISIBLE);
             } else {
                 callButton.setVisibility(View.GONE);
@@ -488,7 +488,7 @@ public class TrackTaxiFragment extends BaseFragment implements
         super.onDestroyView();
         Fragment f = getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
         if (f != null)
-            getFragmentManager().beginTransaction().a(f).a();
+            getFragmentManager().beginTransaction().remove(f).commit();
     }
 
     @Override

@@ -201,7 +201,7 @@ public class eReceiptFragment extends BaseFragment {
 					// address.
 					message = result.toString();
 
-					Utility.sendEmail(getActivity(), getString(R.string.send_receipt), "", "", message, SharePreferenceData.getEmail(context),false,"","","","","");
+					Utility.sendEmailReceipt(getActivity(), getString(R.string.send_receipt), "", "", message, SharePreferenceData.getEmail(context),false,"","","","","");
 
 
 				}
@@ -406,7 +406,7 @@ public class eReceiptFragment extends BaseFragment {
 		}
 
 		//Cab Reward
-		if(getSettings().isCabRewardEnabled()){
+		if(getSettings().isRewardEnabled()){
 			if(receipt.getSubtotal() == 0d){
 				cabRewardLayout.setVisibility(View.GONE);
 			}else {
@@ -521,7 +521,7 @@ public class eReceiptFragment extends BaseFragment {
 		contentLayout.setVisibility(View.VISIBLE);
 
 		//add website to eReceipt
-		if(getSettings().isCabRewardEnabled()) {
+		if(getSettings().isRewardEnabled()) {
 
 			if (!receipt.getStoreName().equals("")) {
 				lblWebsite.setText(receipt.getStoreName());

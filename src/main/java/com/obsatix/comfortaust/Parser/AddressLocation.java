@@ -106,7 +106,7 @@ public class AddressLocation implements Serializable {
     }
 
 
-    public void setBusServices(List<BusService> busServices) {
+    public void setBusRoutes(List<BusService> busServices) {
         this.busServices = busServices;
     }
 

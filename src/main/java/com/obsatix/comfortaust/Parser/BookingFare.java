@@ -16,35 +16,35 @@ public class BookingFare {
     private String discountCode;
     private double tollFare;
 
-    public double getBaseFare() {
+    public double getFlatFare() {
         return baseFare;
     }
 
-    public void setBaseFare(double baseFare) {
+    public void setFare(double baseFare) {
         this.baseFare = baseFare;
     }
 
-    public void setDiscountCode(String discountCode) {
+    public void setMessage(String discountCode) {
         this.discountCode = discountCode;
     }
 
-    public double getTollFare() {
+    public double getConcessionFare() {
         return tollFare;
     }
 
-    public void setTollFare(double tollFare) {
+    public void setConcessionFare(double tollFare) {
         this.tollFare = tollFare;
     }
 
-    public void setDescription(String description) {
+    public void setStatus(String description) {
         this.description = description;
     }
 
-    public String getDiscountCode() {
+    public String getMessage() {
         return discountCode;
     }
 
-    public void setCurrencyCode(String currencyCode) {
+    public void setFareId(String currencyCode) {
         this.currencyCode = currencyCode;
     }
 

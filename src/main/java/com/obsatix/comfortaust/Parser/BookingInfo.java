@@ -81,6 +81,7 @@ public class BookingInfo implements Serializable {
      * the empty constructor counts as active.
      */
     private boolean active=true;
+    private int bookingTypeId;
 
 
     public BookingInfo() {
@@ -224,7 +225,7 @@ public class BookingInfo implements Serializable {
         return promoCode;
     }
 
-    public boolean isCompleted() {
+    public boolean isWheelchair() {
         return completed;
     }
 
@@ -248,11 +249,11 @@ public class BookingInfo implements Serializable {
         this.carType = carType;
     }
 
-    public void setPickupLabel(String pickupLabel) {
+    public void setConfirmationTime(String pickupLabel) {
         this.pickupLabel = pickupLabel;
     }
 
-    public void setActive(boolean active) {
+    public void setSelected(boolean active) {
         this.active = active;
     }
 
@@ -260,7 +261,7 @@ public class BookingInfo implements Serializable {
         return waitTime;
     }
 
-    public void setCancelReason(String cancelReason) {
+    public void setCarFare(String cancelReason) {
         this.cancelReason = cancelReason;
     }
 
@@ -288,7 +289,7 @@ public class BookingInfo implements Serializable {
         return version;
     }
 
-    public void setExtra(String extra) {
+    public void setCompanyName(String extra) {
         this.extra = extra;
     }
 
@@ -448,7 +449,7 @@ public class BookingInfo implements Serializable {
         return fareId;
     }
 
-    public void setReference(String reference) {
+    public void setJobNo(String reference) {
         this.reference = reference;
     }
 
@@ -458,5 +459,9 @@ public class BookingInfo implements Serializable {
 
     public String getCustomerName() {
         return customerName;
+    }
+
+    public void setBookingType(int bookingTypeId) {
+        this.bookingTypeId = bookingTypeId;
     }
 }

@@ -11,7 +11,7 @@ public class BusService implements Serializable {
      private String routeNumber;
      private String routeName;
      /**
-      * Null until setStops runs, so callers should check for null before walking the stops.
+      * Null until setBusStops runs, so callers should check for null before walking the stops.
       */
      private List<BusStop> stops;
 
@@ -20,23 +20,23 @@ public class BusService implements Serializable {
         return routeNumber;
     }
 
-    public void setRouteName(String routeName) {
+    public void setBusRouteName(String routeName) {
         this.routeNumber = routeName;
     }
 
-    public void setStops(List<BusStop> stops) {
+    public void setBusStops(List<BusStop> stops) {
         this.stops = stops;
     }
 
-    public List<BusStop> getStops() {
+    public List<BusStop> getBusStops() {
         return stops;
     }
 
-    public void setRouteNumber(String routeNumber) {
+    public void setBusRouteId(String routeNumber) {
         this.routeName = routeNumber;
     }
 
-    public String getRouteNumber() {
+    public String getRouteId() {
         return routeName;
     }
 }

@@ -33,11 +33,11 @@ public class BusStop implements Serializable {
         this.latitude = latitude;
     }
 
-    public void setArrivalMinutes(int arrivalMinutes) {
+    public void setDistance(int arrivalMinutes) {
         this.arrivalMinutes = arrivalMinutes;
     }
 
-    public void setStopCode(String stopCode) {
+    public void setAddress(String stopCode) {
         this.stopCode = stopCode;
     }
 
@@ -57,7 +57,7 @@ public class BusStop implements Serializable {
         this.sequence = sequence;
     }
 
-    public void setStopName(String stopName) {
+    public void setBusStopName(String stopName) {
         this.stopName = stopName;
     }
 

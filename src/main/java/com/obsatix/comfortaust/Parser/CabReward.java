@@ -51,7 +51,7 @@ public class CabReward implements Serializable {
         return title;
     }
 
-    public int getTotalPoints() {
+    public int getPendingPoints() {
         return totalPoints;
     }
 
@@ -59,7 +59,7 @@ public class CabReward implements Serializable {
         return code;
     }
 
-    public String getDescription() {
+    public String getRewardName() {
         return description;
     }
 

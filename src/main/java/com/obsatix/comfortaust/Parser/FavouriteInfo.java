@@ -51,11 +51,11 @@ public class FavouriteInfo {
         return origin;
     }
 
-    public void setOrigin(AddressLocation origin) {
+    public void setPickup(AddressLocation origin) {
         this.origin = origin;
     }
 
-    public void setNickname(String nickname) {
+    public void setTitle(String nickname) {
         this.nickname = nickname;
     }
 
@@ -63,11 +63,11 @@ public class FavouriteInfo {
         return destination;
     }
 
-    public void setDestination(AddressLocation destination) {
+    public void setDropOff(AddressLocation destination) {
         this.destination = destination;
     }
 
-    public void setSubtitle(String subtitle) {
+    public void setImageId(String subtitle) {
         this.subtitle = subtitle;
     }
 

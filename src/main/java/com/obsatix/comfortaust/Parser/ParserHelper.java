@@ -1530,7 +1530,7 @@ public class ParserHelper {
 				HistoryRaw raw = prevList.get(i);
 				// One entry that is not valid JSON makes the whole method return null, not a
 				// partial list.
-				JSONObject jobject = new JSONObject(raw.getJson());			
+				JSONObject jobject = new JSONObject(raw.getHistoryData());			
 					String date = getStringValue("date", jobject);
 					String driverName = getStringValue("drivername", jobject);
 					String driverHPnumber = getStringValue(
@@ -1629,7 +1629,7 @@ public class ParserHelper {
 						String setting = SharePreferenceData
 								.getSettingData(context);
 						Setting settingObj = parseSetting(setting);
-						String maxStr = settingObj.getBookingHistoryMaxCount();
+						String maxStr = settingObj.getContactUrl();
 						max = Integer.parseInt(maxStr);
 					} catch (Exception e) {
 

@@ -14,15 +14,15 @@ public class ReferralCode {
         return inviteLink;
     }
 
-    public void setCode(String code) {
+    public void setStatus(String code) {
         this.code = code;
     }
 
-    public void setReferrerName(String referrerName) {
+    public void setMessage(String referrerName) {
         this.referrerName = referrerName;
     }
 
-    public void setInviteLink(String inviteLink) {
+    public void setReferralCode(String inviteLink) {
         this.inviteLink = inviteLink;
     }
 }

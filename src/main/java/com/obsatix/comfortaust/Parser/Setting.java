@@ -57,6 +57,7 @@ public class Setting {
 
     private Advertisement advertisement;
     private String disclaimer;
+    private String rewardProfile;
 
 
     /**
@@ -120,7 +121,7 @@ public class Setting {
 
 
 
-    public String getBannerUrl() {
+    public String getHistoryFlag() {
         return bannerUrl;
     }
 
@@ -159,15 +160,15 @@ public class Setting {
         return currency;
     }
 
-    public int getPageIndex() {
+    public int getStatusInterval() {
         return pageIndex;
     }
 
-    public int getPageSize() {
+    public int getMinSearchLength() {
         return pageSize;
     }
 
-    public int getMaxAttempts() {
+    public int getSearchDelay() {
         return maxAttempts;
     }
 
@@ -178,7 +179,7 @@ public class Setting {
         return rewardEnabled;
     }
 
-    public int getTimeoutSeconds() {
+    public int getRatingValidDays() {
         return timeoutSeconds;
     }
 
@@ -195,11 +196,11 @@ public class Setting {
         return subtitle;
     }
 
-    public String getFooter() {
+    public String getOtpResendInterval() {
         return footer;
     }
 
-    public String getHeader() {
+    public String getOtpRetryLimit() {
         return header;
     }
 
@@ -207,11 +208,11 @@ public class Setting {
         return phone;
     }
 
-    public String getEmail() {
+    public String getNotificationSetting() {
         return email;
     }
 
-    public String getWebsite() {
+    public String getMaxMobileCount() {
         return website;
     }
 
@@ -227,7 +228,7 @@ public class Setting {
         return privacyUrl;
     }
 
-    public String getHelpUrl() {
+    public String getTrackCutoffMinutes() {
         return helpUrl;
     }
 
@@ -245,5 +246,17 @@ public class Setting {
 
     public String getRateUrl() {
         return rateUrl;
+    }
+
+    public String getBusServiceEnabled() {
+        return pricePerKm;
+    }
+
+    public String getMaxPax() {
+        return pickupAddress;
+    }
+
+    public String getRewardProfile() {
+        return rewardProfile;
     }
 }

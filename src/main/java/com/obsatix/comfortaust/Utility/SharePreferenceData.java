@@ -189,11 +189,11 @@ public class SharePreferenceData {
     }
 
     /**
-     * The fee is stored as text so getTicketFee can parse it back, e.g. 2.5 is stored as "2.5".
+     * The fee is stored as text so getFlatFare can parse it back, e.g. 2.5 is stored as "2.5".
      * Writing this key with putFloat or putLong would make getString throw, and the getter would
      * then return 0.
      */
-    public static void setTicketFee(Context con, double fee) {
+    public static void setFlatFare(Context con, double fee) {
         try {
             SharedPreferences settings = con.getSharedPreferences("COMFORT_APP",
                     Context.MODE_PRIVATE);
@@ -209,7 +209,7 @@ public class SharePreferenceData {
      * A missing key parses "0" and gives 0.0. Unparsable text throws NumberFormatException, which
      * is caught, and the result is also 0. A real fee of 0 therefore looks the same as no fee.
      */
-    public static double getTicketFee(Context con) {
+    public static double getFlatFare(Context con) {
 
         double result = 0;
         try {
@@ -222,9 +222,9 @@ public class SharePreferenceData {
     }
 
     /**
-     * Stored as text under its own key, with the same string round trip as setTicketFee.
+     * Stored as text under its own key, with the same string round trip as setFlatFare.
      */
-    public static void setConcessionTicketFee(Context con, double fee) {
+    public static void setConcessionFare(Context con, double fee) {
         try {
             SharedPreferences settings = con.getSharedPreferences("COMFORT_APP",
                     Context.MODE_PRIVATE);
@@ -237,9 +237,9 @@ public class SharePreferenceData {
     }
 
     /**
-     * Same rules as getTicketFee: a missing or unparsable value reads as 0.
+     * Same rules as getFlatFare: a missing or unparsable value reads as 0.
      */
-    public static double getConcessionTicketFee(Context con) {
+    public static double getConcessionFare(Context con) {
 
         double result = 0;
         try {
@@ -523,7 +523,7 @@ public class SharePreferenceData {
         }
     }
 
-    public static String getLastPayment(Context con) {
+    public static String getPaymentMethod(Context con) {
 
         String result = "";
         try {
@@ -535,7 +535,7 @@ public class SharePreferenceData {
         return result;
     }
 
-    public static void setRateRefId(Context con, String refid) {
+    public static void setRatedTrips(Context con, String refid) {
         try {
             SharedPreferences settings = con.getSharedPreferences("COMFORT_APP",
                     Context.MODE_PRIVATE);
@@ -583,7 +583,7 @@ public class SharePreferenceData {
         return result;
     }
 
-    public static void setCancelRefId(Context con, String refid) {
+    public static void setCancelledRefIds(Context con, String refid) {
         try {
             SharedPreferences settings = con.getSharedPreferences("COMFORT_APP",
                     Context.MODE_PRIVATE);
@@ -594,7 +594,7 @@ public class SharePreferenceData {
         }
     }
 
-    public static String getCancelRefId(Context con) {
+    public static String getCancelledRefIds(Context con) {
 
         String result = "";
         try {
@@ -671,7 +671,7 @@ public class SharePreferenceData {
         return result;
     }
 
-    public static void setSurveyFirstOpen(Context con, boolean result) {
+    public static void setFirstSurvey(Context con, boolean result) {
         try {
             SharedPreferences settings = con.getSharedPreferences("COMFORT_APP",
                     Context.MODE_PRIVATE);
@@ -686,7 +686,7 @@ public class SharePreferenceData {
      * Unset reads as true, so the first call on a fresh install sees true. The false initial value
      * is returned only when the read throws.
      */
-    public static boolean getSurveyFirstOpen(Context con) {
+    public static boolean isFirstSurvey(Context con) {
 
         boolean result = false;
         try {
@@ -697,6 +697,14 @@ public class SharePreferenceData {
         } catch (Exception e) {
         }
         return result;
+    }
+
+    /**
+     * True once the reward sign-up flow has stored "CALLED_PREF_REWARD" (signed up, new user or
+     * skipped); unset reads as false.
+     */
+    public static boolean isRewardIntroSeen(Context con) {
+        return !getPreference(con, "CALLED_PREF_REWARD").equals("");
     }
 
     /**

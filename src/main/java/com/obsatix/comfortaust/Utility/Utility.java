@@ -48,7 +48,7 @@ public class Utility {
      * True only when Wi-Fi or mobile is both available and connected. Any exception while
      * querying, such as a null NetworkInfo, gives false.
      */
-    public static boolean isNetworkConnected(Context context)  {
+    public static boolean isNetworkAvailable(Context context)  {
         boolean isNetworkconnected = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -163,7 +163,7 @@ public class Utility {
      * epoch millis in the default zone. A null value, a value shorter than 10 characters or an
      * unparsable one gives "".
      */
-    public static String parseDateToMillis(String value)
+    public static String dateToLong(String value)
     {
         String returnValue = "";
         try {
@@ -186,7 +186,7 @@ public class Utility {
      * Parses a full timestamp with a numeric offset. The result is absolute epoch millis, so it
      * does not depend on the device zone. It returns "" on any failure.
      */
-    public static String parseIsoToEpochMillis(String value)
+    public static String normalizeTripKey(String value)
     {
         String returnValue = "";
         try
@@ -206,7 +206,7 @@ public class Utility {
      * Parses the timestamp and renders it in the device zone, upper-cased, like "TUE, 5 MAR ...".
      * Day and month names follow the default locale. It returns "" on failure.
      */
-    public static String formatIsoDateTimeOrEmpty(String value)
+    public static String formatBookingTime(String value)
     {
         String returnValue = "";
         try
@@ -223,10 +223,10 @@ public class Utility {
     }
 
     /**
-     * Produces the same output as formatIsoDateTimeOrEmpty for the same input, including "" on
+     * Produces the same output as formatBookingTime for the same input, including "" on
      * failure.
      */
-    public static String formatIsoDateTime(String value)
+    public static String formatDateTime(String value)
     {
         String returnValue = "";
         try
@@ -295,7 +295,7 @@ public class Utility {
      * Calendar arithmetic in the default zone, so across a daylight-saving change the span can
      * differ from 7 × 24 hours. The context is not used.
      */
-    public static long getSevenDaysAgoMillis(Context context)
+    public static long getFeedbackCutoffDate(Context context)
     {
         Calendar prevCalendar = Calendar.getInstance();
         prevCalendar.add(Calendar.DAY_OF_MONTH, -7);
@@ -305,7 +305,7 @@ public class Utility {
     /**
      * Same rule as the seven-day variant, with 30 calendar days back.
      */
-    public static long getThirtyDaysAgoMillis(Context context)
+    public static long getHistoryCutoff(Context context)
     {
         Calendar prevCalendar = Calendar.getInstance();
         prevCalendar.add(Calendar.DAY_OF_MONTH, -30);
@@ -449,7 +449,7 @@ public class Utility {
     /**
      * A new mutable list on each call, so callers may change it without affecting others.
      */
-    public static List<String> getTitles()
+    public static List<String> getSalutations()
     {
         List<String> returnValue = new ArrayList<String>();
         returnValue.add("Mr");
@@ -474,7 +474,7 @@ public class Utility {
         return intValue * 1000;
     }
 
-    public static String joinWithDelimiter(List<String> images)
+    public static String joinList(List<String> images)
     {
         StringBuffer buffer = new StringBuffer();
         if(images != null)
@@ -502,7 +502,7 @@ public class Utility {
      * two store 2 and 3, all returning true. The fourth call inside the window returns false. Any
      * call after the window ends starts over at count 1.
      */
-    public static boolean isWithinRetryLimit(Context context)
+    public static boolean isOtpRequestAllowed(Context context)
     {
         boolean returnValue = true;
         // Default used when the setting is missing or not numeric.
@@ -513,7 +513,7 @@ public class Utility {
         catch (Exception e){}
 
         try{
-            Integer.parseInt(ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getOtpInterval());
+            Integer.parseInt(ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getPhone());
         }
         catch (Exception e){}
 
@@ -566,6 +566,46 @@ public class Utility {
     public static boolean isSupported(Context context)
     {
         return true;
+    }
+
+    /**
+     * Closes the activity with a notice when isSupported reports the app unsupported here.
+     */
+    public static void verifyAppStatus(Activity activity)
+    {
+        if (!isSupported(activity)) {
+            Toast.makeText(activity, "This app is not supported on this device.", Toast.LENGTH_LONG).show();
+            activity.finish();
+        }
+    }
+
+    /**
+     * Off when the server setting is "false" (any case) or the user's news-push choice, the first
+     * "@@@" field of the stored profile info, is not "true". Nothing stored yet counts as on, like
+     * the profile screen's defaults.
+     */
+    public static boolean isNotificationEnabled(Context context, String setting)
+    {
+        if (setting != null && setting.equalsIgnoreCase("false"))
+            return false;
+        String newsPush = SharePreferenceData.getProfileInfo(context).split("@@@")[0];
+        return newsPush.equals("") || newsPush.equals("true");
+    }
+
+    /**
+     * The date of the newest stored history entry is the third part of MOBILE_NO_02
+     * ("code mobile date"). Its epoch millis, or 0 for "nodate", another shape or an unparsable
+     * date, so that every entry then counts as newer.
+     */
+    public static long getLastHistoryTime(Context context)
+    {
+        String[] parts = SharePreferenceData.getMobileNo02(context).split(" ");
+        if (parts.length == 3) {
+            Date date = parseDate(parts[2], "yyyy-MM-dd'T'HH:mm:ssZZ");
+            if (date != null)
+                return date.getTime();
+        }
+        return 0;
     }
 
     /**

@@ -212,7 +212,6 @@ public final class ab implements Comparable {
    */
   public static ab a(ab start, ab end, float fraction) {
     ab result = new ab();
-    float negated = -fraction;
     int dx = end.a - start.a;
     // This test holds only when exactly one of the two x values is negative and end is at least
     // 2^28 from 0. Then dx crosses the wrap instead. For start = -2^29+10 and end = 2^29-10, dx =
@@ -223,7 +222,7 @@ public final class ab implements Comparable {
         dx = -dx;
       }
     }
-    result.a(start.a + (int) (negated * (float) dx), start.b + (int) (negated * (float) (end.b - start.b)), start.c + (int) (negated * (float) (end.c - start.c)));
+    result.a(start.a + (int) (fraction * (float) dx), start.b + (int) (fraction * (float) (end.b - start.b)), start.c + (int) (fraction * (float) (end.c - start.c)));
     return result;
   }
 

@@ -1,0 +1,18 @@
+// A plain stand-in for Firebase JobDispatcher (com.firebase.jobdispatcher), which no registry here serves.
+package com.firebase.jobdispatcher;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class JobService extends Service {
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    public abstract boolean onStartJob(JobParameters job);
+
+    public abstract boolean onStopJob(JobParameters job);
+}

@@ -1,0 +1,34 @@
+// A plain stand-in for Google Analytics for Android (com.google.android.gms.analytics), which no registry here serves.
+package com.google.android.gms.analytics;
+
+import java.util.Map;
+
+/**
+ * Sends nothing; keeps the screen name it was given. Short names as called: a(String) sets the
+ * screen name, a(Map) sends a hit.
+ */
+public class Tracker {
+    private String screenName;
+
+    Tracker() {
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void a(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+    }
+
+    public void a(Map<String, String> hit) {
+    }
+
+    /** For tests: the last screen name set. */
+    public String getScreenName() {
+        return screenName;
+    }
+}

@@ -1,0 +1,5 @@
+// A plain stand-in for the Google Maps Android API (com.google.android.gms.maps), which no registry here serves.
+package com.google.android.gms.maps.model;
+
+public final class Dot extends PatternItem {
+}

@@ -1,0 +1,7 @@
+// A plain stand-in for the Google Maps Android API (com.google.android.gms.maps), which no registry here serves.
+package com.google.android.gms.maps.model;
+
+public class PatternItem {
+    PatternItem() {
+    }
+}
