@@ -138,8 +138,8 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 	}
 
 	/**
-	 * Type codes map to tabs: 1, 2, 3 and 7 open Status, 4 History, 5 News, 8 Booking. Any other
-	 * type is ignored here, and a null type throws.
+	 * Type codes map to tabs: 1, 2, 3 and 7 open Status, 4 History, 5 News, 8 Booking; 6 shows its
+	 * message over the current tab. Any other type is ignored here, and a null type throws.
 	 */
 	public void handlePush(PushInfo pushInfo) {
 		if (pushInfo != null) {
@@ -152,6 +152,8 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 				openTab(currentTab, pushInfo);
 			} else if (pushInfo.getPushType().equals("5")) {
 				currentTab = "News & Announcements";
+				openTab(currentTab, pushInfo);
+			} else if (pushInfo.getPushType().equals("6")) {
 				openTab(currentTab, pushInfo);
 			} else if (pushInfo.getPushType().equals("8")) {
 				currentTab = "Booking";
@@ -250,6 +252,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			Fragment fragment = new CreateNewBookingFragment();
 			fragment.setArguments(extras);
 			replaceContent("Booking", fragment, false, true);
+			SharePreferenceData.setPushInfo(this, "");
 
 		} else if (pushInfo != null && !pushInfo.getPushType().equals("6")) {
 			if (tab.equals("Status")) {
@@ -797,6 +800,9 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 		} else if (view == inviteItem) {
 			rememberAndClearTab();
 			openTab("Invite Friends", null);
+		} else if (view == rewardItem) {
+			rememberAndClearTab();
+			openTab("CabReward", null);
 		}
 		// The menu closes after any item click, including ones with no action.
 		resideMenu.closeMenu();
@@ -924,12 +930,20 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 	@Override
 	protected void onResume() {
 		currentActivity = this;
+		// While set, NotificationBroadcastReceiver hands booking pushes to the screen shown.
+		SharePreferenceData.setBgRunning(this, true);
 		PushInfo pushInfo = SharePreferenceData.getPushInfo(this);
 		// everytime open app, check if there is push
 		if (pushInfo != null) {
 			handlePush(pushInfo);
 		}
 		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		SharePreferenceData.setBgRunning(this, false);
+		super.onPause();
 	}
 
 	public void updateMenuBackground() {

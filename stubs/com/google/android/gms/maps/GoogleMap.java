@@ -44,7 +44,7 @@ public class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker("m" + nextMarkerId++, options, markers);
+        Marker marker = new Marker("m" + nextMarkerId++, options, this);
         markers.add(marker);
         return marker;
     }

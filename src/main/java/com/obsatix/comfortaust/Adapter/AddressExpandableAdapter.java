@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obsatix.comfortaust.Connection.PopupCallback;
 import com.obsatix.comfortaust.Parser.AddressLocation;
+import com.obsatix.comfortaust.Parser.AddressTypeEnum;
 import com.obsatix.comfortaust.R;
 
 import java.util.List;
@@ -78,6 +79,9 @@ public class AddressExpandableAdapter extends BaseExpandableListAdapter {
 		final AddressLocation location = (AddressLocation)getChild(groupPosition, childPosition);
 		
 		if(location != null) { 
+			// Listed under the bus-stop headings, so marked as a bus stop as the bus-stop adapter
+			// does: the booking form only books between bus stops.
+			location.setAddressType(AddressTypeEnum.BUS_STOP);
 			
 			addressNameView.setText(location.getUnitNumber());
 			ll.setOnClickListener(new View.OnClickListener() { 

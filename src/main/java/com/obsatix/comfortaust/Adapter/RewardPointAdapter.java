@@ -304,12 +304,13 @@ public class RewardPointAdapter extends PagerAdapter implements JsonCallback {
                         expiryText.setText("EXPIRING ON " + Utility.reformatDate(cabReward.getCode(), "yyyy-MM-dd'T'HH:mm:ssZZ", "d MMM yy"));
                         String point = String.valueOf(cabReward.getPoints());
                         double d = Double.parseDouble(point);
-                        // Values above 999 get thousands grouping, so 12345.5 is shown as
-                        // "12,345.5".
+                        // Values above 999 get thousands grouping and values above 9999 are shown in
+                        // thousands, so 1500 is shown as "1,500" and 12500 as "12.5K".
                         if (d > 999) {
                             DecimalFormat df = new DecimalFormat("#,###.##");
                             point = df.format(d);
-                        } else if (d > 9999) {
+                        }
+                        if (d > 9999) {
                             DecimalFormat df = new DecimalFormat("#,###.##");
                             point = df.format(d / 1000) + "K";
                         }
@@ -319,7 +320,8 @@ public class RewardPointAdapter extends PagerAdapter implements JsonCallback {
                         if (d > 999) {
                             DecimalFormat df = new DecimalFormat("#,###.##");
                             point = df.format(d);
-                        } else if (d > 9999) {
+                        }
+                        if (d > 9999) {
                             DecimalFormat df = new DecimalFormat("#,###.##");
                             point = df.format(d / 1000) + "K";
                         }

@@ -86,7 +86,7 @@ public class APIConstants {
 
 	// BookingFragment
 	public static final int REQ_JOB_STATUS = URL_BOOKING_INFOS;
-	public static final int REQ_NOTIFICATION_COUNT = URL_COUNT;
+	public static final int REQ_NOTIFICATION_COUNT = URL_NEW_ANNOUNCEMENT_COUNT;
 	public static final int REQ_CAB_REWARD = URL_CAB_REWARDS;
 
 	// CreateNewBookingFragment

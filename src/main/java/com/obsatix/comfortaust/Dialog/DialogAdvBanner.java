@@ -113,7 +113,7 @@ public class DialogAdvBanner extends Dialog implements View.OnClickListener {
             else
                 targetUrl = advertisement.getTargetUrl();
 
-            if (targetUrl.endsWith(".jpeg") && targetUrl.endsWith(".png")) {
+            if (targetUrl.endsWith(".jpeg") || targetUrl.endsWith(".png")) {
                 imageLoader.displayImage(advertisement.getImageUrl(),
                         imageView, options, new SimpleImageLoadingListener() {
                             @Override

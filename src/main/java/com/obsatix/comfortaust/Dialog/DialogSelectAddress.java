@@ -140,6 +140,9 @@ public class DialogSelectAddress extends Dialog implements PopupCallback{
         // setBusServices can be called. startOnTab is passed twice.
         searchPager = new SearchAddressViewPager(context, tabTypes, callback, mode, allowAddressSearch, allowMapPick, keyboardHidden, startOnTab, location, startOnTab, 2, busServices, flagT);
         searchPager.attachTabStrip(tabStrip);
+        // Every page is built at once: replies for one page (nearby stops or addresses) draw
+        // into views of the bus-stop page.
+        viewPager.setOffscreenPageLimit(tabTypes.length);
         viewPager.setAdapter(searchPager);
 
         List<String> locationNames = new ArrayList<String>();

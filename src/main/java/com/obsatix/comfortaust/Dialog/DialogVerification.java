@@ -313,9 +313,6 @@ public class DialogVerification extends Dialog implements JsonCallback {
                     //store number in local database after success of otp
                     DatabaseHandler db = new DatabaseHandler(context);
 
-                    // Cleared first so the local store holds only the number just verified.
-                    db.clearMobiles();
-
                     db.saveMobile(countryCode, mobile, "0", "nodate");
 
                     // Stored as "<countryCode> <mobile> nodate", space-separated.

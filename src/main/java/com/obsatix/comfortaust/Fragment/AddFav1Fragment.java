@@ -441,7 +441,7 @@ public class AddFav1Fragment extends BaseFragment
 
                String dropOffAdd = "";
                if (dropOffAddress != null && !dropOffAddress.getStreetName().equals("") && !dropOffAddress.getStreetName().equals("0.0")) {
-                  dropOffAdd = dropOffAddress.getUnitNumber();
+                  dropOffAdd = dropOffAddress.getCity();
                } else if (dropOffAddress != null) {
                   dropOffAdd = dropOffAddress.getUnitNumber();
                }
@@ -450,9 +450,9 @@ public class AddFav1Fragment extends BaseFragment
                   // New rows get id 0. Both insert and update pass getCount() + 1 as the second
                   // value. pickupAddress is dereferenced here, which relies on onClick allowing a
                   // save only when lblPickup has text, and that text is set from pickupAddress.
-                  cmpled = handler.insertFavourite(new FavouriteInfo(0, handler.getCount() + 1, pickupAddress.getUnitNumber(), dropOffAdd, isValid, obj.toString()));
+                  cmpled = handler.insertFavourite(new FavouriteInfo(0, handler.getCount() + 1, pickupAddress.getCity(), dropOffAdd, isValid, obj.toString()));
                } else {
-                  cmpled = handler.updateFavourite(new FavouriteInfo(favId, handler.getCount() + 1, pickupAddress.getUnitNumber(), dropOffAdd, isValid, obj.toString()));
+                  cmpled = handler.updateFavourite(new FavouriteInfo(favId, handler.getCount() + 1, pickupAddress.getCity(), dropOffAdd, isValid, obj.toString()));
                }
                if (cmpled) {
                   // The message wording depends on insert versus edit and on journey versus

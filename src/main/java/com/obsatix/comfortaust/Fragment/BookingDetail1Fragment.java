@@ -331,7 +331,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 		if(booking != null){
 			
 			if(booking.getRemark().equals("")){
-				String bookingTime = Utility.formatDateTime(booking.getStopCount());
+				String bookingTime = Utility.formatDateTime(booking.getBookingType());
 				
 				Calendar bookingDate = Calendar.getInstance();
 				bookingDate.setTime(Utility.parseDate(bookingTime, "EEE, d MMM yyy HH:mm"));
@@ -342,7 +342,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 				lblPickUpDate.setText(Utility.reformatDate(bookingTime, "EEE, d MMM yyy HH:mm", "EEE, d MMM yyy"));
 				lblPickUpTime.setText(Utility.reformatDate(bookingTime, "EEE, d MMM yyy HH:mm", "HH:mm") + " - " + new SimpleDateFormat("HH:mm").format(bookingDate.getTime()));							
 			}else{
-				String bookingTime = Utility.formatDateTime(booking.getStopCount());
+				String bookingTime = Utility.formatDateTime(booking.getRemark());
 				
 				Calendar bookingDate = Calendar.getInstance();
 				bookingDate.setTime(Utility.parseDate(bookingTime, "EEE, d MMM yyy HH:mm"));
@@ -581,6 +581,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
     		goBack();
     	}else if (this.lblDriverName.getId() == v.getId()){		
     		BookingDetailChildFragment detailChildFragment = new BookingDetailChildFragment(popupCallback, booking);
+    		detailChildFragment.setArguments(getArguments());
 
 			FragmentManager fm = getChildFragmentManager();
 			FragmentTransaction ft = fm.beginTransaction();

@@ -453,7 +453,6 @@ public class BookingDetailChildFragment extends BaseFragment {
                 bookingFeeLayout.setVisibility(View.VISIBLE);
             }
 
-            booking.setDiscountCode("1.0");
             String flag_down_rate = booking.getDiscountCodeText();
             if(!isNonZeroAmount(flag_down_rate))
             {
@@ -465,7 +464,6 @@ public class BookingDetailChildFragment extends BaseFragment {
                 lblBookingFee.setText("$"+flag_down_rate);
             }
 
-            booking.setFareId("0.0");
             //get distance Fare
             String distanceFare = booking.getFareId();
 
@@ -478,7 +476,6 @@ public class BookingDetailChildFragment extends BaseFragment {
                 distanceFareLayout.setVisibility(View.VISIBLE);
                 lblDistanceFare.setText("$"+distanceFare);
             }
-            booking.setFareType("1.5");
 
             String peakHrCharges = booking.getFareType();
             if(!isNonZeroAmount(peakHrCharges))
@@ -490,7 +487,6 @@ public class BookingDetailChildFragment extends BaseFragment {
                 lblPeakHrCharge.setText("$"+peakHrCharges);
                 peakHrChargeLayout.setVisibility(View.VISIBLE);
             }
-            booking.setServiceType("0.0");
             String booking_paymentfee = booking.getServiceType();
             if(!isNonZeroAmount(booking_paymentfee))
             {
@@ -501,7 +497,6 @@ public class BookingDetailChildFragment extends BaseFragment {
                 flagDownLayout.setVisibility(View.VISIBLE);
                 lblFlagDownRate.setText("$"+booking_paymentfee);
             }
-            booking.setSurcharge(5.0);
             if(booking.getSurcharge() == 0)
             {
                 flatFareLayout.setVisibility(View.GONE);
@@ -513,7 +508,6 @@ public class BookingDetailChildFragment extends BaseFragment {
                 lblFlatFare.setText(String.format("$%.2f",booking.getSurcharge()));
             }
 
-            booking.setCouponCode("0.0");
             String coupenCode = booking.getCouponCode();
             if (!isNonZeroAmount(coupenCode))
             {
@@ -580,7 +574,6 @@ public class BookingDetailChildFragment extends BaseFragment {
                 showFareDetailLayout.setVisibility(View.INVISIBLE);
                 fareDetailLayout.setVisibility(View.GONE);
             }
-			booking.setEta("0.0");
 			if (!isNonZeroAmount(booking.getEta())) {
                 if(flatFareLayout.getVisibility() == View.GONE && bookingFeeLayout.getVisibility() == View.GONE && flagDownLayout.getVisibility() == View.GONE
                         && distanceFareLayout.getVisibility() == View.GONE && peakHrChargeLayout.getVisibility() == View.GONE && promoFareLayout.getVisibility() == View.GONE
@@ -604,7 +597,6 @@ public class BookingDetailChildFragment extends BaseFragment {
                 totalFareLayout.setVisibility(View.VISIBLE);
 				lblEstFare.setText("$" + booking.getEta());
 			}
-			booking.setRemark("");
 			if (!booking.getRemark().equals("")) {
 				long bookingTime = 0;
 				try {

@@ -313,7 +313,7 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
             } else {
                 if(addressMode) {
                     AddressLocation address = new AddressLocation();
-                    address.setName(selectedStop.getStopName());
+                    address.setUnitNumber(selectedStop.getStopName());
                     address.setAddressType(AddressTypeEnum.BUS_STOP);
                     // The address carries its coordinates as strings, plus the stop id.
                     address.setStreetNumber(String.valueOf(selectedStop.getLatitude()));

@@ -54,7 +54,7 @@ public class CreateNewBookingFragment$$ViewInjector<T extends CreateNewBookingFr
 		target.fareTypeLabel= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.lblTypeCar,"field 'fareTypeLabel'"),R.id.lblTypeCar,"field 'fareTypeLabel'"));
 		target.fareAmount= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.lblFareRate,"field 'fareAmount'"),R.id.lblFareRate,"field 'fareAmount'"));
 		target.paxDecrease= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.minusPax,"field 'paxDecrease'"),R.id.minusPax,"field 'paxDecrease'"));
-		target.paxCount= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.numberOfPax,"field 'paxCount'"),R.id.numberOfPax,"field 'paxCount'"));
+		target.paxCount= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.paxCount,"field 'paxCount'"),R.id.paxCount,"field 'paxCount'"));
 		target.paxIncrease= ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.plusPax,"field 'paxIncrease'"),R.id.plusPax,"field 'paxIncrease'"));
 		target.timeLabel = ((TextView)finder.castView((View)finder.findRequiredView(source,R.id.advanceBookingLabel,"field 'timeLabel'"),R.id.advanceBookingLabel,"field 'timeLabel'"));
 		target.nowButton= ((RelativeLayout)finder.castView((View)finder.findRequiredView(source,R.id.layoutMenu,"field 'nowButton'"),R.id.layoutMenu,"field 'nowButton'"));

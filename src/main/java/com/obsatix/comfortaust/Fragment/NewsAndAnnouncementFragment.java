@@ -283,6 +283,8 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
 
         new DownloadAsyncTask(context,
                 endPoint, APIConstants.REQUEST_NEWS, this, true);
+        new DownloadAsyncTask(context, APIConstants.ADS_URL + "?deviceUDID="
+                + Utility.getDeviceId(context) + phoneParam, APIConstants.REQUEST_ADS, this, false);
 
     }
 

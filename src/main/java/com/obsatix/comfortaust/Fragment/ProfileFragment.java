@@ -292,6 +292,7 @@ public class ProfileFragment extends BaseFragment {
 
         noOption3.setOnClickListener(this);
         salutationText.setOnClickListener(this);
+        mobileText.setOnClickListener(this);
 
         populateFields();
 

@@ -59,7 +59,9 @@ public class RewardDetailFragment extends BaseFragment {
 		} else if (Constants.OPEN_CAB_REWARD == resultType) {
 			Bundle bundle = new Bundle();
 			bundle.putString("LAYER_ID", "CabReward");
-			openFragment("CabReward", new CreateNewBookingFragment(), false, true);
+			CreateNewBookingFragment fragment = new CreateNewBookingFragment();
+			fragment.setArguments(bundle);
+			openFragment("CabReward", fragment, false, true);
 		} else if (Constants.TOGGLE_TAB == resultType) {
 			// resultCode 0 reloads rewards and status and stops ignoring the selected layout. Any
 			// other code loads promotions and ignores the layout again.

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.obsatix.comfortaust.Connection.DownloadPostAsyncTask;
 import com.obsatix.comfortaust.Connection.PushCallback;
 import com.obsatix.comfortaust.Constants.APIConstants;
+import com.obsatix.comfortaust.Constants.Constants;
+import com.obsatix.comfortaust.Dialog.DialogBookingCancel;
 import com.obsatix.comfortaust.Dialog.DialogOK;
 import com.obsatix.comfortaust.Parser.BookingInfo;
 import com.obsatix.comfortaust.Parser.PushInfo;
@@ -40,8 +42,9 @@ import org.apache.http.message.BasicNameValuePair;
 
 /**
  * Status tab: lists the user's active bookings with their state. A row opens the booking detail,
- * where the booking can be cancelled. The list is fetched on every resume and again on each push
- * handed over through pushCallback.
+ * where the booking can be cancelled; a row's cancel link cancels it with a reason
+ * (DialogBookingCancel). The list is fetched on every resume and again on each push handed over
+ * through pushCallback.
  */
 @SuppressLint("ValidFragment")
 public class StatusFragment2 extends BaseFragment {
@@ -152,10 +155,10 @@ public class StatusFragment2 extends BaseFragment {
 
     /**
      * Status text. The parsed status number is held in passengerCount (as BookingFragment reads it):
-     * 1 booked, 2 vehicle assigned.
+     * 1 booked, 2 vehicle assigned, 4 cancelled.
      */
     public String getStatusText(BookingInfo booking) {
-        if (cancelledRefIds.contains(booking.getDiscountCode())) {
+        if (cancelledRefIds.contains(booking.getDiscountCode()) || booking.getPassengerCount() == 4) {
             return "CANCELLED";
         } else if (booking.getPassengerCount() == 2) {
             return "VEHICLE ASSIGNED";
@@ -229,6 +232,22 @@ public class StatusFragment2 extends BaseFragment {
         });
     }
 
+    /**
+     * DialogBookingCancel reports the cancelled booking's ref id, or "" when it was closed
+     */
+    @Override
+    public void onPopupResult(Object result, int requestCode, int resultCode, View view) {
+        if (requestCode == Constants.POPUP_CANCEL_BOOKING) {
+            if (!result.toString().equals("")) {
+                cancelledRefIds.add(result.toString());
+                showMessage("Booking cancelled");
+                fetchBookings();
+            }
+        } else {
+            super.onPopupResult(result, requestCode, resultCode, view);
+        }
+    }
+
     @Override
     public void onAttach(Context activity) {
         super.onAttach(activity);
@@ -293,12 +312,13 @@ public class StatusFragment2 extends BaseFragment {
             if (v == null) {
                 v = LayoutInflater.from(context).inflate(R.layout.item_status, parent, false);
             }
-            BookingInfo booking = bookings.get(position);
+            final BookingInfo booking = bookings.get(position);
             TextView lblStatus = (TextView) v.findViewById(R.id.lblStatus);
             TextView lblPickupAddress = (TextView) v.findViewById(R.id.lblPickupAddress);
             TextView lblDropOffAddress = (TextView) v.findViewById(R.id.lblDropOffAddress);
             TextView lblPickUpTime = (TextView) v.findViewById(R.id.lblPickUpTime);
             TextView lblTaxiNo = (TextView) v.findViewById(R.id.lblTaxiNo);
+            TextView lblCancel = (TextView) v.findViewById(R.id.lblCancel);
 
             // Parsed fields: pickup name in pickupLat, destination name in routeId, vehicle number
             // in routeDesc, vehicle type in routeName, driver name in dropoffAddress (see
@@ -316,6 +336,18 @@ public class StatusFragment2 extends BaseFragment {
                 lblTaxiNo.setVisibility(View.VISIBLE);
             } else {
                 lblTaxiNo.setVisibility(View.GONE);
+            }
+            // Only a booking still booked or assigned can be cancelled.
+            if (cancelledRefIds.contains(booking.getDiscountCode()) || (booking.getPassengerCount() != 1 && booking.getPassengerCount() != 2)) {
+                lblCancel.setVisibility(View.GONE);
+            } else {
+                lblCancel.setVisibility(View.VISIBLE);
+                lblCancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        new DialogBookingCancel(context, booking, StatusFragment2.this, Constants.POPUP_CANCEL_BOOKING, view).show();
+                    }
+                });
             }
             return v;
         }

@@ -1,18 +1,21 @@
 // A plain stand-in for the Google Maps Android API (com.google.android.gms.maps), which no registry here serves.
 package com.google.android.gms.maps.model;
 
-import java.util.List;
+import android.view.View;
+
+import com.google.android.gms.maps.GoogleMap;
 
 public final class Marker {
     private final String id;
-    private final List<Marker> map;
+    private final GoogleMap map;
     private LatLng position;
     private String title;
     private String snippet;
     private boolean infoWindowShown;
+    private View infoWindow;
 
-    /** Made by GoogleMap.addMarker; map is the map's marker list, which remove() takes it off. */
-    public Marker(String id, MarkerOptions options, List<Marker> map) {
+    /** Made by GoogleMap.addMarker; remove() takes it off map. */
+    public Marker(String id, MarkerOptions options, GoogleMap map) {
         this.id = id;
         this.map = map;
         position = options.position;
@@ -50,10 +53,24 @@ public final class Marker {
 
     public void remove() {
         infoWindowShown = false;
-        map.remove(this);
+        map.getMarkers().remove(this);
     }
 
+    /**
+     * As the map does, builds the window from the map's InfoWindowAdapter (getInfoWindow, else
+     * getInfoContents) and measures and lays it out to draw it; while it is built, the window is
+     * not yet shown.
+     */
     public void showInfoWindow() {
+        GoogleMap.InfoWindowAdapter adapter = map.getInfoWindowAdapter();
+        if (adapter != null) {
+            View view = adapter.getInfoWindow(this);
+            infoWindow = view != null ? view : adapter.getInfoContents(this);
+            if (infoWindow != null) {
+                infoWindow.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+                infoWindow.layout(0, 0, infoWindow.getMeasuredWidth(), infoWindow.getMeasuredHeight());
+            }
+        }
         infoWindowShown = true;
     }
 
@@ -63,5 +80,10 @@ public final class Marker {
 
     public boolean isInfoWindowShown() {
         return infoWindowShown;
+    }
+
+    /** For tests: the view the info window was last drawn from. */
+    public View getInfoWindow() {
+        return infoWindow;
     }
 }

@@ -1,0 +1,48 @@
+package com.obsatix.comfortaust;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.obsatix.comfortaust.Fragment.CreateNewBookingFragment;
+import com.obsatix.comfortaust.Fragment.LocationsFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocationsFragmentTest {
+
+    @Test
+    public void destinationOnTheMapShowsTheUserTheStopAndTheWalkingRoute() throws Exception {
+        BusMapFragmentTest.standAt(1.2959, 103.7800);
+        ComfortMainActivity main = AppHost.signedIn("88085001", "Kim", "kim@example.com");
+        BusMapFragmentTest.openDropoffMap(main);
+        BusMapFragmentTest.tap(main, "SPORTS HALL");
+        BusMapFragmentTest.tap(main, main.getString(R.string.map_confirm));
+        AppHost.waitUntil(() -> AppHost.fragments(main).get(0) instanceof CreateNewBookingFragment);
+
+        // the bus stop icon opens the search picker for the destination; its map button shows it on the map
+        main.findViewById(R.id.bIcon).performClick();
+        AppHost.waitUntil(() -> BusMapFragmentTest.picker() != null);
+        BusMapFragmentTest.picker().findViewById(R.id.map_button).performClick();
+        AppHost.waitUntil(() -> AppHost.fragments(main).get(0) instanceof LocationsFragment);
+        GoogleMap map = BusMapFragmentTest.map(main);
+        AppHost.waitUntil(() -> map.getPolylines().size() > 0);
+
+        assertEquals("SPORTS HALL", BusMapFragmentTest.text(main, R.id.addressText));
+        List<Marker> markers = map.getMarkers();
+        assertEquals(2, markers.size());
+        assertEquals(1.2959, markers.get(0).getPosition().latitude, 0); // the user, from the location service
+        assertEquals(103.7706, markers.get(1).getPosition().longitude, 0); // the destination stop
+        List<LatLng> route = map.getPolylines().get(0).getPoints();
+        assertEquals(103.78, route.get(0).longitude, 1e-5);
+        assertEquals(1.2948, route.get(route.size() - 1).latitude, 1e-5);
+        assertTrue(AppHost.lastLogged("POST /maps/api/directions/xml {origin=1.2959,103.78,").contains("mode=walking"));
+    }
+}

@@ -1,0 +1,93 @@
+package com.obsatix.comfortaust;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obsatix.comfortaust.Constants.APIConstants;
+import com.obsatix.comfortaust.Database.DatabaseHandler;
+import com.obsatix.comfortaust.Utility.SharePreferenceData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SwitchMoblieNoFragmentTest {
+
+    private static ComfortMainActivity twoNumbers(String first, String second) throws Exception {
+        AppHost.register(second, "DAN KOH", "dan@example.com");
+        ComfortMainActivity main = AppHost.signedIn(first, "DAN KOH", "dan@example.com");
+        new DatabaseHandler(main).saveMobile("65", second, "0", "nodate");
+        main.openTab("Switch Mobile Number", null);
+        AppHost.waitUntil(() -> true);
+        return main;
+    }
+
+    /** The numbers on the pager's pages, the default one marked "*". */
+    private static List<String> shown(ComfortMainActivity main) {
+        ViewPager pager = main.findViewById(R.id.viewpager);
+        List<String> numbers = new ArrayList<String>();
+        for (int i = pager.getChildCount() - 1; i >= 0; i--) {
+            View page = pager.getChildAt(i);
+            numbers.add(((TextView) page.findViewById(R.id.txt_phone_operator)).getText()
+                    + (page.findViewById(R.id.img_default).getVisibility() == View.VISIBLE ? "*" : ""));
+        }
+        return numbers;
+    }
+
+    private static void onPage(ComfortMainActivity main, int position, String tap) {
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(position);
+        AppHost.tap(main.findViewById(R.id.content), tap);
+    }
+
+    private static void delete(ComfortMainActivity main, int position) {
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(position);
+        main.findViewById(R.id.deleteLlayout).performClick();
+        AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+    }
+
+    @Test
+    public void listsNumbersSwitchesTheDefaultAndDeletesAnotherOne() throws Exception {
+        ComfortMainActivity main = twoNumbers("88110201", "88110202");
+        AppHost.waitUntil(() -> shown(main).equals(List.of("88110201*", "88110202")));
+        onPage(main, 1, "Set as default");
+        AppHost.waitUntil(() -> shown(main).equals(List.of("88110201", "88110202*")));
+        assertEquals("65 88110202 nodate", SharePreferenceData.getMobileNo02(main));
+
+        delete(main, 1);
+        assertTrue(AppHost.dialogTexts().contains("Default mobile number cannot be deleted."));
+        ShadowDialog.getLatestDialog().dismiss();
+        delete(main, 0);
+        assertTrue(AppHost.dialogTexts().contains("Mobile number is successfully deleted."));
+        assertEquals(List.of("88110202*"), shown(main));
+        assertEquals(1, new DatabaseHandler(main).countMobiles());
+    }
+
+    @Test
+    public void switchIsRefusedDuringABookingAndLaterRequestsSendTheNewDefault() throws Exception {
+        ComfortMainActivity main = twoNumbers("88110203", "88110204");
+        String booking = AppHost.post(APIConstants.CREATE_BOOKING_URL, "countrycode", "65", "mobile", "88110203",
+                "busService", "A1", "startingAddressreference", "BS07", "endingAddressreference", "BS03");
+        onPage(main, 1, "Set as default");
+        AppHost.waitUntil(() -> AppHost.dialogTexts().contains(
+                "Current Default Mobile number is in the process of booking and not allowed to change  new number"));
+        assertEquals("65 88110203 nodate", SharePreferenceData.getMobileNo02(main));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        AppHost.post(APIConstants.URL_CANCEL_BOOKING, "countrycode", "65", "mobile", "88110203",
+                "refId", booking.replaceAll(".*\"bookingReference\":\"([^\"]+)\".*", "$1"));
+        onPage(main, 1, "Set as default");
+        AppHost.waitUntil(() -> AppHost.lastLogged("POST /profile/update ").contains("mobile=88110204"));
+        assertTrue(AppHost.lastLogged("POST /rewards/status ").contains("countrycode=65, mobile=88110204"));
+        AppHost.menu(main, main.getString(R.string.invite_friends));
+        AppHost.waitUntil(() -> AppHost.lastLogged("POST /referral ").contains("countrycode=65, mobile=88110204"));
+    }
+}
