@@ -38,6 +38,7 @@ import com.obsatix.comfortaust.Fragment.NewsAndAnnouncementFragment;
 import com.obsatix.comfortaust.Fragment.ProfileFragment;
 import com.obsatix.comfortaust.Fragment.RegisterACardFragment;
 import com.obsatix.comfortaust.Fragment.RewardDetailFragment;
+import com.obsatix.comfortaust.Fragment.RewardSignupFragment;
 import com.obsatix.comfortaust.Fragment.StatusFragment2;
 import com.obsatix.comfortaust.Fragment.SwitchMoblieNoFragment;
 import com.obsatix.comfortaust.Parser.AddressLocation;
@@ -119,8 +120,8 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 	private boolean openRewardOnStart = false;
 
 	/**
-	 * Emptying the Booking stack first makes the new booking screen its only entry. booking must
-	 * not be null. Its vehicle name is passed as the promo code only when non-empty.
+	 * Emptying the Booking stack first makes the new booking screen its only entry. booking may be
+	 * null (a favourite's row); its vehicle name is passed as the promo code only when non-empty.
 	 */
 	public void openBooking(AddressLocation pickup, AddressLocation dropoff, BookingInfo booking) {
 		clearTabStack("Booking");
@@ -129,7 +130,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 		bundle.putSerializable("PICKUP_ADD", pickup);
 		bundle.putSerializable("DROPOFF_ADD", dropoff);
 		bundle.putString("TEXT_TYPE_CAR", "TAXI");
-		if (booking.getVehicleName() != null && !booking.getVehicleName().isEmpty()) {
+		if (booking != null && booking.getVehicleName() != null && !booking.getVehicleName().isEmpty()) {
 			bundle.putString("PROMO_CODE", booking.getVehicleName());
 		}
 		bundle.putSerializable("BOOKING_INFO", booking);
@@ -537,7 +538,14 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			showAdvertisement();
 		}
 		checkForUpdate();
-		openTab(currentTab, null);
+		if (openRewardOnStart) {
+			Bundle args = new Bundle();
+			args.putBoolean("SHOW_MENU_REWARD", true);
+			Fragment fragment = new RewardSignupFragment();
+			fragment.setArguments(args);
+			replaceContent("Reward NewUser", fragment, false, true);
+		} else
+			openTab(currentTab, null);
 	}
 
 	public void showAdvertisement() {

@@ -89,6 +89,12 @@ public final class AppHost {
      * the app from its launcher and returns the main screen it opens.
      */
     public static ComfortMainActivity signedIn(String mobile, String name, String email) throws IOException {
+        return signedIn(mobile, name, email, true);
+    }
+
+    /** As signedIn, for a user who has been through the reward pages a new user is walked through first, or not. */
+    public static ComfortMainActivity signedIn(String mobile, String name, String email, boolean rewardPagesSeen)
+            throws IOException {
         register(mobile, name, email);
         Context context = RuntimeEnvironment.getApplication();
         // a device has an ANDROID_ID, the app's device id; Robolectric's has none
@@ -101,6 +107,7 @@ public final class AppHost {
         SharePreferenceData.setMobileNo01(context, mobile);
         SharePreferenceData.setMobileNo02(context, "65 " + mobile + " nodate");
         SharePreferenceData.setEmail(context, email);
+        SharePreferenceData.setPreference(context, "CALLED_PREF_REWARD", rewardPagesSeen ? "1" : "");
         new DatabaseHandler(context).saveMobile("65", mobile, "1", "nodate");
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         return (ComfortMainActivity) follow(splash);

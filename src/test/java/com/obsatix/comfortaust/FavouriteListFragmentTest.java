@@ -90,12 +90,12 @@ public class FavouriteListFragmentTest {
         main.onBackPressed();
 
         AppHost.waitUntil(() -> row(main.getWindow().getDecorView(), "GYM") != null);
-        row(main.getWindow().getDecorView(), "GYM").findViewById(R.id.txtFavAddress).performClick();
+        row(main.getWindow().getDecorView(), "GYM").findViewById(R.id.rl1).performClick();
         AppHost.waitUntil(() -> AppHost.fragments(main).get(0) instanceof CreateNewBookingFragment);
         String form = String.join("|", AppHost.texts(main.getWindow().getDecorView()));
         assertTrue(form, form.contains("NORTH GATE") && form.contains("SCIENCE BLOCK"));
 
-        main.onBackPressed();
+        AppHost.menu(main, "Favourites");
         AppHost.waitUntil(() -> row(main.getWindow().getDecorView(), "GYM") != null);
         row(main.getWindow().getDecorView(), "GYM").findViewById(R.id.txtDelete).performClick();
         AppHost.waitUntil(() -> rowInDialogs("Are you sure you want to delete this favourite?") != null);

@@ -159,10 +159,13 @@ public class NewsAndAnnouncementFragmentTest {
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().endsWith("/images/banner-AD2-big.png"));
         picture.findViewById(R.id.closeButton).performClick();
 
+        // each screen reports the advert it shows, its first one
         AppHost.menu(main, main.getString(R.string.title_favourites));
         tapBanner(main, FavouriteListFragment.class, R.id.imgBanner).findViewById(R.id.closeButton).performClick();
+        assertTrue(AppHost.lastLogged("POST /ads/count").contains("id=AD1,"));
         AppHost.menu(main, main.getString(R.string.title_history));
         assertTrue(tapBanner(main, HistoryProgressListViewFragment.class, R.id.imgBanner).isShowing());
+        assertTrue(AppHost.lastLogged("POST /ads/count").contains("id=AD1,"));
     }
 
     @Test

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.obsatix.comfortaust.Constants.APIConstants;
 import com.obsatix.comfortaust.Fragment.BookingFragment;
 import com.obsatix.comfortaust.Fragment.RewardSignupFragment;
 import com.obsatix.comfortaust.Fragment.SwitchMoblieNoFragment;
@@ -29,20 +29,16 @@ public class RewardSignupFragmentTest {
         return AppHost.server().log().stream().anyMatch(line -> line.startsWith(start));
     }
 
-    /** Shows the reward sign-up pages as the main screen does for a newly registered user. */
-    private static void openSignup(ComfortMainActivity main) {
-        RewardSignupFragment signup = new RewardSignupFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("SHOW_MENU_REWARD", true);
-        signup.setArguments(args);
-        main.replaceContent("Reward NewUser", signup, false, true);
-        AppHost.waitUntil(() -> AppHost.fragments(main).contains(signup));
+    /** A registered user who has not been through the reward pages starts the app: the main screen shows them. */
+    private static ComfortMainActivity startNewToRewards(String mobile, String name, String email) throws Exception {
+        ComfortMainActivity main = AppHost.signedIn(mobile, name, email, false);
+        AppHost.waitUntil(() -> AppHost.fragments(main).get(0) instanceof RewardSignupFragment);
+        return main;
     }
 
     @Test
     public void rewardPagesSignUpTheNewUsersEmailThenOfferTheNumbers() throws Exception {
-        ComfortMainActivity main = AppHost.signedIn("88110601", "HUI MIN", "hui@example.com");
-        openSignup(main);
+        ComfortMainActivity main = startNewToRewards("88110601", "HUI MIN", "hui@example.com");
         ViewPager pager = main.findViewById(R.id.viewPager);
         AppHost.waitUntil(() -> logged("POST /rewards/status {countrycode=65, mobile=88110601"));
         assertEquals(0, pager.getCurrentItem());
@@ -52,10 +48,13 @@ public class RewardSignupFragmentTest {
         assertTrue(logged("REWARDS 65 88110601 hui.min@example.com"));
         assertEquals("1", SharePreferenceData.getPreference(main, "CALLED_PREF_REWARD"));
 
-        openSignup(main);
-        AppHost.waitUntil(() -> ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem() == 1);
-        AppHost.tap(main.findViewById(R.id.content), "Yes");
-        AppHost.waitUntil(() -> AppHost.fragments(main).get(0) instanceof SwitchMoblieNoFragment);
+        // a user already signed up for rewards goes on to the second page
+        AppHost.register("88110603", "HUI LING", "ling@example.com");
+        AppHost.post(APIConstants.CAB_REWARDS_REGISTER_URL, "countrycode", "65", "mobile", "88110603", "email", "ling@example.com");
+        ComfortMainActivity member = startNewToRewards("88110603", "HUI LING", "ling@example.com");
+        AppHost.waitUntil(() -> ((ViewPager) member.findViewById(R.id.viewPager)).getCurrentItem() == 1);
+        AppHost.tap(member.findViewById(R.id.content), "Yes");
+        AppHost.waitUntil(() -> AppHost.fragments(member).get(0) instanceof SwitchMoblieNoFragment);
     }
 
     /** The showing dialog that has the view id (the home screen may show its own reward intro as well). */

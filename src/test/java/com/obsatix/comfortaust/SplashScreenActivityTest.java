@@ -21,6 +21,7 @@ import com.obsatix.comfortaust.Database.DatabaseFavHandler;
 import com.obsatix.comfortaust.Database.DatabaseHandler;
 import com.obsatix.comfortaust.Dialog.DialogSplashBanner;
 import com.obsatix.comfortaust.Fragment.CreateNewBookingFragment;
+import com.obsatix.comfortaust.Fragment.RewardSignupFragment;
 import com.obsatix.comfortaust.Parser.AddressLocation;
 import com.obsatix.comfortaust.Parser.FavouriteInfo;
 import com.obsatix.comfortaust.Parser.ParserHelper;
@@ -61,7 +62,8 @@ public class SplashScreenActivityTest {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         Activity main = AppHost.follow(splash);
         assertEquals(ComfortMainActivity.class, main.getClass());
-        assertTrue(AppHost.fragments(main).get(0) instanceof CreateNewBookingFragment);
+        // rewards are on and this user has not been through the reward pages yet
+        assertTrue(AppHost.fragments(main).get(0) instanceof RewardSignupFragment);
         assertTrue(AppHost.server().log().toString().contains("countrycode=65, mobile=96060001}"));
         List<FavouriteInfo> favourites = new DatabaseFavHandler(app).getAllFavourites();
         assertEquals(1, favourites.size());

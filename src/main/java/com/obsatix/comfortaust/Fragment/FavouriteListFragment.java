@@ -256,9 +256,8 @@ public class FavouriteListFragment  extends BaseFragment{
 			favouriteFragment.setArguments(bundle);
 			((ComfortMainActivity) context).replaceContent("Favourites", favouriteFragment,false,true);
 		}else if(bannerImage.getId()==view.getId()){
-			// This records the ad at currentIndex, which showNextAdvertisement has already
-			// advanced. The dialog, by contrast, opens only once an ad has been shown.
-			submitFavourite("2",advertisements.get(currentIndex).getId()+"");
+			// The banner shows only once an ad has been shown, so the tap is on currentAdvertisement.
+			submitFavourite("2",currentAdvertisement.getId()+"");
 			if(currentAdvertisement!=null){
 				DialogAdvBanner dialogAdvBanner=new DialogAdvBanner(context, this,currentAdvertisement);
 				dialogAdvBanner.show();

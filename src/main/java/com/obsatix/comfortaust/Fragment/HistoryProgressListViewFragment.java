@@ -210,7 +210,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
         imgBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportAdEvent("2", "" + adList.get(adIndex).getId());
+                reportAdEvent("2", "" + currentAd.getId());
 
                 if (imgBanner.getId() == v.getId()) {
                     // currentAd stays null until showNextAd has run once, so early clicks open no
