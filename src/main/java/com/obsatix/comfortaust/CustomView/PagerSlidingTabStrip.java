@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
 /**
  * Tab strip whose titles are given with setTabs (the library reads them from the adapter's
  * getPageTitle, which the app's adapters do not have). Each page selection is reported to the
- * PopupCallback as Constants.PAGE_CHANGED with the page index.
+ * PopupCallback as Constants.PAGE_CHANGED (Constants.TOGGLE_TAB) with the page index.
  */
 public class PagerSlidingTabStrip extends com.astuetz.PagerSlidingTabStrip {
 
