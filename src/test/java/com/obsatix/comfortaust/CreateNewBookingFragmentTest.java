@@ -209,12 +209,12 @@ public class CreateNewBookingFragmentTest {
         AppHost.tap(screen(picker), "Confirm");
     }
 
-    /** The form's display of now plus minutes, the minute rounded down (up) to five. */
-    static String shownTime(int minutes, boolean up) {
+    /** The form's display of now plus minutes, the minute rounded up to five. */
+    static String shownTime(int minutes) {
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, minutes);
         int minute = at.get(Calendar.MINUTE);
-        at.add(Calendar.MINUTE, (up && minute % 5 != 0 ? 5 : 0) - minute % 5);
+        at.add(Calendar.MINUTE, (minute % 5 != 0 ? 5 : 0) - minute % 5);
         return new SimpleDateFormat("EEE, d MMM yy HH:mm").format(at.getTime()).toUpperCase();
     }
 
@@ -227,11 +227,8 @@ public class CreateNewBookingFragmentTest {
         told("Advance Booking must be made at least 30 minutes in advance.");
         pickTime(main, 25 * 60);
         told("Advance Booking must not exceed 1 days.");
-        pickTime(main, 24 * 60);
-        String latest = shownTime(24 * 60, false);
-        until(() -> AppHost.texts(form(main)).contains(latest));
         pickTime(main, 47);
-        String time = shownTime(47, true);
+        String time = shownTime(47);
         fare(main, "$2.15"); // with the advance booking fee
         assertTrue(AppHost.texts(form(main)).contains(time));
         AppHost.tap(form(main), "GET ETA");

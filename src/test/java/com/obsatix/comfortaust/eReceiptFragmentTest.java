@@ -75,7 +75,7 @@ public class eReceiptFragmentTest {
         AppHost.waitUntil(() -> AppHost.fragments(main).get(0) instanceof ProfileFragment);
 
         main.onBackPressed();
-        AppHost.waitUntil(() -> main.findViewById(R.id.shareButton) != null);
+        AppHost.waitUntil(() -> main.findViewById(R.id.shareButton) != null && main.findViewById(R.id.receiptLayout).getHeight() > 0);
         SharePreferenceData.setEmail(main, "ann@example.com");
         main.findViewById(R.id.shareButton).performClick();
         Intent mail = composedMail(main);
