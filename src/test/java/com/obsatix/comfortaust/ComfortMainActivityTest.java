@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -54,18 +51,7 @@ public class ComfortMainActivityTest {
             tapMenuItem(main, (String) item[0]);
             AppHost.waitUntil(() -> ((Class<?>) item[1]).isInstance(top(main)));
         }
-        // Feedback hands the app's log to the mail app.
-        ResolveInfo mail = new ResolveInfo();
-        mail.activityInfo = new ActivityInfo();
-        mail.activityInfo.packageName = "org.example.gmail";
-        mail.activityInfo.name = "org.example.gmail.Compose";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")), mail);
-        tapMenuItem(main, "Feedback");
-        AppHost.waitUntil(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity();
-            return next != null && Intent.ACTION_SENDTO.equals(next.getAction())
-                    && next.getStringExtra(Intent.EXTRA_TEXT).contains("Contact Number: 6596060301");
-        });
+        // Feedback: RetrieveFeedbackFileAsyncTaskTest.
     }
 
     @Test
