@@ -31,6 +31,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import bookingserver.BookingServer;
@@ -43,6 +44,16 @@ public final class AppHost {
 
     public static BookingServer server() {
         return BookingServer.start();
+    }
+
+    /** The stand-in with its card gateway accepting, as only a test may have it; stop it when done. */
+    public static BookingServer acceptingCards() {
+        return BookingServer.start(new BookingServer() {
+            @Override
+            protected boolean acceptCard(Map<String, String> form) {
+                return true;
+            }
+        });
     }
 
     /** Posts a form to the booking-server stand-in (url from APIConstants) and returns the answer's body. */

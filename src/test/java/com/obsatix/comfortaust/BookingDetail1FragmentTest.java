@@ -34,7 +34,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -42,14 +41,6 @@ import bookingserver.BookingServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingDetail1FragmentTest {
-
-    /** The booking server with a card gateway that accepts the card (only tests may have it so). */
-    static class CardAcceptingServer extends BookingServer {
-        @Override
-        protected boolean acceptCard(Map<String, String> form) {
-            return true;
-        }
-    }
 
     static String match(String regex, String text) {
         Matcher m = Pattern.compile(regex).matcher(text);
@@ -75,7 +66,7 @@ public class BookingDetail1FragmentTest {
 
     @Test
     public void detailShowsPolledVehicleAndFareCallsSmsSharesETicketAndAddsFavourite() throws Exception {
-        BookingServer.start(new CardAcceptingServer());
+        BookingServer accepting = AppHost.acceptingCards();
         try {
             ComfortMainActivity main = AppHost.signedIn("87170001", "ONG", "ong@example.com");
             String card = AppHost.post(APIConstants.BASE_URL + "card/process", "countryCode", "65", "mobile", "87170001",
@@ -126,7 +117,7 @@ public class BookingDetail1FragmentTest {
             AppHost.waitUntil(() -> AppHost.fragments(main).stream().anyMatch(f -> f instanceof AddFav1Fragment));
             assertTrue(AppHost.texts(decor).toString(), AppHost.texts(decor).contains("SPORTS HALL"));
         } finally {
-            BookingServer.start(new BookingServer());
+            accepting.stop();
         }
     }
 }

@@ -41,7 +41,6 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import bookingserver.BookingServer;
@@ -261,12 +260,7 @@ public class CreateNewBookingFragmentTest {
 
     @Test
     public void paymentIsCashOrAStoredCardAndTheFareAndBookingCarryIt() throws Exception {
-        BookingServer accepting = BookingServer.start(new BookingServer() {
-            @Override
-            protected boolean acceptCard(Map<String, String> form) {
-                return true;
-            }
-        });
+        BookingServer accepting = AppHost.acceptingCards();
         try {
             AppHost.register("87070006", "JANE TAN", "jane@example.com");
             String token = AppHost.post(APIConstants.BASE_URL + "card/process", "countryCode", "65", "mobile", "87070006",

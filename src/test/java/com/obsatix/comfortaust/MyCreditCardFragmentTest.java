@@ -28,7 +28,6 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
 
 import bookingserver.BookingServer;
 
@@ -86,12 +85,7 @@ public class MyCreditCardFragmentTest {
 
     @Test
     public void acceptedCardsAreListedOneIsPickedAndOneDeleted() throws Exception {
-        BookingServer accepting = BookingServer.start(new BookingServer() {
-            @Override
-            protected boolean acceptCard(Map<String, String> form) {
-                return true;
-            }
-        });
+        BookingServer accepting = AppHost.acceptingCards();
         try {
             ComfortMainActivity main = AppHost.signedIn("88110302", "FAY WONG", "fay@example.com");
             AppHost.menu(main, "My Credit Cards");
