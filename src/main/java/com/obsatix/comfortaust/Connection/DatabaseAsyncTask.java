@@ -148,7 +148,7 @@ public class DatabaseAsyncTask extends AsyncTask<String, String, Object>
 	@Override
 	protected Object doInBackground(String... objects)
 	{
-		return runQuery((String[])objects);
+		return runQuery(objects);
 	}
 
 	@Override
@@ -183,6 +183,6 @@ public class DatabaseAsyncTask extends AsyncTask<String, String, Object>
 	@Override
 	protected void onProgressUpdate(String... values)
 	{
-		onProgressStep((String[])values);
+		onProgressStep(values);
 	}
 }

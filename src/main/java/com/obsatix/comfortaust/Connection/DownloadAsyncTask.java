@@ -264,7 +264,7 @@ public class DownloadAsyncTask extends AsyncTask<String, String, Object> {
 
     @Override
     protected Object doInBackground(String... objects) {
-        return fetchData((String[]) objects);
+        return fetchData(objects);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class DownloadAsyncTask extends AsyncTask<String, String, Object> {
 
     @Override
     protected void onProgressUpdate(String... values) {
-        onProgressStep((String[]) values);
+        onProgressStep(values);
     }
 
 }
