@@ -693,6 +693,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			Bundle args = new Bundle();
 			args.putSerializable("dl", dlInfo);
 			args.putBoolean("SHOW_SIGNUP_REWARD", getSettings().isRewardEnabled());
+			args.putBoolean("SHOW_MP", SharePreferenceData.getShowMasterPass(this));
 			fragment.setArguments(args);
 			replaceContent("Booking", fragment, false, true);
 		}
@@ -987,6 +988,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 		aboutItem = new ResideMenuItem(this, getResources().getString(R.string.title_about), true);
 		feedbackItem = new ResideMenuItem(this, getResources().getString(R.string.title_feedback));
 		inviteItem = new ResideMenuItem(this, getResources().getString(2131165384));
+		switchMobileItem = new ResideMenuItem(this, "Switch Mobile Number");
 
 		profileItem.setOnClickListener(this);
 
@@ -1000,10 +1002,12 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 		aboutItem.setOnClickListener(this);
 		feedbackItem.setOnClickListener(this);
 		inviteItem.setOnClickListener(this);
+		switchMobileItem.setOnClickListener(this);
 
 		resideMenu.addMenuItem(bookingItem, 0);
 		resideMenu.addMenuItem(statusItem, 0);
 		resideMenu.addMenuItem(profileItem, 0);
+		resideMenu.addMenuItem(switchMobileItem, 0);
 		resideMenu.addMenuItem(creditCardItem, 0);
 
 		rewardItem = new ResideMenuItem(this, getResources().getString(R.string.title_reward));

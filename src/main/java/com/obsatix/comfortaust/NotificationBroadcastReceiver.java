@@ -68,7 +68,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 // Type "5" always uses 111 as both request code and notification id, so each new
                 // type-5 push replaces the previous one instead of stacking.
                 if(((PushInfo) oBundle.getSerializable("NOTI")).getPushType().equals("5")) {
-                    pendingIntent = PendingIntent.getActivity(context, 111, oIntent, PendingIntent.FLAG_ONE_SHOT);
+                    pendingIntent = PendingIntent.getActivity(context, 111, oIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 } else {
                     pendingIntent = PendingIntent
                             .getActivity(context, nId, oIntent,

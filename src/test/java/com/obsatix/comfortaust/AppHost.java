@@ -164,7 +164,8 @@ public final class AppHost {
 
     /** Runs the main looper until the condition holds; requests finish on their own threads meanwhile. */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30000;
+        // Longer than the app's own 60 s request timeout: requests queue on AsyncTask's one serial executor.
+        long end = System.currentTimeMillis() + 90000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -104,11 +104,16 @@ public class BookingDetail1FragmentTest {
                     new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
             ShadowDialog.getLatestDialog().dismiss();
 
-            // The driver's name opens the booking card: fare, share, favourites.
+            // The driver's name opens the booking card: fare, its own driver poll and advert banner, share, favourites.
+            long polls = AppHost.server().log().stream().filter(l -> l.startsWith("POST /booking/driver ")).count();
             AppHost.tap(decor, "ALAN TAN");
             AppHost.waitUntil(() -> AppHost.fragments(main).stream().anyMatch(f -> f instanceof BookingDetailChildFragment));
             List<String> bookingCard = AppHost.texts(decor);
-            assertTrue(bookingCard.toString(), bookingCard.containsAll(List.of("Pay with CARD", "$3.3")));
+            assertTrue(bookingCard.toString(), bookingCard.containsAll(List.of("Pay with CARD", "$3.30")));
+            AppHost.waitUntil(() -> AppHost.server().log().stream().filter(l -> l.startsWith("POST /booking/driver ")).count() > polls);
+            View banner = AppHost.fragments(main).stream().filter(f -> f instanceof BookingDetailChildFragment)
+                    .findFirst().get().getView().findViewById(R.id.imgBanner);
+            AppHost.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
             AppHost.tap(decor, "Share trip");
             String sms = shadowOf(main).getNextStartedActivity().getStringExtra("sms_body");
             assertTrue(sms, sms.contains("Taxi Number  :   SBV1001A") && sms.contains("Pick Up Location  :   SPORTS HALL")

@@ -23,6 +23,7 @@ import com.obsatix.comfortaust.Fragment.NewsAndAnnouncementFragment;
 import com.obsatix.comfortaust.Fragment.ProfileFragment;
 import com.obsatix.comfortaust.Fragment.RewardDetailFragment;
 import com.obsatix.comfortaust.Fragment.StatusFragment2;
+import com.obsatix.comfortaust.Fragment.SwitchMoblieNoFragment;
 import com.obsatix.comfortaust.Utility.SharePreferenceData;
 
 import java.time.Duration;
@@ -46,7 +47,8 @@ public class ComfortMainActivityTest {
                 {"My Credit Cards", MyCreditCardFragment.class}, {"My Rewards", RewardDetailFragment.class},
                 {"Favourites", FavouriteListFragment.class}, {"News & Announcements", NewsAndAnnouncementFragment.class},
                 {"History", HistoryProgressListViewFragment.class}, {"Invite Friends", InviteFriendsFragment.class},
-                {"About", AboutFragment.class}, {"Book a Taxi", CreateNewBookingFragment.class}};
+                {"About", AboutFragment.class}, {"Book a Taxi", CreateNewBookingFragment.class},
+                {"Switch Mobile Number", SwitchMoblieNoFragment.class}}; // last: its number pager takes the edge swipe
         for (Object[] item : items) {
             tapMenuItem(main, (String) item[0]);
             AppHost.waitUntil(() -> ((Class<?>) item[1]).isInstance(top(main)));

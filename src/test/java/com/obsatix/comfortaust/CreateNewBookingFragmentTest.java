@@ -169,15 +169,19 @@ public class CreateNewBookingFragmentTest {
         AppHost.tap(form(main), "CONCESSION");
         AppHost.tap(form(main), "Wheelchair");
         ((EditText) form(main).findViewById(R.id.noteEdt)).setText("blue bag");
+        ((EditText) form(main).findViewById(R.id.pickuppointTxt)).setText("BY THE BENCH");
         List<String> vehicles = takeFirstVehicle(main);
         assertTrue(vehicles.toString(), vehicles.get(vehicles.indexOf("SBV1001A") - 1).matches("\\d+ - \\d+ mins"));
 
         until(() -> shown(main) instanceof StatusFragment2 && AppHost.texts(form(main)).contains("SCIENCE BLOCK"));
         assertTrue(AppHost.texts(form(main)).contains("CENTRAL LIBRARY"));
         for (String field : new String[] {"startingAddressreference=BS02", "endingAddressreference=BS04", "busService=A1",
-                "numOfPax=2", "concession=true", "wheelchair=true", "driverNote=BLUE BAG", "paymentMethod=CASH", "advancebooking=false"}) {
+                "numOfPax=2", "concession=true", "wheelchair=true", "driverNote=BLUE BAG", "pickupPoint=BY THE BENCH",
+                "paymentMethod=CASH", "advancebooking=false"}) {
             assertTrue(field, lastBookingSent().contains(field));
         }
+        until(() -> new DatabaseHandler(main).loadRecentDropOffs().size() == 1); // the drop-off is kept as a recent one
+        assertEquals("SCIENCE BLOCK", new DatabaseHandler(main).loadRecentDropOffs().get(0).getUnitNumber());
     }
 
     @Test

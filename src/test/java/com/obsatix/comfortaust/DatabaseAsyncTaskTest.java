@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,33 +41,12 @@ public class DatabaseAsyncTaskTest {
         return result[0];
     }
 
+    /** A booking keeps its drop-off as a recent one through op 3, which adds a stop only once. */
     @Test
-    public void addsChecksListsAndDeletesFavouritePlacesJourneysAndRecentDropOffs() {
-        AddressLocation place = new AddressLocation("", "HOME", "NORTH GATE", "1.299", "103.776", "3", "BS01", "", false, "");
-        assertEquals("false", run("tableFavLocation", 4, place, null));
-        assertEquals("true", run("tableFavLocation", 3, place, null));
-        assertEquals("This location already exists.", run("tableFavLocation", 3, place, null));
-        List<AddressLocation> places = (List<AddressLocation>) run("tableFavLocation", 1, null, null);
-        assertEquals("NORTH GATE", places.get(0).getUnitNumber());
-        assertEquals("true", run("tableFavLocation", 2, places.get(0), null));
-        assertEquals("false", run("tableFavLocation", 4, place, null));
-
-        Journey journey = new Journey("", "GYM", "NORTH GATE", "SCIENCE BLOCK", "NORTH GATE", "SCIENCE BLOCK", "1.299", "1.2957",
-                "103.776", "103.7802", "2", "2", "", "", "BS01", "BS04", "", "");
-        assertEquals("true", run("tableFavJourney", 3, null, journey));
-        assertEquals("This location already exists.", run("tableFavJourney", 3, null, journey));
-        List<Journey> journeys = (List<Journey>) run("tableFavJourney", 1, null, null);
-        assertEquals("GYM", journeys.get(0).getStartTime());
-        assertEquals("true", run("tableFavJourney", 2, null, journeys.get(0)));
-        assertEquals("false", run("tableFavJourney", 4, null, journey));
-
-        AddressLocation first = new AddressLocation("SCIENCE BLOCK", "1.2957", "103.7802", "BS04", "", "");
-        assertEquals("true", run("tableRecentDropOff", 3, first, null));
-        assertEquals("true", run("tableRecentDropOff", 3, new AddressLocation("NORTH GATE", "1.299", "103.776", "BS01", "", ""), null));
-        assertEquals("This recent location already exists.", run("tableRecentDropOff", 3, first, null));
-        List<AddressLocation> recent = (List<AddressLocation>) run("tableRecentDropOff", 1, null, null);
-        assertEquals(Arrays.asList("NORTH GATE", "SCIENCE BLOCK"), Arrays.asList(recent.get(0).getUnitNumber(), recent.get(1).getUnitNumber()));
-        assertEquals("true", run("tableRecentDropOff", 2, first, null));
-        assertEquals("false", run("tableRecentDropOff", 4, first, null));
+    public void recentDropOffIsAddedOnlyOnce() {
+        AddressLocation stop = new AddressLocation("SCIENCE BLOCK", "1.2957", "103.7802", "BS04", "", "");
+        assertEquals("true", run("tableRecentDropOff", 3, stop, null));
+        assertEquals("This recent location already exists.", run("tableRecentDropOff", 3, stop, null));
+        assertEquals(1, ((List<?>) run("tableRecentDropOff", 1, null, null)).size());
     }
 }

@@ -82,7 +82,9 @@ public class MyFirebaseMessagingServiceTest {
 
         receive(message("5", "New announcement.", "id", "N2")); // news pushes replace one another
         receive(message("5", "Another announcement.", "id", "N3"));
-        assertEquals("Another announcement.", shadowOf(shadowOf(notifications()).getNotification(111)).getContentText().toString());
+        Notification news = shadowOf(notifications()).getNotification(111);
+        assertEquals("Another announcement.", shadowOf(news).getContentText().toString());
+        assertEquals("N3", ((PushInfo) shadowOf(news.contentIntent).getSavedIntent().getSerializableExtra("Push")).getItemId());
         assertEquals(2, shadowOf(notifications()).getAllNotifications().size());
     }
 
@@ -169,7 +171,8 @@ public class MyFirebaseMessagingServiceTest {
         for (int i = 0; i < 4; i++) {
             ((TextView) verification.findViewById(digits[i])).setText(otp.substring(i, i + 1));
         }
-        AppHost.waitUntil(() -> AppHost.lastLogged("POST /register ").contains("mobile=81040001"));
+        // the app has taken the registration's answer (and stored this number) once it opens its next screen
+        AppHost.waitUntil(() -> shadowOf(verification).peekNextStartedActivity() != null);
         assertTrue(AppHost.lastLogged("POST /register ").contains("notificationToken=" + token));
 
         // a booking, through the booking form's own steps

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -166,6 +167,21 @@ public class NewsAndAnnouncementFragmentTest {
         AppHost.menu(main, main.getString(R.string.title_history));
         assertTrue(tapBanner(main, HistoryProgressListViewFragment.class, R.id.imgBanner).isShowing());
         assertTrue(AppHost.lastLogged("POST /ads/count").contains("id=AD1,"));
+    }
+
+    @Test
+    public void aBannerTappedBeforeAnyAdvertArrivedOpensAndReportsNothing() {
+        ComfortMainActivity main = start("81020003", false);
+        ConnectivityManager network = main.getSystemService(ConnectivityManager.class);
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null); // offline: no advert arrives
+        shadowOf(network).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        Object[][] screens = {{R.string.title_favourites, FavouriteListFragment.class}, {R.string.title_history, HistoryProgressListViewFragment.class}};
+        for (Object[] screen : screens) {
+            AppHost.menu(main, main.getString((Integer) screen[0]));
+            AppHost.waitUntil(() -> ((Class<?>) screen[1]).isInstance(shown(main)));
+            shown(main).getView().findViewById(R.id.imgBanner).performClick();
+            assertEquals(null, shownDialog(DialogAdvBanner.class));
+        }
     }
 
     @Test

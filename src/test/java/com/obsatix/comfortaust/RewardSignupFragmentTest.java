@@ -1,6 +1,7 @@
 package com.obsatix.comfortaust;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,6 +11,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.obsatix.comfortaust.Constants.APIConstants;
+import com.obsatix.comfortaust.Dialog.DialogFlatfare;
 import com.obsatix.comfortaust.Fragment.BookingFragment;
 import com.obsatix.comfortaust.Fragment.RewardSignupFragment;
 import com.obsatix.comfortaust.Fragment.SwitchMoblieNoFragment;
@@ -47,6 +49,9 @@ public class RewardSignupFragmentTest {
         AppHost.waitUntil(() -> AppHost.fragments(main).get(0) instanceof BookingFragment);
         assertTrue(logged("REWARDS 65 88110601 hui.min@example.com"));
         assertEquals("1", SharePreferenceData.getPreference(main, "CALLED_PREF_REWARD"));
+        // on the app's first run the booking home introduces the flat fare; skipping it ends the first run
+        CreateNewBookingFragmentTest.dialog(DialogFlatfare.class).findViewById(R.id.skip_layout).performClick();
+        assertFalse(SharePreferenceData.getShowMasterPass(main));
 
         // a user already signed up for rewards goes on to the second page
         AppHost.register("88110603", "HUI LING", "ling@example.com");

@@ -3,6 +3,7 @@ package com.obsatix.comfortaust;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -69,6 +70,18 @@ public class SwitchMoblieNoFragmentTest {
         assertTrue(AppHost.dialogTexts().contains("Mobile number is successfully deleted."));
         assertEquals(List.of("88110202*"), shown(main));
         assertEquals(1, new DatabaseHandler(main).countMobiles());
+
+        // a number added with "+" is the page shown, and the one "Set as default" takes
+        AppHost.register("88110207", "DAN KOH", "dan@example.com");
+        main.findViewById(R.id.plusLayout).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.countryCodeView)).setText("65");
+        ((TextView) add.findViewById(R.id.mobileNumberField)).setText("88110207");
+        add.findViewById(R.id.sendButton).performClick();
+        AppHost.waitUntil(() -> !add.isShowing());
+        assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
+        AppHost.tap(main.findViewById(R.id.content), "Set as default");
+        AppHost.waitUntil(() -> SharePreferenceData.getMobileNo02(main).equals("65 88110207 nodate"));
     }
 
     @Test

@@ -57,7 +57,7 @@ public class eReceiptFragmentTest {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h2600dp") // tall enough to capture the whole receipt in one drawing cache
+    @Config(qualifiers = "w360dp-h640dp") // a phone: the laid-out receipt fits one drawing cache
     public void showsTheReceiptWithItsSurchargesAndSendsItByEmail() throws Exception {
         String soon = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").format(System.currentTimeMillis() + 10 * 60000);
         ComfortMainActivity main = HistoryProgressListViewFragmentTest.historyAfterRide("91090021", "R91021",

@@ -25,6 +25,7 @@ import butterknife.ButterKnife;
 import com.obsatix.comfortaust.ComfortMainActivity;
 import com.obsatix.comfortaust.R;
 import com.obsatix.comfortaust.Connection.DatabaseAsyncTask;
+import com.obsatix.comfortaust.Connection.DownloadAsyncTask;
 import com.obsatix.comfortaust.Connection.DownloadPostAsyncTask;
 import com.obsatix.comfortaust.Connection.PopupCallback;
 import com.obsatix.comfortaust.Constants.APIConstants;
@@ -705,6 +706,16 @@ public class BookingDetailChildFragment extends BaseFragment {
         }
     }
 
+	public void loadAdvertisements() {
+		String[] split = SharePreferenceData.getMobileNo02(context).split(" ");
+		String params = "";
+		if (split.length == 3 && !split[0].equals("") && !split[1].equals("")) {
+			params = "&countrycode=" + split[0] + "&mobile=" + split[1];
+		}
+		new DownloadAsyncTask(context, APIConstants.ADVERTISEMENT_URL + "?deviceUDID="
+				+ Utility.getDeviceId(context) + params, APIConstants.REQUEST_ADVERTISEMENT, this, false);
+	}
+
 	public void startStatusUpdates() {
 		// Removing before posting keeps a single rotation loop. Without it, every advert response
 		// would start another loop and speed up the rotation.
@@ -831,10 +842,8 @@ public class BookingDetailChildFragment extends BaseFragment {
                 dialog.show();
             }
         } else if (imgBanner.getId() == v.getId()) {
-            requestConfirmation("2", advertisements.get(adIndex)
-                    .getId()
-                    + "");
             if ((currentAdvert != null)) {
+                requestConfirmation("2", currentAdvert.getId() + "");
                 (new DialogAdvBanner(context, this,
                         currentAdvert)).show();
             }
@@ -1058,6 +1067,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 			// booking, pickupLocation and destinationLocation. setupViews also runs before
 			// binding, so binding can hide the fare detail views that setupViews set.
 			bindBookingData();
+			loadAdvertisements();
 
 		} else {
 			if (rootView.getParent() != null) {
@@ -1081,6 +1091,10 @@ public class BookingDetailChildFragment extends BaseFragment {
 		// REQUEST_PICKUP_FAV and REQUEST_DESTINATION_FAV are not handled in onSuccess here, so
 		// their results go to super.onSuccess.
 		driverPollEnabled = true;
+		if (booking != null) {
+			handler.removeCallbacks(driverRunnable);
+			handler.post(driverRunnable);
+		}
 		addIgnoredView(bgLayout);
 		Calendar currentCalendar = Calendar.getInstance(Utility
 				.getDefaultTimeZone());

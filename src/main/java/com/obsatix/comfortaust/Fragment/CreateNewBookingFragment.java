@@ -39,6 +39,7 @@ import butterknife.ButterKnife;
 
 import com.obsatix.comfortaust.ComfortMainActivity;
 import com.obsatix.comfortaust.R;
+import com.obsatix.comfortaust.Connection.DatabaseAsyncTask;
 import com.obsatix.comfortaust.Connection.DownloadAsyncTask;
 import com.obsatix.comfortaust.Connection.DownloadPostAsyncTask;
 import com.obsatix.comfortaust.Connection.JsonCallback;
@@ -485,6 +486,7 @@ public class CreateNewBookingFragment extends BaseFragment {
         } else {
             extras.putSerializable("selectedVehicleOption", selectedVehicle);
         }
+        new DatabaseAsyncTask(context, "tableRecentDropOff", 3, dropoffAddress, null, APIConstants.REQUEST_SAVE_DROPOFF, this);
 
         goHome();
         setTitle("Status");
@@ -1996,7 +1998,7 @@ public class CreateNewBookingFragment extends BaseFragment {
                 list.add(new BasicNameValuePair("startingLat", pickupAddress.getStreetNumber()));
                 list.add(new BasicNameValuePair("startingLong", pickupAddress.getStreetName()));
                 list.add(new BasicNameValuePair("endingAddress", dropoffAddress.getUnitNumber()));
-                list.add(new BasicNameValuePair("pickupPoint", pickupAddress.getCountry()));
+                list.add(new BasicNameValuePair("pickupPoint", pickupEdit.getText().toString()));
                 list.add(new BasicNameValuePair("driverNote", noteEdit.getText().toString()));
                 list.add(new BasicNameValuePair("deviceType", "ANDROID"));
                 list.add(new BasicNameValuePair("notificationToken", SharePreferenceData.getDeviceId(context)));
@@ -2516,8 +2518,7 @@ public class CreateNewBookingFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        // The edited pickup point text is kept in the country field, so onResume restores it and
-        // submitBooking sends it as pickupPoint.
+        // The edited pickup point text is kept in the country field, so onResume restores it.
         if (pickupAddress != null) {
             pickupAddress.setCountry(pickupEdit.getText().toString());
         }

@@ -257,8 +257,8 @@ public class FavouriteListFragment  extends BaseFragment{
 			((ComfortMainActivity) context).replaceContent("Favourites", favouriteFragment,false,true);
 		}else if(bannerImage.getId()==view.getId()){
 			// The banner shows only once an ad has been shown, so the tap is on currentAdvertisement.
-			submitFavourite("2",currentAdvertisement.getId()+"");
 			if(currentAdvertisement!=null){
+				submitFavourite("2",currentAdvertisement.getId()+"");
 				DialogAdvBanner dialogAdvBanner=new DialogAdvBanner(context, this,currentAdvertisement);
 				dialogAdvBanner.show();
 			}

@@ -210,12 +210,11 @@ public class HistoryProgressListViewFragment extends BaseFragment {
         imgBanner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                reportAdEvent("2", "" + currentAd.getId());
-
                 if (imgBanner.getId() == v.getId()) {
                     // currentAd stays null until showNextAd has run once, so early clicks open no
                     // popup.
                     if (currentAd != null) {
+                        reportAdEvent("2", "" + currentAd.getId());
                         DialogAdvBanner dialogAdvBanner = new DialogAdvBanner(context, popupCallback, currentAd);
                         dialogAdvBanner.show();
                     }

@@ -336,6 +336,7 @@ public class SwitchMoblieNoFragment extends BaseFragment {
             phonePager.setPadding(pagerPadding, 0, pagerPadding, 0);
         }
         phonePager.setAdapter(phoneAdapter);
+        currentPosition = 0;
         phonePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -438,6 +439,7 @@ public class SwitchMoblieNoFragment extends BaseFragment {
     @Override
     public void onPopupResult(Object result, int resultCode, int tag, View v) {
         if (resultCode == Constants.ADD_MOBILE_DIALOG) {
+            refreshAddButtonVisibility();
             // A non-null result means a number was added. The pager jumps to it as the last page.
             if (result != null) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -456,7 +458,6 @@ public class SwitchMoblieNoFragment extends BaseFragment {
                     bgBlurLayout.setVisibility(View.GONE);
                 }
             });
-            refreshAddButtonVisibility();
         } else if (resultCode == Constants.DELETE_MOBILE_DIALOG) {
             Mobile selectedMobile = mobiles.get(phonePager.getCurrentItem());
             DatabaseHandler dh = new DatabaseHandler(hostContext);
