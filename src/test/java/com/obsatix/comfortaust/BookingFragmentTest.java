@@ -67,6 +67,7 @@ public class BookingFragmentTest {
 
     /** Taps the tile showing text and checks the screen it opens; back returns home. */
     static void opens(ComfortMainActivity main, String text, Class<? extends Fragment> screen, String shows) {
+        until(() -> shown(main) instanceof BookingFragment && texts(main).contains(text)); // the home reloads its tiles
         AppHost.tap(shown(main).getView(), text);
         until(() -> screen.isInstance(shown(main)) && (shows == null || texts(main).contains(shows)));
         main.onBackPressed();
