@@ -34,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.LongSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -105,12 +106,13 @@ public class BookingDetail1FragmentTest {
             ShadowDialog.getLatestDialog().dismiss();
 
             // The driver's name opens the booking card: fare, its own driver poll and advert banner, share, favourites.
-            long polls = AppHost.server().log().stream().filter(l -> l.startsWith("POST /booking/driver ")).count();
+            LongSupplier polls = () -> AppHost.server().log().stream().filter(l -> l.startsWith("POST /booking/driver ")).count();
+            long before = polls.getAsLong();
             AppHost.tap(decor, "ALAN TAN");
             AppHost.waitUntil(() -> AppHost.fragments(main).stream().anyMatch(f -> f instanceof BookingDetailChildFragment));
             List<String> bookingCard = AppHost.texts(decor);
             assertTrue(bookingCard.toString(), bookingCard.containsAll(List.of("Pay with CARD", "$3.30")));
-            AppHost.waitUntil(() -> AppHost.server().log().stream().filter(l -> l.startsWith("POST /booking/driver ")).count() > polls);
+            AppHost.waitUntil(() -> polls.getAsLong() > before);
             View banner = AppHost.fragments(main).stream().filter(f -> f instanceof BookingDetailChildFragment)
                     .findFirst().get().getView().findViewById(R.id.imgBanner);
             AppHost.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
