@@ -120,6 +120,8 @@ public final class AppHost {
         SharePreferenceData.setEmail(context, email);
         SharePreferenceData.setPreference(context, "CALLED_PREF_REWARD", rewardPagesSeen ? "1" : "");
         new DatabaseHandler(context).saveMobile("65", mobile, "1", "nodate");
+        // the screen to follow is the one this launch opens, not one an earlier screen of the test opened
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         return (ComfortMainActivity) follow(splash);
     }

@@ -99,7 +99,7 @@ public class SwitchMoblieNoFragmentTest {
                 "refId", booking.replaceAll(".*\"bookingReference\":\"([^\"]+)\".*", "$1"));
         onPage(main, 1, "Set as default");
         AppHost.waitUntil(() -> AppHost.lastLogged("POST /profile/update ").contains("mobile=88110204"));
-        assertTrue(AppHost.lastLogged("POST /rewards/status ").contains("countrycode=65, mobile=88110204"));
+        AppHost.waitUntil(() -> AppHost.lastLogged("POST /rewards/status ").contains("countrycode=65, mobile=88110204"));
         AppHost.menu(main, main.getString(R.string.invite_friends));
         AppHost.waitUntil(() -> AppHost.lastLogged("POST /referral ").contains("countrycode=65, mobile=88110204"));
     }
