@@ -213,10 +213,10 @@ public final class ab implements Comparable {
   public static ab a(ab start, ab end, float fraction) {
     ab result = new ab();
     int dx = end.a - start.a;
-    // This test holds only when exactly one of the two x values is negative and end is at least
-    // 2^28 from 0. Then dx crosses the wrap instead. For start = -2^29+10 and end = 2^29-10, dx =
+    // This test holds only when exactly one of the two x values is negative and the direct delta
+    // is more than 2^29. Then dx crosses the wrap instead. For start = -2^29+10 and end = 2^29-10, dx =
     // 2^30 - (2^30-20) = 20, and the sign is flipped to -20 because start < 0.
-    if (Math.abs(end.a) >= 0x10000000 && (start.a >= 0 || end.a >= 0) && (start.a < 0 || end.a < 0)) {
+    if (Math.abs(dx) > 0x20000000 && (start.a >= 0 || end.a >= 0) && (start.a < 0 || end.a < 0)) {
       dx = 0x40000000 - (Math.abs(start.a) + Math.abs(end.a));
       if (start.a < 0) {
         dx = -dx;

@@ -49,6 +49,7 @@ public class AbTest {
     // Interpolation takes the short way across the wrap.
     assertEquals(-HALF, ab.a(new ab(-HALF + 10, 0), new ab(HALF - 10, 0), 0.5f).f());
     assertEquals(new ab(25, 50), ab.a(new ab(0, 0), new ab(100, 200), 0.25f));
+    assertEquals(new ab(HALF / 4 - (1 << 19), 0), ab.a(new ab(-(1 << 20), 0), new ab(HALF / 2, 0), 0.5f));
   }
 
   @Test
