@@ -242,8 +242,8 @@ public final class ad {
     // Compute the dot product of (p0p1) and (p0p2)
     long p0p1DotProductP0p2 = ( ux1 * ux2 ) + ( uy1 * uy2 );
 
-    // Equality means cosine 1, so p2 lies in the same direction from p0 as p1. The point p0 itself
-    // gives 0 == 0.
-    return p0p1DotProductP0p2 == p0p1Mag * p0p2Mag;
+    // A zero cross product and a non-negative dot product mean p2 lies in the same direction from
+    // p0 as p1. The point p0 itself gives 0 for both.
+    return ux1 * uy2 == uy1 * ux2 && p0p1DotProductP0p2 >= 0;
   }
 }

@@ -60,6 +60,7 @@ public class AdTest {
     // Degenerate: a single point on, beside or beyond the other segment.
     assertTrue(ad.a(p(4, 0), p(4, 0), p(0, 0), p(10, 0)));
     assertTrue(ad.a(p(0, 0), p(0, 10), p(0, 4), p(0, 4)));
+    assertTrue(ad.a(p(1, 1), p(1, 1), p(0, 0), p(2, 2)));
     assertFalse(ad.a(p(4, 1), p(4, 1), p(0, 0), p(10, 0)));
     assertFalse(ad.a(p(12, 0), p(12, 0), p(0, 0), p(10, 0)));
     assertFalse(ad.a(p(1, 1), p(1, 1), p(2, 2), p(2, 2)));
