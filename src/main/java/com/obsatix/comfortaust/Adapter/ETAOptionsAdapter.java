@@ -89,6 +89,7 @@ public class ETAOptionsAdapter extends ArrayAdapter {
 			}
 			holder.etaView.setText(String.valueOf(diff) + " - " + String.valueOf(diff + 2) + " mins");
 		} catch (ParseException e) {
+			holder.etaView.setText("");
 			e.printStackTrace();
 		}
         
