@@ -156,7 +156,7 @@ public class FavouriteLocationAdapter extends BaseAdapter implements PopupCallba
 							bundle.putSerializable("DROPOFF_ADD", null);
 						}
 						bundle.putString("TEXT_TYPE_CAR", "TAXI");
-						Log.e("2222222", favourite.getOrigin().getStreetName() + " , " + favourite.getDestination().getStreetName());
+						Log.e("2222222", favourite.getOrigin().getStreetName() + " , " + (favourite.getDestination() != null ? favourite.getDestination().getStreetName() : null));
 						CreateNewBookingFragment createNewBookingFrag = new CreateNewBookingFragment();
 						createNewBookingFrag.setArguments(bundle);
 						((ComfortMainActivity) context).replaceContent("Favourites", createNewBookingFrag, false, true);
