@@ -77,7 +77,7 @@ public Calendar parseDate(String time) {
                   cal.setTime(date);                                    
                                     
             } catch (Exception e) {
-                 e.toString();
+                 e.printStackTrace();
             }
            return cal;
       }
@@ -173,7 +173,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			}
 		});
 	 layoutText.setBackgroundResource(R.drawable.red_gradient);
-    // When parsing fails, the day and month texts are left as the reused view had them.
+    // When parsing fails, the day and month texts are cleared.
     Calendar cal=parseDate(news.getDate());
     if(cal!=null){
    	 mTextViewDay.setText(cal.get(Calendar.DAY_OF_MONTH)+"");
@@ -182,6 +182,10 @@ public View getView(final int position, View convertView, ViewGroup parent) {
    	 String month[]={"JAN","Feb","March","April","May","June","July","August","Sept","Oct","Nov","Dec"};
    	int year= cal.get(Calendar.YEAR);	
    	mTextViewMonth.setText((month[cal.get(Calendar.MONTH)]+" "+String.valueOf(year).substring(2,4)).toUpperCase());	
+    }
+    else{
+   	 mTextViewDay.setText("");
+   	 mTextViewMonth.setText("");
     }
     // Title and description must be non-null here, or this line and the length check throw.
     mTextViewTitle.setText(news.getTitle().toUpperCase());
