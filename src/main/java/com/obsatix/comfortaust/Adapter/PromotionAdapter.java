@@ -252,8 +252,8 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 		layoutImage.setVisibility(View.VISIBLE);	
 		mPromotionImage.setVisibility(View.VISIBLE);	
 		if(promotion.getLink()!=null && !promotion.getLink().equals("")){
-			// This listener is only ever set, never cleared, so a reused row keeps an earlier
-			// item's image click.
+			// This listener is cleared when there is no link, so a reused row does not keep an
+			// earlier item's image click.
 			mPromotionImage.setOnClickListener(new View.OnClickListener() {
 				
 				public void onClick(View arg0) {
@@ -261,6 +261,9 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 					((ComfortMainActivity)context).startActivity(detail);
 				}
 			});
+		}
+		else{
+			mPromotionImage.setOnClickListener(null);
 		}
 		}
 		else{
