@@ -74,4 +74,15 @@ public class DialogSelectAddressTest {
         Dialog destination = dialog(DialogSelectAddress.class);
         assertTrue(AppHost.texts(screen(destination)).contains("Select a Destination"));
     }
+
+    @Test
+    public void routesAreListedWithLocationOff() throws Exception {
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        ComfortMainActivity main = AppHost.signedIn("87070902", "JANE TAN", "jane@example.com");
+        form(main).findViewById(R.id.pickupLabel).performClick();
+        View shown = screen(dialog(DialogSelectAddress.class));
+        until(() -> AppHost.texts(shown).containsAll(List.of("A1 CAMPUS LOOP", "B2 HARBOUR LINE")));
+    }
 }

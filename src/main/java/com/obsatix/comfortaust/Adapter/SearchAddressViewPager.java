@@ -207,10 +207,10 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
     			}
     		});
     		
-    		// loadingIcon is a single field shared by the bus-stop and route pages. Whichever page
-    		// was instantiated last owns it, so showLoading and hideLoading act on that page's
-    		// header.
-    		loadingIcon = (ImageView)headerView.findViewById(R.id.loading);
+    		// loadingIcon is a single field shared by the bus-stop and route pages. Each search
+    		// points it at its own page's header before showLoading, and hideLoading acts on the
+    		// header it last pointed at.
+    		loadingIcon = busStopLoadingIcon = (ImageView)headerView.findViewById(R.id.loading);
     		
     		loadNearestBusStops();
 			subHeaderText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -408,7 +408,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 					imm.showSoftInput(busRouteSearchInput, InputMethodManager.SHOW_IMPLICIT);
     			}
     		});
-    		loadingIcon = (ImageView)headerView.findViewById(R.id.loading);
+    		loadingIcon = routeLoadingIcon = (ImageView)headerView.findViewById(R.id.loading);
 			subHeaderText.setMovementMethod(LinkMovementMethod.getInstance());
 			Spannable text = (Spannable) subHeaderText.getText();
 			int startPos = subHeaderText.getText().toString().indexOf("(");
@@ -704,7 +704,9 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 					// A single route is redrawn only when autoSelectSingle is set. Otherwise the
 					// previous list stays on screen. Sorting happens only when there is more than
 					// one route.
-					if(busRouteResults.size() == 1){
+					if(busRouteResults == null){
+						showBusRoutes();
+					}else if(busRouteResults.size() == 1){
 						if(autoSelectSingle){
 							showBusRoutes();
 						}
@@ -929,13 +931,6 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 				    currentLocation = networkLocation;
 				}
 				
-				// The route list is requested even when no fix was found. The by-location path
-				// sends selectedLocation, not currentLocation.
-				if(nearbyOnly || autoSelectSingle){
-					loadBusRoutesForLocation();
-				}else{
-					loadAllBusRoutes();
-				}
 				if(currentLocation != null){
 				    locationManager.removeUpdates(gpsLocationListener);
 				    locationManager.removeUpdates(networkLocationListener);
@@ -943,6 +938,13 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 
 			}catch(SecurityException sEx){
 			}
+		}
+		// The route list is requested even when no fix was found. The by-location path
+		// sends selectedLocation, not currentLocation.
+		if(nearbyOnly || autoSelectSingle){
+			loadBusRoutesForLocation();
+		}else{
+			loadAllBusRoutes();
 		}
 	}
 	
@@ -1116,10 +1118,14 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 	}
 	
 	/**
-	 * This only restarts location updates. The lists are redrawn when a reply arrives.
+	 * This restarts location updates and, when a fix is already known, reloads the nearby list.
+	 * The lists are redrawn when a reply arrives.
 	 */
 	public void refreshLocation(){
 		startLocationUpdates();
+		if(currentLocation != null){
+			loadNearestAddresses();
+		}
 	}
 	
 	public void showKeyboard(){
@@ -1338,10 +1344,9 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 
 				String udid = Utility.getDeviceId(context);
 				details.add(new BasicNameValuePair("deviceUDID", udid));
-				// This is also stored in nearestBusStopTask, so loadNearestBusStops cancels a
-				// pending route-by-location request. Cancelling routeTask in
-				// loadBusRoutesForLocation does not reach this request.
-				nearestBusStopTask = new DownloadPostAsyncTask(context, details, APIConstants.BUS_ROUTE_URL, callback, APIConstants.BUS_ROUTE_TYPE, false);	
+				// This is stored in routeTask, so cancelling routeTask in
+				// loadBusRoutesForLocation reaches this request.
+				routeTask = new DownloadPostAsyncTask(context, details, APIConstants.BUS_ROUTE_URL, callback, APIConstants.BUS_ROUTE_TYPE, false);	
 			}else{
 				DialogOK ok = new DialogOK(context, "", "No Phone Number is added");
 				ok.show();
@@ -1361,6 +1366,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 			busRouteSearchTask.cancel(true);
 			busRouteSearchTask = null;
 		}
+		loadingIcon = routeLoadingIcon;
 		showLoading();
 		handler.postDelayed(new Runnable() {
 	        @Override
@@ -1376,6 +1382,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 			busStopSearchTask.cancel(true);
 			busStopSearchTask = null;
 		}
+		loadingIcon = busStopLoadingIcon;
 		showLoading();
 		// The list is shown before results arrive so the loading header is visible.
 		busStopListView.setVisibility(View.VISIBLE);
@@ -1388,7 +1395,7 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 	    }, searchDelay*1000);
 	}
 	
-	private ImageView loadingIcon;
+	private ImageView loadingIcon, busStopLoadingIcon, routeLoadingIcon;
 	/**
 	 * Starting the animation is posted because an AnimationDrawable started before the view is
 	 * attached does not run. R.drawable.loading must be an animation list for the cast to succeed.
