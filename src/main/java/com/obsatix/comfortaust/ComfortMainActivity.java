@@ -474,15 +474,18 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			if (!selectedItem.toString().equals("CANCEL")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.obsatix.comfortaust"));
 				startActivity(intent);
-				// When the subtitle is exactly "true", the activity finishes after opening the
-				// store page.
-				if (settings.getSubtitle().equals("true")) {
+				// When the subtitle is "true" in any case, the activity finishes after opening
+				// the store page.
+				if (settings.getSubtitle().equalsIgnoreCase("true")) {
 					finish();
 				}
 			}
 		} else if (requestCode == Constants.REQUEST_ADVERTISEMENT) {
 			if (selectedItem.toString().equals("OK")) {
-				startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse((settings.getAdvertisement().getTargetUrl()))));
+				String targetUrl = settings.getAdvertisement().getTargetUrl();
+				if (targetUrl != null && !targetUrl.equals("")) {
+					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(targetUrl)));
+				}
 
 				showBookingHome();
 			} else {
@@ -538,7 +541,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			showAdvertisement();
 		}
 		checkForUpdate();
-		if (openRewardOnStart) {
+		if (openRewardOnStart && getSettings().isRewardEnabled()) {
 			Bundle args = new Bundle();
 			args.putBoolean("SHOW_MENU_REWARD", true);
 			Fragment fragment = new RewardSignupFragment();
@@ -892,16 +895,17 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 
 		initTabStacks();
 		if (SharePreferenceData.getPushInfo(this) == null) {
 			if (getIntent() != null && getIntent().getExtras() != null) {
 				String to = getIntent().getExtras().getString("to");
 				dlInfo = (DLInfo) getIntent().getExtras().getSerializable("dl");
+				openRewardOnStart = to != null && to.equals("reward");
 			}
 			initHome();
 		}
-		setIntent(intent);
 	}
 
 	@Override
