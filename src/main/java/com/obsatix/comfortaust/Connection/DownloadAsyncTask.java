@@ -98,11 +98,11 @@ public class DownloadAsyncTask extends AsyncTask<String, String, Object> {
             };
 
             SSLContext ctx = SSLContext.getInstance("TLS");
-            ctx.init(null, new TrustManager[] { tm }, null);
+            ctx.init(null, null, null);
 
             SSLSocketFactory ssf = new MySSLSocketFactory(ctx);
 
-            ssf.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            ssf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
             ClientConnectionManager ccm = client.getConnectionManager();
 
@@ -183,8 +183,6 @@ public class DownloadAsyncTask extends AsyncTask<String, String, Object> {
 
         try {
 
-            disableSslVerification();
-
             DefaultHttpClient httpclient = createHttpClient(new DefaultHttpClient());
             HttpGet httpPost = new HttpGet();
 
@@ -249,8 +247,6 @@ public class DownloadAsyncTask extends AsyncTask<String, String, Object> {
                 }
                 if (exceptionToReport.toString().contains(
                         "org.apache.http.conn.HttpHostConnectException:"))
-                    errorMessage = "Server Error. Please try later.";
-                else
                     errorMessage = "Server Error. Please try later.";
 
             }
