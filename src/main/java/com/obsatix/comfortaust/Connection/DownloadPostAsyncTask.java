@@ -195,7 +195,6 @@ public class DownloadPostAsyncTask extends AsyncTask<String, String, Object>{
 		   try {       
 			  
 		      
-		      trustAllCertificates();
 		       
 		      HttpPost httppost = new HttpPost(this.url);
 		      HttpParams httpParameters = new BasicHttpParams();
@@ -206,7 +205,7 @@ public class DownloadPostAsyncTask extends AsyncTask<String, String, Object>{
 		      HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 		      HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 			  
-			  DefaultHttpClient httpClient = createTrustingClient(new DefaultHttpClient());
+			  DefaultHttpClient httpClient = new DefaultHttpClient();
 		      httpClient.setParams(httpParameters);         
 		      if(params != null){
 		            httppost.setEntity(new UrlEncodedFormEntity(params));
@@ -234,7 +233,7 @@ public class DownloadPostAsyncTask extends AsyncTask<String, String, Object>{
 						}else if(context instanceof ComfortMainActivity){
 							((ComfortMainActivity)context).saveFeedbackMessage("ERROR_IN_BOOKING_STATUS  RESPONSE " + respContent);
 						}
-					}else if(requestType==APIConstants.REQUEST_BOOKING_STATUS){
+					}else{
 						if(context instanceof SplashScreenActivity){
 							((SplashScreenActivity)context).logEvent("API CALLED RESPONSE " + respContent);
 						}else if(context instanceof ComfortMainActivity){
