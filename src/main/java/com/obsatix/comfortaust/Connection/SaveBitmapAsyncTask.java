@@ -94,7 +94,7 @@ public class SaveBitmapAsyncTask extends AsyncTask<String, String, Object>{
          out.close();
          return resultFilePath;
       } catch (Exception e) {
-         String result = e.toString();
+         errorMessage = e.toString();
       }
       return resultFilePath;
    }
