@@ -105,4 +105,12 @@ public class HistoryProgressListViewFragmentTest {
         assertEquals("65 91090019 2026-03-03T10:00:00+0800", SharePreferenceData.getMobileNo02(context));
         assertEquals(1, new ParserHelper().parseTripHistory(kept, context, "1").size());
     }
+
+    @Test
+    public void aTripIsStoredOnceEvenWhenItsRefIdIsPartOfAnothers() {
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        HistoryRaw longer = new HistoryRaw("2026-03-02", "2", "{\"refId\":\"H12\"}");
+        db.saveHistory(List.of(longer, new HistoryRaw("2026-03-01", "1", "{\"refId\":\"H1\"}"), longer), "91090020");
+        assertEquals(2, db.loadHistory("91090020").size());
+    }
 }

@@ -255,6 +255,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.close();
 			}
 			String a = e.toString();
+			Log.e("comfort", "loadFeedback failed", e);
 		}
 
 		return FeedBackList;
@@ -285,9 +286,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				}
 			}
 			if (orderid.equalsIgnoreCase("")
-					|| db.rawQuery(
-					"SELECT * FROM tableHistoryTrip WHERE HISTORY_DATA LIKE ?",
-					new String[] { "%" + orderid + "%" }).getCount() <=0) {
+					|| !historyRefIdExists(db, orderid)) {
 				values.put("TRIP_DATE", raw.getTripDate());
 				values.put("TRIP_DATE_LONG", raw.getTripDateLong());
 				values.put("HISTORY_DATA", raw.getHistoryData());
@@ -300,6 +299,27 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		db.close();
 	}
 
+
+	private boolean historyRefIdExists(SQLiteDatabase db, String orderid) {
+		Cursor cursor = db.rawQuery(
+				"SELECT * FROM tableHistoryTrip WHERE HISTORY_DATA LIKE ?",
+				new String[] { "%" + orderid + "%" });
+		try {
+			while (cursor.moveToNext()) {
+				try {
+					if (orderid.equals(new JSONObject(cursor.getString(3))
+							.optString("refId"))) {
+						return true;
+					}
+				} catch (Exception e) {
+					Log.d("comfort", "Exception: " + e.toString());
+				}
+			}
+		} finally {
+			cursor.close();
+		}
+		return false;
+	}
 
 	/**
 	 * getting all History from Database
@@ -333,6 +353,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				cursor.close();
 			}
 			String a = e.toString();
+			Log.e("comfort", "loadHistory failed", e);
 		}
 
 		return list;
