@@ -65,7 +65,7 @@ public class DialogAdvancedTime extends Dialog {
 
         // These fallbacks apply when the stored config is missing or not a whole number; 1440
         // minutes is one day.
-        int advanceMinimumTime = 15, advanceMaximumTime = 1440;
+        int advanceMinimumTime = 30, advanceMaximumTime = 1440;
         Typeface tf = Typeface.createFromAsset(context.getAssets(),
                 context.getResources().getString(R.string.font_location));
         infoText.setTypeface(tf);
