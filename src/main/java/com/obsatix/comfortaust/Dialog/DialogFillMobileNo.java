@@ -206,16 +206,17 @@ public class DialogFillMobileNo extends Dialog implements PopupCallback {
 			return;
 
 		final boolean finalShowTitle = zoomTitle;
+		final float finalShownAlpha = editText.isFocused() ? 1 : .33f;
 		final TextView finalTextView = textView;
 		animation.addListener(new AnimatorListenerAdapter() {
 
 			@Override
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
-				// The end state is committed here: GONE and alpha 0 when hiding, VISIBLE and alpha
-				// 1 when showing.
+				// The end state is committed here: GONE and alpha 0 when hiding, VISIBLE and the
+				// faded-in alpha when showing.
 				finalTextView.setVisibility(finalShowTitle ? View.VISIBLE : View.GONE);
-				AnimatorProxy.wrap(finalTextView).setAlpha(finalShowTitle ? 1 : 0);
+				AnimatorProxy.wrap(finalTextView).setAlpha(finalShowTitle ? finalShownAlpha : 0);
 			}
 
 			@Override
