@@ -222,8 +222,10 @@ public class DialogRegisterCabRewards extends Dialog implements JsonCallback {
         // The stored number is split on spaces. The first part is shown after a plus sign, and the
         // second part is shown as the number.
         String [] mobile = SharePreferenceData.getMobileNo02(context).split(" ");
-        countryCodeText.setText("+"+mobile[0]);
-        phoneText.setText(mobile[1]);
+        if(mobile.length >= 2){
+            countryCodeText.setText("+"+mobile[0]);
+            phoneText.setText(mobile[1]);
+        }
     }
 
     @Override
@@ -288,7 +290,7 @@ public class DialogRegisterCabRewards extends Dialog implements JsonCallback {
             if(mobile.length == 3){
                 params.add(new BasicNameValuePair("countrycode", mobile[0]));
                 params.add(new BasicNameValuePair("mobile", mobile[1]));
-                new DownloadPostAsyncTask(context, params, APIConstants.CAB_REWARDS_REGISTER_URL,
+                postTask = new DownloadPostAsyncTask(context, params, APIConstants.CAB_REWARDS_REGISTER_URL,
                         DialogRegisterCabRewards.this, APIConstants.CAB_REWARDS_REGISTER, true);
             }else {
                 new DialogOK(context, "", "No Phone Number is added").show();
