@@ -136,8 +136,8 @@ public class DialogSelectAddress extends Dialog implements PopupCallback{
     }
 
     public void setupPager() {
-        // busServices is still null here, because setupPager runs inside the constructor before
-        // setBusServices can be called. startOnTab is passed twice.
+        // busServices is null on the first call from the constructor. setBusServices calls this
+        // again once the list is supplied. startOnTab is passed twice.
         searchPager = new SearchAddressViewPager(context, tabTypes, callback, mode, allowAddressSearch, allowMapPick, keyboardHidden, startOnTab, location, startOnTab, 2, busServices, flagT);
         searchPager.attachTabStrip(tabStrip);
         // Every page is built at once: replies for one page (nearby stops or addresses) draw
@@ -198,8 +198,9 @@ public class DialogSelectAddress extends Dialog implements PopupCallback{
     }
 
     public void setBusServices(List<BusService> busServices){
-        // Only stored. The pager has already been built, so it does not receive this list.
+        // The pager has already been built, so it is rebuilt to receive this list.
         this.busServices = busServices;
+        setupPager();
     }
 
     @Override
