@@ -22,12 +22,13 @@ import com.obsatix.comfortaust.Constants.Constants;
 import com.obsatix.comfortaust.Parser.Advertisement;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
- * Non-cancelable banner. It can only be closed with the close button, which appears once the image
- * has loaded.
+ * Non-cancelable banner. It can only be closed with the close button, which appears once image
+ * loading has ended, or at once if there is no image URL.
  */
 public class DialogSplashBanner extends Dialog implements View.OnClickListener {
 
@@ -68,8 +69,7 @@ public class DialogSplashBanner extends Dialog implements View.OnClickListener {
         bannerImage = (ImageView) findViewById(R.id.bannerImage);
         bannerImage.setOnClickListener(this);
         closeButton = (ImageView) findViewById(R.id.btnClose);
-        // Hidden until a bitmap arrives. If the image URL is blank or loading yields no bitmap,
-        // the close button never appears.
+        // Hidden until image loading ends. If the image URL is blank it is shown at once.
         closeButton.setVisibility(View.GONE);
         rootLayout = (RelativeLayout)findViewById(R.id.rootLayout);
 
@@ -102,10 +102,18 @@ public class DialogSplashBanner extends Dialog implements View.OnClickListener {
                                 String imageUri, View view, Bitmap loadedImage) {
                             if (loadedImage != null) {
                                 bannerImage.setVisibility(View.VISIBLE);
-                                closeButton.setVisibility(View.VISIBLE);
                             }
+                            closeButton.setVisibility(View.VISIBLE);
+                        }
+
+                        @Override
+                        public void onLoadingFailed(
+                                String imageUri, View view, FailReason failReason) {
+                            closeButton.setVisibility(View.VISIBLE);
                         }
                     });
+        } else {
+            closeButton.setVisibility(View.VISIBLE);
         }
     }
 
