@@ -55,6 +55,16 @@ public class SwitchMoblieNoFragmentTest {
         AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
     }
 
+    /** Sends a number from the "+" dialog, which then closes. */
+    private static void add(ComfortMainActivity main, String number) {
+        main.findViewById(R.id.plusLayout).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        ((TextView) add.findViewById(R.id.countryCodeView)).setText("65");
+        ((TextView) add.findViewById(R.id.mobileNumberField)).setText(number);
+        add.findViewById(R.id.sendButton).performClick();
+        AppHost.waitUntil(() -> !add.isShowing());
+    }
+
     @Test
     public void listsNumbersSwitchesTheDefaultAndDeletesAnotherOne() throws Exception {
         ComfortMainActivity main = twoNumbers("88110201", "88110202");
@@ -73,15 +83,26 @@ public class SwitchMoblieNoFragmentTest {
 
         // a number added with "+" is the page shown, and the one "Set as default" takes
         AppHost.register("88110207", "DAN KOH", "dan@example.com");
-        main.findViewById(R.id.plusLayout).performClick();
-        Dialog add = ShadowDialog.getLatestDialog();
-        ((TextView) add.findViewById(R.id.countryCodeView)).setText("65");
-        ((TextView) add.findViewById(R.id.mobileNumberField)).setText("88110207");
-        add.findViewById(R.id.sendButton).performClick();
-        AppHost.waitUntil(() -> !add.isShowing());
+        add(main, "88110207");
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         AppHost.tap(main.findViewById(R.id.content), "Set as default");
         AppHost.waitUntil(() -> SharePreferenceData.getMobileNo02(main).equals("65 88110207 nodate"));
+    }
+
+    @Test
+    public void aNumberIsAddedWhenNoProfileWasSaved() throws Exception {
+        // signing up with a number already registered saves no profile
+        ComfortMainActivity main = twoNumbers("88110205", "88110206");
+        SharePreferenceData.setProfileInfo(main, "");
+        add(main, "88110209"); // a new number: its OTP is asked for
+        Dialog verify = ShadowDialog.getLatestDialog();
+        AppHost.waitUntil(() -> !AppHost.otp("88110209").isEmpty());
+        int[] digits = {R.id.otp_digit1, R.id.otp_digit2, R.id.otp_digit3, R.id.otp_digit4};
+        for (int i = 0; i < digits.length; i++) {
+            ((TextView) verify.findViewById(digits[i])).setText(AppHost.otp("88110209").substring(i, i + 1));
+        }
+        AppHost.waitUntil(() -> !verify.isShowing());
+        assertEquals(3, new DatabaseHandler(main).countMobiles());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class DialogVerification extends Dialog implements JsonCallback {
 
         setContentView(R.layout.dialog_verification);
         // Back press and outside taps do nothing. The dialog closes only through the close button
-        // or after the profile update response.
+        // or after the profile update response (or verification, when no profile is saved).
         setCancelable(false);
 
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -319,8 +319,8 @@ public class DialogVerification extends Dialog implements JsonCallback {
                     SharePreferenceData.setMobileNo02(context, countryCode + " " + mobile+ " " + "nodate");
 
                     // Its response (ACTION_UPDATE_PROFILE) is what dismisses the dialog. If no
-                    // profile info is saved, submitProfile sends nothing and the dialog stays
-                    // open.
+                    // profile info is saved, submitProfile sends nothing and closes the dialog
+                    // itself.
                     submitProfile();
 
 				} else {
@@ -513,7 +513,7 @@ public class DialogVerification extends Dialog implements JsonCallback {
 
     /**
      * Sends the seven saved notification flags plus identity fields. With nothing saved, it
-     * returns without a request, so no ACTION_UPDATE_PROFILE callback follows.
+     * sends no request; it reports the stored mobiles and closes the dialog directly.
      */
     public void submitProfile() {
 		
@@ -529,6 +529,9 @@ public class DialogVerification extends Dialog implements JsonCallback {
 
 		if (savedInfo.equals("")) {
 			
+			DatabaseHandler db = new DatabaseHandler(context);
+			popupCallback.onPopupResult(db.loadMobiles(), popupId, 0, null);
+			dismiss();
 			return;
 			
 		}
