@@ -109,6 +109,7 @@ public class AddFav1Fragment extends BaseFragment
             // queued.
             downloadTask = new DownloadPostAsyncTask(context, list, APIConstants.URL_BUS_ROUTE, jsonCallback, APIConstants.ID_BUS_ROUTE, false);
          } else {
+            hideProgress();
             new DialogOK(context, "", "No Phone Number is added").show();
          }
       }
@@ -193,6 +194,9 @@ public class AddFav1Fragment extends BaseFragment
                Hashtable<String, Object> hashtable = ((Hashtable<String, Object>) object);
                if (hashtable != null && hashtable.size() > 0) {
                   busServices = (List<BusService>) hashtable.get("busRoute");
+               }
+               if (busServices == null) {
+                  return;
                }
                // With exactly one service, the dialog is skipped and the drop-off map opens
                // straight away. With any other count, the user picks a service in the dialog.
@@ -474,7 +478,8 @@ public class AddFav1Fragment extends BaseFragment
                   showError("", "Error in saving favourite");
                }
             } catch (Exception e) {
-               // errors while saving are ignored
+               // errors while saving show the same message as a failed write
+               showError("", "Error in saving favourite");
             }
          }
       });
