@@ -396,7 +396,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 				promoCodeLayout.setVisibility(View.GONE);
 			}
 			
-			if(googleMap != null){
+			if(googleMap != null && (driver == null || (driver.getLatitude() != null && !driver.getLatitude().equals("") && driver.getLongitude() != null && !driver.getLongitude().equals("")))){
 				// The driver marker is created once, then moved on each later poll. updateMap
 				// clears the map and adds it again through addMarkers.
 				if(driverMarker == null & driver != null){
@@ -429,9 +429,9 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
         	
         	new DownloadPostAsyncTask(context, nvps, APIConstants.URL_DRIVER_INFO, BookingDetail1Fragment.this, APIConstants.REQUEST_DRIVER_INFO, false);
 			driverRequestPending = false;
-        } else {
-        	DialogOK dialog = new DialogOK(getActivity(), "", "No Phone Number is added");
-        	dialog.show();
+        } else if(okDialog == null || !okDialog.isShowing()){
+        	okDialog = new DialogOK(getActivity(), "", "No Phone Number is added");
+        	okDialog.show();
     	}
 	}	
 	
@@ -654,8 +654,9 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
         removeIgnoredView2(bgLayout);
         
         if(handler!=null) {
-        	// Stops driver polling so no request starts after the fragment is destroyed.
+        	// Stops driver polling and the refresh loop so neither runs after the fragment is destroyed.
         	handler.removeCallbacks(driverRunnable);
+        	handler.removeCallbacks(refreshRunnable);
         }
     }
     
