@@ -350,8 +350,8 @@ public class BookingDetailChildFragment extends BaseFragment {
 		int am_pmint = currentCalendar.get(Calendar.AM_PM);
 		// Calendar.HOUR runs 0 to 11, and AM_PM (0 for AM, 1 for PM) gives the half of the day. An
 		// hour of exactly 5 fails both tests and always gets the night image.
-		if ((hour > 5 && am_pmint != 0)
-				|| (hour < 5 && am_pmint != 1)) {
+		if ((hour > 5 && am_pmint == 0)
+				|| (hour < 5 && am_pmint == 1)) {
 			// Daytime Image Display
 			bgLayout.setBackgroundResource(R.drawable.bg_day);
 		} else {
@@ -811,7 +811,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 		} else if (imgBanner.getId() == v.getId()) {
 
 			if (advertisements != null && advertisements.size() > 0) {
-				if (advertisements.get(0)
+				if (currentAdvert != null && currentAdvert
 						.getTargetUrl().endsWith("html")) {
 					(new DialogAdvBanner(context, this,
 							currentAdvert)).show();
@@ -1081,6 +1081,8 @@ public class BookingDetailChildFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(driverRunnable);
+		handler.removeCallbacks(statusRunnable);
 		// Undoes the addIgnoredView call made in onResume.
 		removeIgnoredView2(bgLayout);
 	}
@@ -1100,13 +1102,13 @@ public class BookingDetailChildFragment extends BaseFragment {
 				.getDefaultTimeZone());
 		int hour = currentCalendar.get(Calendar.HOUR);
 		int am_pm = currentCalendar.get(Calendar.AM_PM);
-		if ((hour > 5 && am_pm != 0)
-				|| (hour < 5 && am_pm != 1)) {
+		if ((hour > 5 && am_pm == 0)
+				|| (hour < 5 && am_pm == 1)) {
 			// Daytime Image Display
 			bgLayout.setBackgroundResource(R.drawable.bg_day);
 		} else {
 			// Nighttime Image Display
-			bgLayout.setBackgroundResource(2130837666);
+			bgLayout.setBackgroundResource(R.drawable.bg_night);
 		}
 		if (pickupLocation != null) {
 			new DatabaseAsyncTask(context, "tableFavLocation",
