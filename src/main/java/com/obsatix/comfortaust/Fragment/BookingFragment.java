@@ -444,12 +444,12 @@ public class BookingFragment extends BaseFragment{
         }else if(requestCode==APIConstants.REQ_NOTIFICATION_COUNT){
             if(response != null){
                 int total = Integer.parseInt(response.toString());
-                // navigateTo and the badge run only for a positive count. selectTab always runs,
+                // navigateTo runs only for a positive count. The badge and selectTab always run,
                 // including with 0. parseInt throws on text that is not an integer.
                 if(total>0){
                     navigateTo(total);
-                    updateNotificationBadge(total);
                 }
+                updateNotificationBadge(total);
                 selectTab(total);
             }
         }else if(requestCode==APIConstants.REQ_CAB_REWARD){
@@ -654,6 +654,7 @@ public class BookingFragment extends BaseFragment{
         requestJobStatus();
         Log.e("BookingstatusInterval",""+getSettings().getStatusInterval());
         if(getSettings().getStatusInterval() > 0){
+            handler.removeCallbacks(pollRunnable);
             handler.postDelayed(pollRunnable, getSettings().getStatusInterval()*1000);
         }
     }
@@ -904,6 +905,7 @@ public class BookingFragment extends BaseFragment{
     @Override
     public void onPause() {
         super.onPause();
+        handler.removeCallbacks(pollRunnable);
     }
     @Override
     public void onResume() {
