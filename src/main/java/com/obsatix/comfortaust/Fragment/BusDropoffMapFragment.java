@@ -166,7 +166,7 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
                     if(selectedStopId != 0) {
                         goBack();
                     } else {
-                        getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_down, R.anim.slide_down).remove(thisFragment).commit();
+                        getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_down, R.anim.slide_down).remove(thisFragment).commit();
                     }
 
                 }
@@ -194,6 +194,9 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
             startActivity(intent);
         } else if(requestCode == Constants.BUS_STOP_REQUEST) {
             BusStop stop = (BusStop) data;
+            if (googleMap == null) {
+                return;
+            }
             MarkerOptions startMarkerOptions = new MarkerOptions().position(new LatLng(stop.getLatitude(),stop.getLongitude()));
             if (selectedMarker != null) {
                 selectedMarker.remove();
@@ -330,7 +333,7 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
                     goBack();
                 } else {
                     selectionCallback.onPopupResult(selectedStop, Constants.BUS_STOP_REQUEST, 0, null);
-                    getChildFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_down, R.anim.slide_down).remove(thisFragment).commit();
+                    getFragmentManager().beginTransaction().setCustomAnimations(R.anim.slide_down, R.anim.slide_down).remove(thisFragment).commit();
                 }
             }
 
