@@ -195,7 +195,7 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 				List<BusStop> filteredStop = new LinkedList<>();
 				if (dropoffStop != null) {
 					for (BusStop stop : stops) {
-						if (stop.getLatitude() != dropoffStop.getLatitude() && stop.getLongitude() != dropoffStop.getLongitude()) {
+						if (stop.getLatitude() != dropoffStop.getLatitude() || stop.getLongitude() != dropoffStop.getLongitude()) {
 							filteredStop.add(stop);
 						}
 					}
@@ -228,7 +228,7 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 				List<BusStop> filteredStop = new LinkedList<>();
 				if (pickupStop != null) {
 					for (BusStop stop : stops) {
-						if (stop.getLatitude() != pickupStop.getLatitude() && stop.getLongitude() != pickupStop.getLongitude()) {
+						if (stop.getLatitude() != pickupStop.getLatitude() || stop.getLongitude() != pickupStop.getLongitude()) {
 							filteredStop.add(stop);
 						}
 					}
@@ -320,7 +320,7 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 
 	/**
 	 * Rebuilds every stop marker from stops. map.clear() also drops the pickup, drop-off and
-	 * location markers, and this method does not redraw the selection markers.
+	 * location markers, and this method redraws them.
 	 */
 	public void addStopMarkers() {
 		// Exits early until the map is ready or while the fragment is detached.
@@ -365,6 +365,16 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 		// empty. The 100 is padding in pixels.
 		CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(),100);
 		map.moveCamera(update);
+		if (pickupStop != null) {
+			pickupMarker = map.addMarker(new MarkerOptions()
+					.position(new LatLng(pickupStop.getLatitude(), pickupStop.getLongitude()))
+					.icon(BitmapDescriptorFactory.fromResource(R.drawable.pickup_icon)));
+		}
+		if (dropoffStop != null) {
+			dropoffMarker = map.addMarker(new MarkerOptions()
+					.position(new LatLng(dropoffStop.getLatitude(), dropoffStop.getLongitude()))
+					.icon(BitmapDescriptorFactory.fromResource(R.drawable.dropoff_icon)));
+		}
 		if (currentLocation != null) {
 			MarkerOptions markerOpt = new MarkerOptions().position(new LatLng
 					(currentLocation.getLatitude(), currentLocation.getLongitude()));
