@@ -132,7 +132,7 @@ public class BusPickupMapFragment extends BaseFragment implements
 			try {
 				mapFragment.getMapAsync(mapReadyCallback);
 			} catch (Exception e) {
-				e.toString();
+				e.printStackTrace();
 			}
 
 		} else {
@@ -162,7 +162,7 @@ public class BusPickupMapFragment extends BaseFragment implements
 					// again.
 					for (BusStop b:stops)
 						b.setActive(false);
-					getChildFragmentManager().beginTransaction().setCustomAnimations(2130968582, 2130968582)
+					getFragmentManager().beginTransaction().setCustomAnimations(2130968582, 2130968582)
 						.remove(selfFragment).commit();
 				}
 			}
@@ -215,7 +215,7 @@ public class BusPickupMapFragment extends BaseFragment implements
 			googleMap.getUiSettings().setCompassEnabled(false);
 			googleMap.getUiSettings().setRotateGesturesEnabled(false);
 			googleMap.getUiSettings().setZoomGesturesEnabled(true);
-			// With an empty stops list the builder gets no points, and build() then throws.
+			// With an empty stops list the builder gets no points, so build() and the camera fit are skipped.
 			LatLngBounds.Builder builder = new LatLngBounds.Builder();
 			// Get lat, long and add them as Markers
 			MarkerOptions markerOptions;
@@ -240,7 +240,7 @@ public class BusPickupMapFragment extends BaseFragment implements
 				}
 			}
 			// Center the markers into the GoogleMap screen.
-			LatLngBounds bounds = builder.build();
+			LatLngBounds bounds = stops.isEmpty() ? null : builder.build();
 			// Posting defers the camera move until after layout. Before layout the map view can
 			// have zero width and height.
 			cameraUpdateRunnable=new Runnable() {
@@ -260,7 +260,8 @@ public class BusPickupMapFragment extends BaseFragment implements
 			} else {
 				mapHandler.removeCallbacks(cameraUpdateRunnable);
 			}
-			mapHandler.post(cameraUpdateRunnable);
+			if (bounds != null)
+				mapHandler.post(cameraUpdateRunnable);
 			// current location pin
 			if (currentLocation != null) {
 				MarkerOptions markerOptions2 = new MarkerOptions().position(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
@@ -299,7 +300,7 @@ public class BusPickupMapFragment extends BaseFragment implements
 			}
 			else {
 				callback.onPopupResult(selectedStop, Constants.BUS_STOP_SELECTED, 0, null);
-				getChildFragmentManager().beginTransaction().setCustomAnimations(2130968582, 2130968582)
+				getFragmentManager().beginTransaction().setCustomAnimations(2130968582, 2130968582)
 					.remove(selfFragment).commit();
 			}
 		}
