@@ -189,7 +189,8 @@ public class CreateNewBookingFragmentTest {
         ComfortMainActivity main = start("87070002");
         destination(main, "SCIENCE", "SCIENCE BLOCK");
         fare(main, "$1.65");
-        String[][] taps = {{"-", "$1.65"}, {"+", "$3.30"}, {"+", "$4.95"}, {"CONCESSION", "$2.55"}, {"-", "$1.70"}, {"STANDARD", "$3.30"}};
+        String[][] taps = {{"-", "$1.65"}, {"+", "$3.30"}, {"+", "$4.95"}, {"+", "$6.60"}, {"+", "$6.60"}, // at most 4 passengers
+                {"CONCESSION", "$3.40"}, {"-", "$2.55"}, {"STANDARD", "$4.95"}};
         for (String[] tap : taps) {
             AppHost.tap(form(main), tap[0]);
             assertEquals(tap[0], tap[1], ((TextView) form(main).findViewById(R.id.lblFareRate)).getText().toString());

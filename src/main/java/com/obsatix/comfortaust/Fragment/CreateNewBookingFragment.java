@@ -341,7 +341,9 @@ public class CreateNewBookingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 int count = Integer.parseInt(paxCount.getText().toString());
-                count++;
+                if (count < maxPaxLimit) {
+                    count++;
+                }
                 TextView paxCountView = (TextView) rootView.findViewById(R.id.paxCount);
                 paxCountView.setText(String.valueOf(count));
                 if (concessionOption.isSelected()) {
@@ -1008,6 +1010,9 @@ public class CreateNewBookingFragment extends BaseFragment {
                     Hashtable<String, Object> returnedValues = (Hashtable<String, Object>) result;
                     if (returnedValues != null && returnedValues.size() > 0) {
                         busRoutes = (List<BusService>) returnedValues.get("busRoute");
+                    }
+                    if (busRoutes == null) {
+                        return;
                     }
 
                     // A single route opens its stop map directly. Several routes, or a tap on the
@@ -2462,6 +2467,9 @@ public class CreateNewBookingFragment extends BaseFragment {
         } else if (etaButton.getId() == v.getId()) {
             tracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Get ETA").build());
             validateAdvanceTime();
+            if (advanceEnabled && advancedTimeDialog != null && advancedTimeDialog.isShowing()) {
+                return;
+            }
             // Only a bus-stop pickup and destination with a chosen service start the booking path
             // (time check, promo, submit). Anything else goes to validateBookingInputs, which
             // reports what is missing.
@@ -2521,6 +2529,10 @@ public class CreateNewBookingFragment extends BaseFragment {
         // The edited pickup point text is kept in the country field, so onResume restores it.
         if (pickupAddress != null) {
             pickupAddress.setCountry(pickupEdit.getText().toString());
+        }
+        if (locationManager != null) {
+            locationManager.removeUpdates(gpsLocationListener);
+            locationManager.removeUpdates(networkLocationListener);
         }
         super.onPause();
     }
