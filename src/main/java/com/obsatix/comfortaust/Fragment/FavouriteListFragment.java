@@ -296,6 +296,15 @@ public class FavouriteListFragment  extends BaseFragment{
 	}
 
 	@Override
+	public void onPause() {
+		super.onPause();
+		// onResume starts the rotation again.
+		if(handler!=null){
+			handler.removeCallbacks(bannerRotator);
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super. onDestroy();
 		if(callbackLayout!=null){
