@@ -102,14 +102,13 @@ public class HistoryProgressListViewFragment extends BaseFragment {
     private View inflatedView;
     private PushInfo pushInfo;
     /**
-     * Runs on the handler's thread: shows the next ad, then reposts itself after the refresh
-     * interval. Removing it from the handler (startAdRotation, onPause) ends this chain.
+     * Runs on the handler's thread: shows the next ad. The timer posts it once per refresh
+     * interval. Removing it from the handler (startAdRotation, onPause) drops a pending run.
      */
     Runnable refreshRunnable = new Runnable() {
         @Override
         public void run() {
             showNextAd();
-            handler.postDelayed(refreshRunnable, Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
         }
     };
 
@@ -519,14 +518,13 @@ public class HistoryProgressListViewFragment extends BaseFragment {
             rootView = inflater.inflate(R.layout.history_progress_listview_layout, null);
             ButterKnife.inject(this, rootView);
 
-            setupViews();
             inflateHeaderView();
 
             // When a push is present, history is fetched here. Any push type other than "1" also
             // triggers a status check.
             if (getArguments() != null) {
                 pushInfo = (PushInfo) getArguments().getSerializable("push");
-                fromScreen = getArguments().getString("FROM_SCREEN");
+                fromScreen = getArguments().getString("FROM_SCREEN", fromScreen);
                 if (pushInfo != null) {
                     fetchHistoryList();
                     if (!pushInfo.getPushType().equals("1")) {
@@ -536,6 +534,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
 
                 }
             }
+            setupViews();
 
             onHeaderSet("History");
         } else if (rootView.getParent() != null) {
@@ -562,10 +561,10 @@ public class HistoryProgressListViewFragment extends BaseFragment {
     public void onResume() {
         // A push-opened screen already fetched in onCreateView. Fetching again would rerun the
         // push match and open the rating screen a second time.
+        lblNoRecord.setVisibility(View.GONE);
         if (pushInfo == null) {
             fetchHistoryList();
         }
-        lblNoRecord.setVisibility(View.GONE);
         // Reuses an already loaded ad list. Otherwise the list is fetched, and rotation starts in
         // onSuccess.
         if (adList != null && adList.size() > 0) {
