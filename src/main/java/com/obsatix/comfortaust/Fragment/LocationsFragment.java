@@ -265,8 +265,8 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
                 "&sensor=false&units=metric" +
                 "&mode=" + mode;
         Document toReturn = null;
+        HttpClient client = new DefaultHttpClient();
         try {
-            HttpClient client = new DefaultHttpClient();
             HttpContext context = new BasicHttpContext();
             HttpPost post = new HttpPost(fetchURI);
             HttpResponse response = client.execute(post, context);
@@ -274,9 +274,15 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
             factory.setExpandEntityReferences(false);
             DocumentBuilder builder = factory.newDocumentBuilder();
-            toReturn = builder.parse(responseStream);
+            try {
+                toReturn = builder.parse(responseStream);
+            } finally {
+                responseStream.close();
+            }
         } catch (Exception err) {
             err.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return toReturn;
     }
@@ -635,7 +641,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
          * Error handler
          */
         private void handleError() {
-
+            new DialogOK(context, "", "Unable to get directions").show();
         }
     }
 
