@@ -28,6 +28,7 @@ import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import bookingserver.BookingServer;
 
@@ -54,7 +55,11 @@ public class MyCreditCardFragmentTest {
         Object formOut = shadowOf(webView).getJavascriptInterface("FORMOUT");
         Method process = formOut.getClass().getDeclaredMethod("processFormData", String.class, String.class);
         process.setAccessible(true);
-        process.invoke(formOut, APIConstants.CARD_FORM_ACTION_URL, fields);
+        // The WebView calls the bridge on its own thread, not the main one.
+        FutureTask<Object> bridge = new FutureTask<>(() -> process.invoke(formOut, APIConstants.CARD_FORM_ACTION_URL, fields));
+        new Thread(bridge).start();
+        bridge.get();
+        AppHost.waitUntil(() -> AppHost.dialogTexts().contains("Credit card successfully registered."));
         AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         assertTrue(shown(main) instanceof MyCreditCardFragment);
     }

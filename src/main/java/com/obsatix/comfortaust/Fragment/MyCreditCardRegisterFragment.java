@@ -288,11 +288,18 @@ public class MyCreditCardRegisterFragment extends BaseFragment
 				db.saveCreditCard(creditcardInfo);
 
 				// Keeps a single success dialog when processFormData fires more than once.
-				if(successDialog==null || !successDialog.isShowing())
+				webView.post(new Runnable()
 				{
-					successDialog = new DialogOK(context,"", "Credit card successfully registered.",Constants.CARD_REGISTERED_POPUP,popupCallback);
-					successDialog.show();
-				}
+					@Override
+					public void run()
+					{
+						if(successDialog==null || !successDialog.isShowing())
+						{
+							successDialog = new DialogOK(context,"", "Credit card successfully registered.",Constants.CARD_REGISTERED_POPUP,popupCallback);
+							successDialog.show();
+						}
+					}
+				});
 			}
 		}
 	}
