@@ -375,6 +375,7 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
         // Removing the callback before posting keeps repeated ad results from running two rotation
         // loops at once.
         handler.removeCallbacks(adRotator);
+        adIndex = 0;
         handler.post(adRotator);
     }
 
