@@ -214,11 +214,11 @@ public class ProfileFragment extends BaseFragment {
                 String mobileInfo = SharePreferenceData.getMobileNo02(context);
                 String[] value = mobileInfo.split(" ");
                 if (value.length == 3){
+                    countryCode = value[0];
                     mobileText.setText(value[1]);
                 }
                 else {
                     new DialogOK(context, "", "No Phone Number is added").show();
-                    return;
                 }
             }
 
