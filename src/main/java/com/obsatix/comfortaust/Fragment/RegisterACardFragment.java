@@ -61,7 +61,7 @@ public class RegisterACardFragment extends BaseFragment {
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.fragment_register_a_card_info, null);
 			bindViews();
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		return rootView;
