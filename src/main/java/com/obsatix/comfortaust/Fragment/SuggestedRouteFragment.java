@@ -28,6 +28,7 @@ import com.google.android.m4b.maps.model.LatLng;
 import com.google.android.m4b.maps.model.MarkerOptions;
 import com.google.android.m4b.maps.model.PolylineOptions;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -286,12 +287,13 @@ public class SuggestedRouteFragment extends BaseFragment implements
 				+ end.latitude + "," + end.longitude + "&sensor=false&units=metric" + "&mode="
 				+ mode;
 		Document doc = null;
+		HttpClient httpClient = new DefaultHttpClient();
+		InputStream in = null;
 		try {
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpContext localContext = new BasicHttpContext();
 			HttpPost httpPost = new HttpPost(url);
 			HttpResponse response = httpClient.execute(httpPost, localContext);
-			InputStream in = response.getEntity().getContent();
+			in = response.getEntity().getContent();
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			try {
 				// reject DOCTYPE declarations so external entities are never resolved
@@ -304,6 +306,14 @@ public class SuggestedRouteFragment extends BaseFragment implements
 			doc = builder.parse(in);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		return doc;
 	}
@@ -329,9 +339,13 @@ public class SuggestedRouteFragment extends BaseFragment implements
 	}
 
 	/**
-	 * Adds the points in route order. map must already be set when this runs.
+	 * Adds the points in route order. Nothing is drawn while map is not yet set; onMapReady
+	 * requests the route again.
 	 */
 	public void drawRoute(List<LatLng> route) {
+		if (map == null) {
+			return;
+		}
 		PolylineOptions rectOptions = new PolylineOptions().a(3f).color(
 				Color.BLUE);
 		rectOptions.a((float) lineWidth);
