@@ -87,6 +87,9 @@ public class SwitchMoblieNoFragmentTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.viewpager)).getCurrentItem());
         AppHost.tap(main.findViewById(R.id.content), "Set as default");
         AppHost.waitUntil(() -> SharePreferenceData.getMobileNo02(main).equals("65 88110207 nodate"));
+        new DatabaseHandler(main).saveMobile("65", "88110208", "0", "nodate");
+        main.findViewById(R.id.plusLayout).performClick();
+        assertTrue(AppHost.dialogTexts().contains("You can only add up to 3 mobile numbers."));
     }
 
     @Test

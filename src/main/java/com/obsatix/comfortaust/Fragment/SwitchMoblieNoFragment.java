@@ -271,7 +271,7 @@ public class SwitchMoblieNoFragment extends BaseFragment {
                         maxMobileNos = Integer.parseInt(getSettings().getMaxMobileCount());
                     } catch (Exception e) {
                     }
-                    if (currentNoMobiles <= maxMobileNos) {
+                    if (currentNoMobiles < maxMobileNos) {
                         addMobileDialog = new DialogAddNewMobile(
                                 hostContext, getActivity(),
                                 Constants.ADD_MOBILE_DIALOG, popupCallback);
@@ -361,12 +361,12 @@ public class SwitchMoblieNoFragment extends BaseFragment {
             public void onPageScrollStateChanged(int arg0) {
             }
         });
-        // On the first page, one number hides both arrows and two numbers hide only the left
+        // On the first page, one number hides both arrows and two or more numbers hide only the left
         // arrow. After that, onPageSelected takes over.
         if (mobiles.size() == 1) {
             leftArrow.setVisibility(View.GONE);
             rightArrow.setVisibility(View.GONE);
-        } else if (mobiles.size() == 2) {
+        } else if (mobiles.size() >= 2) {
             leftArrow.setVisibility(View.GONE);
         }
     }
