@@ -67,6 +67,14 @@ public class TrackTaxiFragment extends BaseFragment implements
     private float lastDistance = -1;
     private boolean isFirstDraw = true;
 
+    private Runnable firstDrawTask = new Runnable() {
+        @Override
+        public void run() {
+            showDriverMarker();
+            isFirstDraw = false;
+        }
+    };
+
     public TrackTaxiFragment() {
         super();
     }
@@ -88,11 +96,11 @@ public class TrackTaxiFragment extends BaseFragment implements
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            requestDriverStatus();
-
             // The setting is in seconds, so 5 becomes a 5000 ms delay before the next poll.
             int time = Utility.parseIntOrDefault(context, getSettings().getFaqUrl());
             handler.postDelayed(refreshTask, time * 1000);
+
+            requestDriverStatus();
         }
     };
 
@@ -189,6 +197,9 @@ public class TrackTaxiFragment extends BaseFragment implements
     }
 
     public void requestDriverStatus() {
+        if (bookingInfo == null) {
+            return;
+        }
         ArrayList<NameValuePair> paras  = new ArrayList<NameValuePair>();
 
         paras.add(new BasicNameValuePair("refId", bookingInfo.getDiscountCode()));
@@ -206,6 +217,7 @@ public class TrackTaxiFragment extends BaseFragment implements
             new DownloadPostAsyncTask(context, paras, APIConstants.URL_DRIVER_STATUS, this, APIConstants.REQUEST_DRIVER_STATUS, false);
         }
         else{
+            handler.removeCallbacks(refreshTask);
             new DialogOK(getActivity(), "", "No Phone Number is added").show();
         }
     }
@@ -341,13 +353,8 @@ public class TrackTaxiFragment extends BaseFragment implements
                         // delayed run.
                         if (isFirstDraw) {
                             // first draw: show the driver marker after a delay
-                            new Handler().postDelayed(new Runnable() {
-                                @Override
-                                public void run() {
-                                    showDriverMarker();
-                                    isFirstDraw = false;
-                                }
-                            }, 2000);
+                            handler.removeCallbacks(firstDrawTask);
+                            handler.postDelayed(firstDrawTask, 2000);
                         } else {
                             showDriverMarker();
                         }
