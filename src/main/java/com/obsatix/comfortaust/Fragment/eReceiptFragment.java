@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -593,9 +594,9 @@ public class eReceiptFragment extends BaseFragment {
 				receiptLayout.layout(0, 0, width, height);
 				receiptLayout.buildDrawingCache(true);
 
-				// The cache is copied before setDrawingCacheEnabled(false), because disabling the
-				// cache releases it.
-				Bitmap getBitmap = Bitmap.createBitmap(receiptLayout.getDrawingCache());
+				// The receipt is drawn directly into a bitmap of the laid-out size.
+				Bitmap getBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+				receiptLayout.draw(new Canvas(getBitmap));
 				Bitmap bitmap = Bitmap.createBitmap(scrollView.getChildAt(0).getWidth(), scrollView.getChildAt(0).getHeight(), Bitmap.Config.ARGB_8888);
 
 				receiptLayout.setDrawingCacheEnabled(false);
