@@ -47,9 +47,21 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                         ((PushInfo)oBundle.getSerializable("NOTI")).getPushType().equals("7") ||
                         ((PushInfo)oBundle.getSerializable("NOTI")).getPushType().equals("8")) {
                     MediaPlayer mp = MediaPlayer.create(context.getApplicationContext(), 2131099648);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 } else if (((PushInfo)oBundle.getSerializable("NOTI")).getPushType().equals("2")) {
                     MediaPlayer mp = MediaPlayer.create(context.getApplicationContext(), 2131099649);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer player) {
+                            player.release();
+                        }
+                    });
                     mp.start();
                 }
             } else {
