@@ -13,7 +13,7 @@ public class PushActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A missing extra or payload ends up here and is ignored.
+        // A missing extra or payload ends up here and the activity is closed.
         try {
             Bundle bundle = getIntent().getExtras();
             PushInfo oInfo = (PushInfo) bundle.getSerializable("Push");
@@ -30,6 +30,7 @@ public class PushActivity extends FragmentActivity {
             startActivity(intent1);
             finish();
         } catch (Exception e){
+            finish();
 
         }
 
