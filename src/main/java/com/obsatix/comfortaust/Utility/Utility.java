@@ -672,7 +672,7 @@ public class Utility {
     /**
      * Builds a new list on every call. An alphabetical block comes first, followed by a second
      * block added after it. The numeric strings repeat across entries ("1", "44", "61", "590",
-     * "595", "262", "47"), so they cannot serve as a unique key, while the two-letter strings are
+     * "262", "47"), so they cannot serve as a unique key, while the two-letter strings are
      * all distinct.
      */
     public static List<CountryCode> getCountryCodes()
@@ -746,7 +746,7 @@ public class Utility {
         returnValue.add(new CountryCode("Guatemala", "502", "GT", "502"));
         returnValue.add(new CountryCode("Guinea", "224", "GN", "224"));
         returnValue.add(new CountryCode("Guinea-Bissau", "245", "GW", "245"));
-        returnValue.add(new CountryCode("Guyana", "595", "GY", "595"));
+        returnValue.add(new CountryCode("Guyana", "592", "GY", "592"));
         returnValue.add(new CountryCode("Haiti", "509", "HT", "509"));
         returnValue.add(new CountryCode("Honduras", "504", "HN", "504"));
         returnValue.add(new CountryCode("Hungary", "36", "HU", "36"));
@@ -863,9 +863,9 @@ public class Utility {
         returnValue.add(new CountryCode("Moldova, Republic of", "373", "MD", "373"));
         returnValue.add(new CountryCode("Mozambique", "258", "MZ", "258"));
         returnValue.add(new CountryCode("Palestinian Territory, Occupied", "970", "PS", "970"));
-        returnValue.add(new CountryCode("R\u00c3\u00a9union", "262", "RE", "262"));
+        returnValue.add(new CountryCode("R\u00e9union", "262", "RE", "262"));
         returnValue.add(new CountryCode("Russia", "7", "RU", "7"));
-        returnValue.add(new CountryCode("Saint Barth\u00c3\u00a9lemy", "590", "BL", "590"));
+        returnValue.add(new CountryCode("Saint Barth\u00e9lemy", "590", "BL", "590"));
         returnValue.add(new CountryCode("Saint Martin", "590", "MF", "590"));
         returnValue.add(new CountryCode("Saint Pierre and Miquelon", "508", "PM", "508"));
         returnValue.add(new CountryCode("Sao Tome and Principe", "239", "ST", "239"));
