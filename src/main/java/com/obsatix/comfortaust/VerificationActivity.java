@@ -98,7 +98,7 @@ public class VerificationActivity extends FragmentActivity implements View.OnCli
 	protected void onDestroy() {
 		// Hide the keyboard
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromInputMethod(otpDigit1.getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(otpDigit1.getWindowToken(), 0);
 
 		super.onDestroy();
 	}
@@ -154,8 +154,6 @@ public class VerificationActivity extends FragmentActivity implements View.OnCli
 		catch (Exception e) {
 
 		}
-
-		super.onResume();
 	}
 
 	@Override
