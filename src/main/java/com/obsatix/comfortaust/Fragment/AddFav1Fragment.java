@@ -209,10 +209,9 @@ public class AddFav1Fragment extends BaseFragment
                   if (pickupAddress != null) {
                      for (BusStop busStop : busStopList) {
                         // Parsing back with Double.parseDouble works because bus-stop coordinates
-                        // were stored with String.valueOf(double). A stop is kept only when both
-                        // its latitude and longitude differ from the pickup's, so a stop sharing
-                        // either coordinate with the pickup is dropped.
-                        if (busStop.getLatitude() != Double.parseDouble(pickupAddress.getStreetNumber()) && busStop.getLongitude() != Double.parseDouble(pickupAddress.getStreetName())) {
+                        // were stored with String.valueOf(double). Only the stop at the pickup's
+                        // own position is dropped.
+                        if (busStop.getLatitude() != Double.parseDouble(pickupAddress.getStreetNumber()) || busStop.getLongitude() != Double.parseDouble(pickupAddress.getStreetName())) {
 
                            mappedBusStopList.add(busStop);
                         }

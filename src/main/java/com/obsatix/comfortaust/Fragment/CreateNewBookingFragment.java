@@ -1023,11 +1023,10 @@ public class CreateNewBookingFragment extends BaseFragment {
                         busStops = busService.getBusStops();
                         List<BusStop> eligibleStops = new LinkedList<BusStop>();
                         if (pickupAddress != null) {
-                            // The filtering is the same as in onPopupResult: stops sharing a
-                            // pickup coordinate are left out and the current destination is
-                            // preselected.
+                            // The filtering is the same as in onPopupResult: the stop at the
+                            // pickup is left out and the current destination is preselected.
                             for (BusStop stop : busStops) {
-                                if (stop.getLatitude() != Double.parseDouble(pickupAddress.getStreetNumber()) &&
+                                if (stop.getLatitude() != Double.parseDouble(pickupAddress.getStreetNumber()) ||
                                         stop.getLongitude() != Double.parseDouble(pickupAddress.getStreetName())) {
                                     if (dropoffAddress != null) {
                                         if (stop.getLatitude() == Double.parseDouble(dropoffAddress.getStreetNumber()) &&
@@ -1364,11 +1363,11 @@ public class CreateNewBookingFragment extends BaseFragment {
                     busStops = busService.getBusStops();
 
                     List<BusStop> eligibleStops = new LinkedList<BusStop>();
-                    // Stops sharing the pickup's latitude or longitude are left out, so the pickup
-                    // stop cannot be chosen as the destination. The stop equal to the current
-                    // destination is preselected.
+                    // The stop at the pickup's position is left out, so the pickup stop cannot be
+                    // chosen as the destination. The stop equal to the current destination is
+                    // preselected.
                     for (BusStop stop : busStops) {
-                        if (stop.getLatitude() != Double.parseDouble(pickupAddress.getStreetNumber()) &&
+                        if (stop.getLatitude() != Double.parseDouble(pickupAddress.getStreetNumber()) ||
                                 stop.getLongitude() != Double.parseDouble(pickupAddress.getStreetName())) {
                             if (dropoffAddress != null) {
                                 if (stop.getLatitude() == Double.parseDouble(dropoffAddress.getStreetNumber()) &&
