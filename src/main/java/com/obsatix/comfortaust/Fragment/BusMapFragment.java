@@ -361,10 +361,12 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 			markerStops.put(mMarker.getId(),stop);
 			positions.add(new LatLng(stop.getLatitude(), stop.getLongitude()));
 		}
-		// LatLngBounds.Builder.build() throws when nothing was included, so stops must not be
-		// empty. The 100 is padding in pixels.
-		CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(),100);
-		map.moveCamera(update);
+		// LatLngBounds.Builder.build() throws when nothing was included, so an empty stops list
+		// skips the camera fit. The 100 is padding in pixels.
+		if (!stops.isEmpty()) {
+			CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds.build(),100);
+			map.moveCamera(update);
+		}
 		if (pickupStop != null) {
 			pickupMarker = map.addMarker(new MarkerOptions()
 					.position(new LatLng(pickupStop.getLatitude(), pickupStop.getLongitude()))
