@@ -72,7 +72,7 @@ public Calendar parseDate(String time) {
                   cal.setTime(date);                                    
                                     
             } catch (Exception e) {
-                 e.toString();
+                 e.printStackTrace();
             }
            return cal;
       }
@@ -174,7 +174,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 			}
 		});
 	 layoutText.setBackgroundResource(R.drawable.red_gradient);
-    // An unparsable date leaves the day and month texts as they were.
+    // When parsing fails, the day and month texts are cleared.
     Calendar cal=parseDate(promotion.getDate());
     if(cal!=null){
    	 mTextViewDay.setText(cal.get(Calendar.DAY_OF_MONTH)+"");
@@ -183,6 +183,10 @@ public View getView(final int position, View convertView, ViewGroup parent) {
    	 String month[]={"JAN","Feb","March","April","May","June","July","August","Sept","Oct","Nov","Dec"};
    	int year= cal.get(Calendar.YEAR);	
    	mTextViewMonth.setText((month[cal.get(Calendar.MONTH)]+" "+String.valueOf(year).substring(2,4)).toUpperCase());	
+    }
+    else{
+   	 mTextViewDay.setText("");
+   	 mTextViewMonth.setText("");
     }
     // A null title or description throws here or at the length check below.
     mTextViewTitle.setText(promotion.getTitle().toUpperCase());
