@@ -160,7 +160,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 				mapFragment.getMapAsync(mapReadyCallback);
 				
 			}catch(Exception e){
-				e.toString();
+				e.printStackTrace();
 			}
 		}
 	}

@@ -140,7 +140,7 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 				mapFragment.getMapAsync(mapReadyCallback);
 
 			} catch (Exception e) {
-				e.toString();
+				e.printStackTrace();
 			}
 		} else {
 			addStopMarkers();

@@ -214,7 +214,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
             try {
                 mapFragment.getMapAsync(mapReadyCallback);
             } catch (Exception e) {
-                e.toString();
+                e.printStackTrace();
             }
         }
 

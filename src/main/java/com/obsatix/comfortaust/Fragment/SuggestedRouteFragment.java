@@ -219,7 +219,7 @@ public class SuggestedRouteFragment extends BaseFragment implements
 			try {
 				mapFragment.getMapAsync(mf);
 			} catch (Exception e) {
-				e.toString();
+				e.printStackTrace();
 			}
 		}
 	}

@@ -146,7 +146,7 @@ public class TrackTaxiFragment extends BaseFragment implements
             try {
                 mapFragment.getMapAsync(mapReadyCallback);
             } catch (Exception e) {
-                e.toString();
+                e.printStackTrace();
             }
         }
     }
