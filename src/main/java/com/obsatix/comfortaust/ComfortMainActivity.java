@@ -178,7 +178,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			if (mobileNo.length == 3) {
 				mobile = mobileNo[0] + mobileNo[1];
 			}
-			Utility.sendEmailReceipt(this, getString(2131165518), "", "",
+			Utility.sendEmailReceipt(this, getString(R.string.send_feedback), "", "",
 					result.toString(), getSettings().getAppVersion(), true,
 					SharePreferenceData.getTitle(this) + " "
 							+ SharePreferenceData.getUserName(this), mobile, "", "",
@@ -190,7 +190,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 			if (mobileNo.length == 3) {
 				mobile = mobileNo[0] + mobileNo[1];
 			}
-			Utility.sendEmailReceipt(this, getString(2131165518), "", "",
+			Utility.sendEmailReceipt(this, getString(R.string.send_feedback), "", "",
 					result.toString(), getSettings().getAppVersion(), true,
 					SharePreferenceData.getTitle(this) + " "
 							+ SharePreferenceData.getUserName(this), mobile, "", "",
@@ -991,7 +991,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 		creditCardItem = new ResideMenuItem(this, "My Credit Cards");
 		aboutItem = new ResideMenuItem(this, getResources().getString(R.string.title_about), true);
 		feedbackItem = new ResideMenuItem(this, getResources().getString(R.string.title_feedback));
-		inviteItem = new ResideMenuItem(this, getResources().getString(2131165384));
+		inviteItem = new ResideMenuItem(this, getResources().getString(R.string.invite_friends));
 		switchMobileItem = new ResideMenuItem(this, "Switch Mobile Number");
 
 		profileItem.setOnClickListener(this);

@@ -21,7 +21,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
     public int getNotificationIcon() {
         // Lollipop and later get a separate notification icon
         boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
-        return useWhiteIcon ? 2130837859 : 2130837838;
+        return useWhiteIcon ? R.drawable.ic_launcher_white : R.drawable.ic_launcher;
     }
 
     @Override
@@ -46,7 +46,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                 if (((PushInfo)oBundle.getSerializable("NOTI")).getPushType().equals("1") ||
                         ((PushInfo)oBundle.getSerializable("NOTI")).getPushType().equals("7") ||
                         ((PushInfo)oBundle.getSerializable("NOTI")).getPushType().equals("8")) {
-                    MediaPlayer mp = MediaPlayer.create(context.getApplicationContext(), 2131099648);
+                    MediaPlayer mp = MediaPlayer.create(context.getApplicationContext(), R.raw.sound_booking_update);
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer player) {
@@ -55,7 +55,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     });
                     mp.start();
                 } else if (((PushInfo)oBundle.getSerializable("NOTI")).getPushType().equals("2")) {
-                    MediaPlayer mp = MediaPlayer.create(context.getApplicationContext(), 2131099649);
+                    MediaPlayer mp = MediaPlayer.create(context.getApplicationContext(), R.raw.sound_fare);
                     mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer player) {
@@ -91,9 +91,9 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver {
                     // Builds an android.resource URI from the package name and a raw resource id.
                     // Only types "1" and "2" get a custom sound; every other type falls back to
                     // the system default.
-                    notificationSound = Uri.parse("android.resource://" + context.getPackageName() + "/2131099648");
+                    notificationSound = Uri.parse("android.resource://" + context.getPackageName() + "/R.raw.sound_booking_update");
                 } else if(((PushInfo)oBundle.getSerializable("NOTI")).getPushType().equals("2")) {
-                    notificationSound = Uri.parse("android.resource://" + context.getPackageName() + "/2131099649");
+                    notificationSound = Uri.parse("android.resource://" + context.getPackageName() + "/R.raw.sound_fare");
                 } else {
                     notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 }

@@ -31,7 +31,7 @@ public class DialogProgressBar extends Dialog{
 		spinner = (ImageView) findViewById(R.id.id_dialog_progressbar_loadinggif);
 		spinner.setVisibility(View.VISIBLE);
 		// frame animation drawable for the loading spinner
-		spinner.setBackgroundResource(2130837559);
+		spinner.setBackgroundResource(R.drawable.anim_loading);
 		
 		// Starting is posted so it runs once the view is attached. An AnimationDrawable started
 		// during construction may not animate. The cast requires the background set above to be an
@@ -60,7 +60,7 @@ public class DialogProgressBar extends Dialog{
 		spinner = (ImageView) findViewById(R.id.id_dialog_progressbar_loadinggif);
 		spinner.setVisibility(View.VISIBLE);
 		// frame animation drawable for the loading spinner
-		spinner.setBackgroundResource(2130837559);
+		spinner.setBackgroundResource(R.drawable.anim_loading);
 		
 		spinner.post(new Runnable() {
 		    @Override

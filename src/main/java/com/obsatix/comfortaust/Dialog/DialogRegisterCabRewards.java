@@ -78,7 +78,7 @@ public class DialogRegisterCabRewards extends Dialog implements JsonCallback {
 
         this.handler = new Handler();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903174);
+        setContentView(R.layout.dialog_register_cab_rewards);
         setCancelable(true);
         initViews();
         // The transparent background and MATCH_PARENT layout let the outer overlay fill the
@@ -93,7 +93,7 @@ public class DialogRegisterCabRewards extends Dialog implements JsonCallback {
     private void animateHint(final boolean showHint, final TextView hintText, final EditText editText) {
         AnimatorSet animatorSet = null;
         // The hint colour is reset on every call, whether or not an animation follows.
-        hintText.setTextColor(context.getResources().getColor(2131558461));
+        hintText.setTextColor(context.getResources().getColor(R.color.cabrewards_hint));
         // An animator is built only when visibility must actually change, so the repeated calls
         // from each keystroke do nothing while the state holds.
         if (hintText.getVisibility() == View.VISIBLE && !showHint) {
@@ -153,7 +153,7 @@ public class DialogRegisterCabRewards extends Dialog implements JsonCallback {
         // Relies on the TextView holding its text as a Spannable.
         Spannable spans = (Spannable)termsText.getText();
         // If the link phrase is not in the terms text, no spans are set and the text stays plain.
-        int positionStart = termsText.getText().toString().indexOf(context.getString(2131165520));
+        int positionStart = termsText.getText().toString().indexOf(context.getString(R.string.term_and_condition));
         if(positionStart != -1){
             spans.setSpan(new MyClickableSpan() {
                 @Override
@@ -162,9 +162,9 @@ public class DialogRegisterCabRewards extends Dialog implements JsonCallback {
                             Uri.parse("https://cabrewards.example/#/terms"));
                     ((ComfortMainActivity) context).startActivity(i);
                 }
-            }, positionStart, positionStart + context.getString(2131165520).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spans.setSpan(new ForegroundColorSpan(context.getResources().getColor(2131558428)), positionStart, positionStart + context.getString(2131165520).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spans.setSpan(new StyleSpan(Typeface.BOLD), positionStart, positionStart + context.getString(2131165520).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, positionStart, positionStart + context.getString(R.string.term_and_condition).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spans.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.black_4d)), positionStart, positionStart + context.getString(R.string.term_and_condition).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spans.setSpan(new StyleSpan(Typeface.BOLD), positionStart, positionStart + context.getString(R.string.term_and_condition).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
         emailInput.addTextChangedListener(new TextWatcher() {

@@ -84,7 +84,7 @@ public class DialogSelectAddress extends Dialog implements PopupCallback{
         this.flagT = flagT;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903116);
+        setContentView(R.layout.dialog_select_address);
         setCancelable(true);
         initViews();
         setupPager();
@@ -103,7 +103,7 @@ public class DialogSelectAddress extends Dialog implements PopupCallback{
         tabStrip = (PagerSlidingTabStrip)findViewById(R.id.tabStrip);
         viewPager = (ViewPager)findViewById(R.id.viewPager);
         contentLayout = (LinearLayout)findViewById(R.id.contentLayout);
-        tabStrip.setTextColor(context.getResources().getColor(2131558544));
+        tabStrip.setTextColor(context.getResources().getColor(R.color.tab_selected_color));
 
         backLayout = (RelativeLayout)findViewById(R.id.back_button);
         mapLayout = (RelativeLayout)findViewById(R.id.map_button);
@@ -149,11 +149,11 @@ public class DialogSelectAddress extends Dialog implements PopupCallback{
         // Types other than the three known ones add no tab title.
         for (String type : tabTypes) {
             if(type.equals("BUS_STOP"))
-                locationNames.add(context.getString(2131165327));
+                locationNames.add(context.getString(R.string.bus_stop));
             else if(type.equals("FAVOURITE"))
-                locationNames.add(context.getString(2131165355));
+                locationNames.add(context.getString(R.string.favourites));
             else if(type.equals("BUS_SERVICE"))
-                locationNames.add(context.getString(2131165326));
+                locationNames.add(context.getString(R.string.bus_service));
         }
 
         String[] locationNamesArray = locationNames

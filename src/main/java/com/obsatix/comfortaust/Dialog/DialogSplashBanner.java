@@ -52,7 +52,7 @@ public class DialogSplashBanner extends Dialog implements View.OnClickListener {
         this.advertisement = advertisement;
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(2130903201);
+        setContentView(R.layout.dialog_splash_banner);
         setCancelable(false);
         imageLoader = ImageLoader.getInstance();
         imageOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY_STRETCHED).build();
@@ -61,7 +61,7 @@ public class DialogSplashBanner extends Dialog implements View.OnClickListener {
         getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         initViews();
         // Must run after initViews(), which assigns rootLayout.
-        Animation newsSlideIn = AnimationUtils.loadAnimation(context, 2130968584);
+        Animation newsSlideIn = AnimationUtils.loadAnimation(context, R.anim.news_slide_in);
         rootLayout.startAnimation(newsSlideIn);
     }
 

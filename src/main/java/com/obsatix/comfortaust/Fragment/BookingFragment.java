@@ -142,7 +142,7 @@ public class BookingFragment extends BaseFragment{
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) context.getApplicationContext()
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(2130903128, null);
+            v = vi.inflate(R.layout.item_favourite_tile, null);
         }
         RelativeLayout bgLayout =(RelativeLayout)v.findViewById(R.id.favBgLayout);
         ImageView favIcon = (ImageView)v.findViewById(R.id.favImage);
@@ -158,9 +158,9 @@ public class BookingFragment extends BaseFragment{
             lblText.setVisibility(View.VISIBLE);
             if(favInfo != null){
                 if(favInfo.isPinned()){
-                    bgLayout.setBackgroundResource(2130837671);
+                    bgLayout.setBackgroundResource(R.drawable.bg_tile_journey);
                 }else{
-                    bgLayout.setBackgroundResource(2130837673);
+                    bgLayout.setBackgroundResource(R.drawable.bg_tile_location);
                 }
                 lblText.setText(favInfo.getName());
                 // The click listener is attached only inside this check, so a favourite with no
@@ -169,25 +169,25 @@ public class BookingFragment extends BaseFragment{
                 if(favInfo.getSubtitle()!= null){
                     if(favInfo.getSubtitle()!= null){
                         if(favInfo.getSubtitle().equals("1")){
-                            favIcon.setBackgroundResource(2130837893);
+                            favIcon.setBackgroundResource(R.drawable.ic_new_1);
                         }else if(favInfo.getSubtitle().equals("2")){
-                            favIcon.setBackgroundResource(2130837895);
+                            favIcon.setBackgroundResource(R.drawable.ic_new_2);
                         }else if(favInfo.getSubtitle().equals("3")){
-                            favIcon.setBackgroundResource(2130837896);
+                            favIcon.setBackgroundResource(R.drawable.ic_new_3);
                         }else if(favInfo.getSubtitle().equals("4")){
-                            favIcon.setBackgroundResource(2130837897);
+                            favIcon.setBackgroundResource(R.drawable.ic_new_4);
                         }else if(favInfo.getSubtitle().equals("5")){
-                            favIcon.setBackgroundResource(2130837898);
+                            favIcon.setBackgroundResource(R.drawable.ic_new_5);
                         }else if(favInfo.getSubtitle().equals("6")){
-                            favIcon.setBackgroundResource(2130837899);
+                            favIcon.setBackgroundResource(R.drawable.ic_new_6);
                         }else if(favInfo.getSubtitle().equals("7")){
-                            favIcon.setBackgroundResource(2130837900);
+                            favIcon.setBackgroundResource(R.drawable.ic_new_7);
                         }else if(favInfo.getSubtitle().equals("8")){
-                            favIcon.setBackgroundResource(2130837901);
+                            favIcon.setBackgroundResource(R.drawable.ic_new_8);
                         }else if(favInfo.getSubtitle().equals("9")){
-                            favIcon.setBackgroundResource(2130837902);
+                            favIcon.setBackgroundResource(R.drawable.ic_new_9);
                         }else if(favInfo.getSubtitle().equals("10")){
-                            favIcon.setBackgroundResource(2130837894);
+                            favIcon.setBackgroundResource(R.drawable.ic_new_10);
                         }
                     }
                     bgLayout.setOnClickListener(new View.OnClickListener() {
@@ -217,7 +217,7 @@ public class BookingFragment extends BaseFragment{
             favIcon.setVisibility(View.GONE);
             addNewLabel.setVisibility(View.VISIBLE);
             if(favItem.toString().equals("location")){
-                bgLayout.setBackgroundResource(2130837674);
+                bgLayout.setBackgroundResource(R.drawable.bg_tile_location_add);
                 lblText.setText("LOCATION");
                 bgLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -232,7 +232,7 @@ public class BookingFragment extends BaseFragment{
                     }
                 });
             }else{
-                bgLayout.setBackgroundResource(2130837672);
+                bgLayout.setBackgroundResource(R.drawable.bg_tile_journey_add);
                 lblText.setText("JOURNEY");
                 bgLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -254,7 +254,7 @@ public class BookingFragment extends BaseFragment{
      * attached. The cast requires the resource set just above to be an AnimationDrawable.
      */
     public void showLoading() {
-        loadingImage.setBackgroundResource(2130837559);
+        loadingImage.setBackgroundResource(R.drawable.anim_loading);
         loadingImage.post(new Runnable() {
             @Override
             public void run() {
@@ -669,11 +669,11 @@ public class BookingFragment extends BaseFragment{
         }
         if(lastAddress != null){
             lastDropOffArrow.setVisibility(View.VISIBLE);
-            dropoffAddressLayout.setBackgroundResource(2130837695);
+            dropoffAddressLayout.setBackgroundResource(R.drawable.button_white);
             lastDropOffLabel.setText(lastAddress.getUnitNumber());
             dropoffAddressLayout.setOnClickListener(this);
         }else{
-            dropoffAddressLayout.setBackgroundColor(context.getResources().getColor(2131558543));
+            dropoffAddressLayout.setBackgroundColor(context.getResources().getColor(R.color.semi_transparent));
             lastDropOffArrow.setVisibility(View.GONE);
             lastDropOffLabel.setText("");
         }
@@ -714,11 +714,11 @@ public class BookingFragment extends BaseFragment{
 
         // Night background after 5 PM and before 5 AM
         if((hour>5 && ampm != 0) || (hour<5 && ampm != 1)){
-            bgHomeLayout.setBackgroundResource(2130838095);
-            mainLayout.setBackgroundResource(2130838094);
+            bgHomeLayout.setBackgroundResource(R.drawable.home_bg_night_top);
+            mainLayout.setBackgroundResource(R.drawable.home_bg_night);
         }else{
-            bgHomeLayout.setBackgroundResource(2130837793);
-            mainLayout.setBackgroundResource(2130837792);
+            bgHomeLayout.setBackgroundResource(R.drawable.home_bg_day_top);
+            mainLayout.setBackgroundResource(R.drawable.home_bg_day);
         }
     }
 
@@ -869,7 +869,7 @@ public class BookingFragment extends BaseFragment{
         // The host context must be a FragmentActivity or this cast throws.
         setActivity(((FragmentActivity) context));
         if (rootView == null) {
-            rootView = inflater.inflate(2130903070, container,false);
+            rootView = inflater.inflate(R.layout.fragment_booking, container,false);
             ButterKnife.inject(this,rootView);
             initViews();
             showLoading();
@@ -946,35 +946,35 @@ public class BookingFragment extends BaseFragment{
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     rewardLayout.setVisibility(View.VISIBLE);
-                    Animation shake = AnimationUtils.loadAnimation(context, 2130968598);
+                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.wiggle_pop);
                     rewardLayout.startAnimation(shake);
                 }
             },100);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     rewardLayout.setVisibility(View.VISIBLE);
-                    Animation shake = AnimationUtils.loadAnimation(context, 2130968597);
+                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.wiggle_left);
                     rewardLayout.startAnimation(shake);
                 }
             },400);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     rewardLayout.setVisibility(View.VISIBLE);
-                    Animation shake = AnimationUtils.loadAnimation(context, 2130968599);
+                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.wiggle_right);
                     rewardLayout.startAnimation(shake);
                 }
             },550);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     rewardLayout.setVisibility(View.VISIBLE);
-                    Animation shake = AnimationUtils.loadAnimation(context, 2130968597);
+                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.wiggle_left);
                     rewardLayout.startAnimation(shake);
                 }
             },700);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
                     rewardLayout.setVisibility(View.VISIBLE);
-                    Animation shake = AnimationUtils.loadAnimation(context, 2130968599);
+                    Animation shake = AnimationUtils.loadAnimation(context, R.anim.wiggle_right);
                     rewardLayout.startAnimation(shake);
                 }
             },850);

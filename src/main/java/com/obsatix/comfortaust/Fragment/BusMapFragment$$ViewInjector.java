@@ -16,7 +16,7 @@ public class BusMapFragment$$ViewInjector<T extends BusMapFragment> implements B
     View view;
     view = finder.castView((View) finder.findRequiredView(source, R.id.backlayout, "field 'backLayout'"), R.id.backlayout, "field 'backLayout'");
     target.backLayout = (RelativeLayout) view;
-    view = finder.castView((View) finder.findRequiredView(source, 2131624078, "field 'mainLayout'"), 2131624078, "field 'mainLayout'");
+    view = finder.castView((View) finder.findRequiredView(source, R.id.mainLayout, "field 'mainLayout'"), R.id.mainLayout, "field 'mainLayout'");
     target.mainLayout = (RelativeLayout) view;
   }
 

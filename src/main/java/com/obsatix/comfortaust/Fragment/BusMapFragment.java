@@ -609,7 +609,7 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 	public void onDestroyView() {
 
 		// Remove the map fragment hosted by the activity
-		Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(2131624567);
+		Fragment fragment = getActivity().getSupportFragmentManager().findFragmentById(R.id.map);
 
 		if (fragment != null) {
 			getFragmentManager().beginTransaction().remove(fragment).commit();

@@ -162,7 +162,7 @@ public class BusPickupMapFragment extends BaseFragment implements
 					// again.
 					for (BusStop b:stops)
 						b.setActive(false);
-					getFragmentManager().beginTransaction().setCustomAnimations(2130968582, 2130968582)
+					getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_down, R.anim.fragment_slide_down)
 						.remove(selfFragment).commit();
 				}
 			}
@@ -170,7 +170,7 @@ public class BusPickupMapFragment extends BaseFragment implements
 		selectLabel=(TextView) rootView.findViewById(R.id.lblSelect);
 		listView=(ListView) rootView.findViewById(R.id.listStops);
 		// updateMap calls getMapAsync on this, so this lookup must run before updateMap.
-		mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(2131624569);
+		mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.pickup_map);
 		selectLabel.setOnClickListener(this);
 	}
 
@@ -300,7 +300,7 @@ public class BusPickupMapFragment extends BaseFragment implements
 			}
 			else {
 				callback.onPopupResult(selectedStop, Constants.BUS_STOP_SELECTED, 0, null);
-				getFragmentManager().beginTransaction().setCustomAnimations(2130968582, 2130968582)
+				getFragmentManager().beginTransaction().setCustomAnimations(R.anim.fragment_slide_down, R.anim.fragment_slide_down)
 					.remove(selfFragment).commit();
 			}
 		}
@@ -364,7 +364,7 @@ public class BusPickupMapFragment extends BaseFragment implements
 	public void onDestroyView() {
 		// Removes the fragment with this ID from the activity's manager before the view hierarchy
 		// is torn down.
-		Fragment fragment = (getActivity().getSupportFragmentManager().findFragmentById(2131624567));
+		Fragment fragment = (getActivity().getSupportFragmentManager().findFragmentById(R.id.map));
 		if (fragment != null) {
 			getFragmentManager().beginTransaction().remove(fragment).commit();
 		}

@@ -271,7 +271,7 @@ public class CreateNewBookingFragment extends BaseFragment {
             popupCallback = this;
             taxiCarTypes = ComfortMainActivity.carTypes;
             limoCarTypes = ComfortMainActivity.promoCarTypes;
-            rootView = inflater.inflate(2130903095, null);
+            rootView = inflater.inflate(R.layout.fragment_create_new_booking, null);
             ButterKnife.inject(this, rootView);
             // The handler must exist before readArguments runs, because readArguments may queue
             // address lookups on it.
@@ -1615,9 +1615,9 @@ public class CreateNewBookingFragment extends BaseFragment {
             tepLayout.setVisibility(View.GONE);
             CreditCardInfo info = SharePreferenceData.getCardInfo(context);
             if (info.getHolderName().equalsIgnoreCase("VISA")) {
-                cardIcon.setImageResource(2130837710);
+                cardIcon.setImageResource(R.drawable.card_icon_visa);
             } else {
-                cardIcon.setImageResource(2130837707);
+                cardIcon.setImageResource(R.drawable.card_icon_master);
             }
             // Shows the last three characters of getCvv(), so the stored value needs at least
             // three characters.

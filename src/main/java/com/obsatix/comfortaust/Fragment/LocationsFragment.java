@@ -378,7 +378,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
 
     @Override
     public void onDestroyView() {
-        Fragment fragment = (getActivity().getSupportFragmentManager().findFragmentById(2131624567));
+        Fragment fragment = (getActivity().getSupportFragmentManager().findFragmentById(R.id.map));
         if (fragment != null)
             getFragmentManager().beginTransaction().remove(fragment).commit();
         super.onDestroyView();
@@ -547,7 +547,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
                             .target(new LatLng(Double.parseDouble(destinationAddress.getStreetNumber()), Double
                                     .parseDouble(destinationAddress.getStreetName()))).zoom(20).build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                    markerOptions.icon(BitmapDescriptorFactory.fromResource(2130837716));
+                    markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.current_location_marker));
 
                 }
                 googleMap.addMarker(markerOptions);

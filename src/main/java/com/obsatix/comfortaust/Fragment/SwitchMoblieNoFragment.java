@@ -284,7 +284,7 @@ public class SwitchMoblieNoFragment extends BaseFragment {
         });
         leftArrow = (ImageView) rootView.findViewById(R.id.left_arrow_iv);
         rightArrow = (ImageView) rootView.findViewById(R.id.right_arrow_vi);
-        deleteLayout = (RelativeLayout) rootView.findViewById(2131624745);
+        deleteLayout = (RelativeLayout) rootView.findViewById(R.id.deleteLlayout);
 
         leftArrow.setOnClickListener(this);
         rightArrow.setOnClickListener(this);
