@@ -62,7 +62,7 @@ public class TrackTaxiFragmentTest {
     static LatLng vehicle(GoogleMap map) {
         List<Marker> markers = map.getMarkers();
         Marker last = markers.isEmpty() ? null : markers.get(markers.size() - 1);
-        return last == null || last.a().equals("Pick up Point") ? null : last.getPosition();
+        return last == null || last.getTitle().equals("Pick up Point") ? null : last.getPosition();
     }
 
     @Test
@@ -76,7 +76,7 @@ public class TrackTaxiFragmentTest {
         GoogleMap map = map(main);
         runUntil(() -> vehicle(map) != null);
         Marker pickup = map.getMarkers().get(0);
-        assertEquals("Pick up Point", pickup.a());
+        assertEquals("Pick up Point", pickup.getTitle());
         assertEquals(1.2966, pickup.getPosition().latitude, 1e-9);
         assertEquals(103.7731, pickup.getPosition().longitude, 1e-9);
         LatLng before = vehicle(map);

@@ -15,18 +15,17 @@ import java.util.List;
 
 /**
  * Draws nothing: keeps the markers, polylines, camera, map type and info window adapter it is
- * given so a test can read them back. Carries the short names the callers use: a() clears,
- * a(int) sets the map type, a(CameraUpdate) moves the camera, b() gives the UI settings.
+ * given so a test can read them back.
  */
 public class GoogleMap {
     public static final int MAP_TYPE_NORMAL = 1;
 
     public interface InfoWindowAdapter {
         /** The whole info window. */
-        View a(Marker marker);
+        View getInfoWindow(Marker marker);
 
         /** The contents inside the default frame. */
-        View b(Marker marker);
+        View getInfoContents(Marker marker);
     }
 
     private final List<Marker> markers = new ArrayList<>();
@@ -39,21 +38,13 @@ public class GoogleMap {
     GoogleMap() {
     }
 
-    public void a() {
+    public void clear() {
         markers.clear();
         polylines.clear();
     }
 
-    public void a(int type) {
-        mapType = type;
-    }
-
     public void setMapType(int type) {
         mapType = type;
-    }
-
-    public UiSettings b() {
-        return uiSettings;
     }
 
     public UiSettings getUiSettings() {
@@ -61,7 +52,7 @@ public class GoogleMap {
     }
 
     /** Moves at once: there is nothing to animate. */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         cameraPosition = update.position;
     }
 

@@ -346,9 +346,9 @@ public class SuggestedRouteFragment extends BaseFragment implements
 		if (map == null) {
 			return;
 		}
-		PolylineOptions rectOptions = new PolylineOptions().a(3f).color(
+		PolylineOptions rectOptions = new PolylineOptions().width(3f).color(
 				Color.BLUE);
-		rectOptions.a((float) lineWidth);
+		rectOptions.width((float) lineWidth);
 		for (int i = 0; i < route.size(); i++) {
 			rectOptions.add(route.get(i));
 		}
@@ -366,11 +366,11 @@ public class SuggestedRouteFragment extends BaseFragment implements
 			public void run() {
 				loadMap();
 				if (map != null) {
-					map.a();
-					map.setMapType(1);
-					map.getUiSettings().b(true);
-					map.getUiSettings().d(true);
-					map.getUiSettings().c(true);
+					map.clear();
+					map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+					map.getUiSettings().setCompassEnabled(true);
+					map.getUiSettings().setRotateGesturesEnabled(true);
+					map.getUiSettings().setZoomGesturesEnabled(true);
 					if (pickupLocation != null
 							&& !pickupLocation.getStreetNumber().equals("")
 							&& !pickupLocation.getStreetName().equals("")) {
@@ -380,7 +380,7 @@ public class SuggestedRouteFragment extends BaseFragment implements
 												.getStreetNumber()),
 										Double.parseDouble(pickupLocation
 												.getStreetName())))
-								.a(" Pickup up Point");
+								.title(" Pickup up Point");
 						mkrUser.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.booking_location));
 						map.addMarker(mkrUser);
@@ -390,8 +390,8 @@ public class SuggestedRouteFragment extends BaseFragment implements
 												.getStreetNumber()),
 										Double.parseDouble(pickupLocation
 												.getStreetName())))
-								.a(15f).build();
-						map.a(CameraUpdateFactory
+								.zoom(15f).build();
+						map.moveCamera(CameraUpdateFactory
 								.newCameraPosition(cameraPosition));
 					}
 					if (dropLocation != null
@@ -402,16 +402,16 @@ public class SuggestedRouteFragment extends BaseFragment implements
 										.getStreetNumber()), Double
 										.parseDouble(dropLocation
 												.getStreetName())))
-								.a("Drop off Point");
+								.title("Drop off Point");
 						mkrUser.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.unloading));
 						map.addMarker(mkrUser);
 					}
-					map.getUiSettings().a(true);
+					map.getUiSettings().setZoomControlsEnabled(true);
 				}
 				PolylineOptions rectOptions = new PolylineOptions();
 				rectOptions.color(Color.BLUE);
-				rectOptions.a((float) lineWidth);
+				rectOptions.width((float) lineWidth);
 				// Any call with both locations set starts a new directions request, whether or not
 				// the map is ready.
 				if (pickupLocation != null && dropLocation != null) {

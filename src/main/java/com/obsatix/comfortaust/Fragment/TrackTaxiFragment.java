@@ -275,19 +275,19 @@ public class TrackTaxiFragment extends BaseFragment implements
                 initMap();
 
                 if (map != null) {
-                    map.a();
+                    map.clear();
 
-                    map.a(GoogleMap.MAP_TYPE_NORMAL);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 
-                    map.b().b(true);
-                    map.b().d(true);
-                    map.b().c(true);
+                    map.getUiSettings().setCompassEnabled(true);
+                    map.getUiSettings().setRotateGesturesEnabled(true);
+                    map.getUiSettings().setZoomGesturesEnabled(true);
 
                     // pickup marker
                     if (pickupLocation != null && !pickupLocation.getStreetNumber().equals("0.0") && !pickupLocation.getStreetName().equals("0.0") &&
                     !pickupLocation.getStreetNumber().equals("") && !pickupLocation.getStreetName().equals("")) {
                         MarkerOptions markerOptions = new MarkerOptions();
-                        markerOptions.position(new LatLng(Double.parseDouble(pickupLocation.getStreetNumber()), Double.parseDouble(pickupLocation.getStreetName()))).a("Pick up Point").icon(BitmapDescriptorFactory.a(R.drawable.ic_usermarker));
+                        markerOptions.position(new LatLng(Double.parseDouble(pickupLocation.getStreetNumber()), Double.parseDouble(pickupLocation.getStreetName()))).title("Pick up Point").icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_usermarker));
                         map.addMarker(markerOptions);
 
                         // center & zoom
@@ -325,25 +325,25 @@ public class TrackTaxiFragment extends BaseFragment implements
                                 Location midPoint = midpoint(point1.getLatitude(), point1.getLongitude(), point2.getLatitude(), point2.getLongitude());
 
 
-                                CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(midPoint.getLatitude(), midPoint.getLongitude())).a(zoom).build();
-                                map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(midPoint.getLatitude(), midPoint.getLongitude())).zoom(zoom).build();
+                                map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                             }catch (Exception ex) {
 
                                 // Only the parsing above can throw, before zoom is reassigned, so
                                 // this falls back to the pickup point at zoom 16.
-                                CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(pickupLocation.getStreetNumber()), Double.parseDouble(pickupLocation.getStreetName()))).a(zoom).build();
-                                map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                                CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(pickupLocation.getStreetNumber()), Double.parseDouble(pickupLocation.getStreetName()))).zoom(zoom).build();
+                                map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                             }
 
                         } else {
-                            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(pickupLocation.getStreetNumber()), Double.parseDouble(pickupLocation.getStreetName()))).a(16).build();
-                            map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                            CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(Double.parseDouble(pickupLocation.getStreetNumber()), Double.parseDouble(pickupLocation.getStreetName()))).zoom(16).build();
+                            map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                         }
 
                     } else {
-                        CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(1.360221, 103.826105)).a(16).build();
+                        CameraPosition cameraPosition = new CameraPosition.Builder().target(new LatLng(1.360221, 103.826105)).zoom(16).build();
 
-                        map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                     }
 
                     if (driver != null && !driver.getLongitude().equals("") && !driver.getLatitude().equals("")
@@ -360,7 +360,7 @@ public class TrackTaxiFragment extends BaseFragment implements
                         }
                     }
 
-                    map.b().a(false);
+                    map.getUiSettings().setZoomControlsEnabled(false);
                 }
             }
         });
@@ -376,7 +376,7 @@ public class TrackTaxiFragment extends BaseFragment implements
         // info window
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 View v = ((Activity) context).getLayoutInflater().inflate(R.layout.map_amber_info_view, null);
 
                 TextView carBrand = (TextView) v.findViewById(R.id.car_txt);
@@ -386,14 +386,14 @@ public class TrackTaxiFragment extends BaseFragment implements
                 carNo.setTypeface(subTitleFont);
 
                 // set text
-                carBrand.setText(marker.a());
-                carNo.setText(marker.b());
+                carBrand.setText(marker.getTitle());
+                carNo.setText(marker.getSnippet());
 
                 return v;
             }
 
             @Override
-            public View b(Marker marker) {
+            public View getInfoContents(Marker marker) {
 
                 return null;
             }
@@ -404,8 +404,8 @@ public class TrackTaxiFragment extends BaseFragment implements
         map.addMarker(new MarkerOptions()
         .position(new LatLng(Double.parseDouble(driver.getLatitude()), Double.parseDouble(driver.getLongitude())))
         .icon(BitmapDescriptorFactory.fromBitmap(bitmap))
-        .a(bookingInfo.getExtra() + " " + driver.getTitle())
-        .b(driver.getSubtitle())).c();
+        .title(bookingInfo.getExtra() + " " + driver.getTitle())
+        .snippet(driver.getSubtitle())).showInfoWindow();
     }
 
     @Override

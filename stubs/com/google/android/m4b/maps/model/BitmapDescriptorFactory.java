@@ -3,13 +3,8 @@ package com.google.android.m4b.maps.model;
 
 import android.graphics.Bitmap;
 
-/** Both a(int) and fromResource(int) are called: each makes a descriptor from a resource id. */
 public final class BitmapDescriptorFactory {
     private BitmapDescriptorFactory() {
-    }
-
-    public static BitmapDescriptor a(int resourceId) {
-        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {

@@ -10,7 +10,6 @@ public final class CameraPosition {
         this.zoom = zoom;
     }
 
-    /** Short name as called: a(float) sets the zoom. */
     public static final class Builder {
         private LatLng target;
         private float zoom;
@@ -20,7 +19,7 @@ public final class CameraPosition {
             return this;
         }
 
-        public Builder a(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }

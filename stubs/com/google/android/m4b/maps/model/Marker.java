@@ -1,7 +1,6 @@
 // A plain stand-in for the Google Maps for Business Android API (com.google.android.m4b.maps), which no registry here serves.
 package com.google.android.m4b.maps.model;
 
-/** Short names as called: a() title, b() snippet, c() shows the info window. */
 public final class Marker {
     private final LatLng position;
     private final String title;
@@ -15,15 +14,15 @@ public final class Marker {
         snippet = options.snippet;
     }
 
-    public String a() {
+    public String getTitle() {
         return title;
     }
 
-    public String b() {
+    public String getSnippet() {
         return snippet;
     }
 
-    public void c() {
+    public void showInfoWindow() {
         infoWindowShown = true;
     }
 

@@ -1,7 +1,7 @@
 // A plain stand-in for the Google Maps for Business Android API (com.google.android.m4b.maps), which no registry here serves.
 package com.google.android.m4b.maps.model;
 
-/** Short names as called: a(String) title, b(String) snippet. The icon is taken and dropped. */
+/** The icon is taken and dropped. */
 public final class MarkerOptions {
     LatLng position;
     String title;
@@ -12,12 +12,12 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }
 
-    public MarkerOptions b(String snippet) {
+    public MarkerOptions snippet(String snippet) {
         this.snippet = snippet;
         return this;
     }

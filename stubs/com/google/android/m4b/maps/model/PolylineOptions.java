@@ -4,7 +4,6 @@ package com.google.android.m4b.maps.model;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Short name as called: a(float) sets the width. */
 public final class PolylineOptions {
     final List<LatLng> points = new ArrayList<>();
     int color = 0xff000000;
@@ -20,7 +19,7 @@ public final class PolylineOptions {
         return this;
     }
 
-    public PolylineOptions a(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
