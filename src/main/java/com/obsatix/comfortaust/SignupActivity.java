@@ -137,7 +137,7 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 	public void initViews() {
 
 		Tracker t = ((UILApplication) getApplication()).getTracker();
-		t.a("Sign Up");
+		t.setScreenName("Sign Up");
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 
 		Typeface oTypeface = Typeface.createFromAsset(getAssets(), getResources().getString(R.string.font_helvetica_neue_ltstd_roman));

@@ -7,15 +7,8 @@ import java.util.Map;
 /** Hits are maps of measurement-protocol parameters. */
 public class HitBuilders {
 
-    /** Short name as called: a() builds, like build(). */
     public static class ScreenViewBuilder {
         public Map<String, String> build() {
-            Map<String, String> hit = new HashMap<>();
-            hit.put("&t", "screenview");
-            return hit;
-        }
-
-        public Map<String, String> a() {
             Map<String, String> hit = new HashMap<>();
             hit.put("&t", "screenview");
             return hit;

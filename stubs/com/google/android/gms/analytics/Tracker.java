@@ -3,10 +3,7 @@ package com.google.android.gms.analytics;
 
 import java.util.Map;
 
-/**
- * Sends nothing; keeps the screen name it was given. Short names as called: a(String) sets the
- * screen name, a(Map) sends a hit.
- */
+/** Sends nothing; keeps the screen name it was given. */
 public class Tracker {
     private String screenName;
 
@@ -17,14 +14,7 @@ public class Tracker {
         this.screenName = screenName;
     }
 
-    public void a(String screenName) {
-        this.screenName = screenName;
-    }
-
     public void send(Map<String, String> hit) {
-    }
-
-    public void a(Map<String, String> hit) {
     }
 
     /** For tests: the last screen name set. */

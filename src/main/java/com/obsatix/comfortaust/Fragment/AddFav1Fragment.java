@@ -699,8 +699,8 @@ public class AddFav1Fragment extends BaseFragment
                             Bundle savedInstanceState) {
       UILApplication application = (UILApplication) getActivity().getApplication();
       Tracker tracker = application.getTracker();
-      tracker.a("Add a Favourite");
-      tracker.a(new HitBuilders.ScreenViewBuilder().a());
+      tracker.setScreenName("Add a Favourite");
+      tracker.send(new HitBuilders.ScreenViewBuilder().build());
       setActivity(((FragmentActivity) context));
       // A new Handler is made on every view creation; requestRunnable is posted to whichever is
       // current.

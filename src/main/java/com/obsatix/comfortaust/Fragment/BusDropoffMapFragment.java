@@ -345,8 +345,8 @@ public class BusDropoffMapFragment extends BaseFragment implements PopupCallback
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         Tracker t = ((UILApplication)getActivity().getApplication()).getTracker();
-        t.a("Select drop-off stop");
-        t.a(new HitBuilders.ScreenViewBuilder().a());
+        t.setScreenName("Select drop-off stop");
+        t.send(new HitBuilders.ScreenViewBuilder().build());
         thisFragment = this;
         this.imageLoader = ImageLoader.getInstance();
         uiHandler = new Handler();

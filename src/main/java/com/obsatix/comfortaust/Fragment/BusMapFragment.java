@@ -549,8 +549,8 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		Tracker mTracker = ((UILApplication) getActivity().getApplication()).getTracker();
-		mTracker.a("Select Stops");
-		mTracker.send(new HitBuilders.ScreenViewBuilder().a());
+		mTracker.setScreenName("Select Stops");
+		mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 		handler = new Handler();
 		jsonCallback = this;

@@ -309,8 +309,8 @@ public class BusPickupMapFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Tracker tracker = ((UILApplication) getActivity().getApplication()).getTracker();
-		tracker.a("Select pick-up stop");
-		tracker.send(new HitBuilders.ScreenViewBuilder().a());
+		tracker.setScreenName("Select pick-up stop");
+		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		// These self-references are what the adapter, the dialogs and getMapAsync call back into.
 		selfFragment=this ;
 		popupCallback=this;

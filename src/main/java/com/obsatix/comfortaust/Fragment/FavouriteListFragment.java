@@ -272,7 +272,7 @@ public class FavouriteListFragment  extends BaseFragment{
 	public View onCreateView(LayoutInflater inflater,
 							 ViewGroup container, Bundle savedInstanceState) {
 		Tracker t = ((UILApplication) getActivity().getApplication()).getTracker();
-		t.a("Favourite List");
+		t.setScreenName("Favourite List");
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 		imageLoader=ImageLoader.getInstance();
 		handler=new Handler();

@@ -495,7 +495,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Sends a "History" screen view each time onCreateView runs.
         Tracker t = ((UILApplication) getActivity().getApplication()).getTracker();
-        t.a("History");
+        t.setScreenName("History");
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
         // This fragment receives both request results and popup results.

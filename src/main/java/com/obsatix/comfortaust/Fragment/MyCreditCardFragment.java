@@ -339,7 +339,7 @@ public class MyCreditCardFragment extends BaseFragment
 	public View onCreateView(LayoutInflater inflator,ViewGroup vg,Bundle savedInstance)
 	{
 		Tracker t = ((UILApplication) getActivity().getApplication()).getTracker();
-		t.a("My Credit Card");
+		t.setScreenName("My Credit Card");
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 		context = getActivity();
 		// Handler, callbacks, dialog and typefaces must exist before initViews builds the card

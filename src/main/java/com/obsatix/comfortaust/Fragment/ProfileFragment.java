@@ -663,8 +663,8 @@ public class ProfileFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Tracker tracker = ((UILApplication) getActivity().getApplication()).getTracker();
-        tracker.a("Profile");
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName("Profile");
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
         // Dialogs opened here report back to this fragment's onPopupResult.
         popupCallback = this;
         setActivity((FragmentActivity) context);

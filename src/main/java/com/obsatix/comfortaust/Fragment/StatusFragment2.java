@@ -257,7 +257,7 @@ public class StatusFragment2 extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Tracker t = ((UILApplication) getActivity().getApplication()).getTracker();
-        t.a("Status");
+        t.setScreenName("Status");
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
         setActivity((FragmentActivity) context);
