@@ -103,7 +103,7 @@ public class MyCreditCardFragmentTest {
             cards.getChildAt(1).performClick();
             assertTrue(shown(main) instanceof CreateNewBookingFragment);
             assertEquals("CARD", SharePreferenceData.getPaymentMethod(main));
-            String picked = SharePreferenceData.getCardInfo(main).getExpiry();
+            String picked = SharePreferenceData.getCardInfo(main).getAccountToken();
 
             AppHost.menu(main, "My Credit Cards");
             AppHost.tap(((LinearLayout) main.findViewById(R.id.cardContainer)).getChildAt(1), "Delete");
@@ -113,7 +113,7 @@ public class MyCreditCardFragmentTest {
             assertEquals(List.of("Delete", "XXXX-XXXX-XXXX-X111", "12/2030", "EVE TAN"),
                     AppHost.texts(((LinearLayout) main.findViewById(R.id.cardContainer)).getChildAt(0)));
             assertEquals(1, new DatabaseHandler(main).loadCreditCards().size());
-            assertEquals(new DatabaseHandler(main).loadCreditCards().get(0).getExpiry(), SharePreferenceData.getCardInfo(main).getExpiry());
+            assertEquals(new DatabaseHandler(main).loadCreditCards().get(0).getAccountToken(), SharePreferenceData.getCardInfo(main).getAccountToken());
         } finally {
             accepting.stop();
         }

@@ -1009,12 +1009,12 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 	public void saveCreditCard(CreditCardInfo creditcard) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put("CREDIT_CARD_HOLDER_NAME", creditcard.getCardNumber());
-		values.put("ACCOUNT_TOKEN", creditcard.getExpiry());
-		values.put("CREDIT_CARD_NUMBER", creditcard.getCvv());
-		values.put("CREDIT_CARD_SCHEME", creditcard.getHolderName());
-		values.put("CREDIT_CARD_MONTH", creditcard.getBrand());
-		values.put("CREDIT_CARD_YEAR", creditcard.getToken());
+		values.put("CREDIT_CARD_HOLDER_NAME", creditcard.getHolderName());
+		values.put("ACCOUNT_TOKEN", creditcard.getAccountToken());
+		values.put("CREDIT_CARD_NUMBER", creditcard.getCardNumber());
+		values.put("CREDIT_CARD_SCHEME", creditcard.getCardScheme());
+		values.put("CREDIT_CARD_MONTH", creditcard.getExpiryMonth());
+		values.put("CREDIT_CARD_YEAR", creditcard.getExpiryYear());
 		db.insert("creditCard", null, values);
 		db.close(); // Closing database connection
 	}
@@ -1069,7 +1069,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			// Deleting row
 			db.delete("creditCard",
 					"ACCOUNT_TOKEN=?",
-					new String[]{String.valueOf(creditCard.getExpiry())});
+					new String[]{String.valueOf(creditCard.getAccountToken())});
 			db.close();
 
 		} catch (Exception e) {

@@ -119,25 +119,25 @@ public class DialogChoosePaymentType extends Dialog {
 			TextView cardNumber = (TextView) row.findViewById(R.id.card_number_textView);
 
 			// Any holder name other than VISA, compared case-insensitively, gets the master icon.
-			if(card.getHolderName().equalsIgnoreCase("VISA")){
+			if(card.getCardScheme().equalsIgnoreCase("VISA")){
 				cardImage.setImageResource(R.drawable.visa_icon);
 			}else{
 				cardImage.setImageResource(R.drawable.master_icon);
 			}
-			cardName.setText(card.getHolderName());
-			cardNumber.setText("**** "+card.getCvv().substring(card.getCvv().length()-3,card.getCvv().length()));
+			cardName.setText(card.getCardScheme());
+			cardNumber.setText("**** "+card.getCardNumber().substring(card.getCardNumber().length()-3,card.getCardNumber().length()));
 			row.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View view) {
 						try {
 							JSONObject object = new JSONObject();
-							object.put("cardNumber",card.getCvv());
-							object.put("accountToken",card.getExpiry());
-							object.put("cardScheme",card.getHolderName());
-							object.put("expiryDateMonth",card.getBrand());
-							object.put("cardHolderName",card.getCardNumber());
-							object.put("expiryDateYear",card.getToken());
+							object.put("cardNumber",card.getCardNumber());
+							object.put("accountToken",card.getAccountToken());
+							object.put("cardScheme",card.getCardScheme());
+							object.put("expiryDateMonth",card.getExpiryMonth());
+							object.put("cardHolderName",card.getHolderName());
+							object.put("expiryDateYear",card.getExpiryYear());
 							SharePreferenceData.setCardInfo(context, object.toString());
 							SharePreferenceData.setLastPayment(context, "CARD");
 							callback.onPopupResult(null,callbackId,5,null);

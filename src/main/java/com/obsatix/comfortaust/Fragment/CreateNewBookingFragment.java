@@ -1614,14 +1614,14 @@ public class CreateNewBookingFragment extends BaseFragment {
             cardLayout.setVisibility(View.VISIBLE);
             tepLayout.setVisibility(View.GONE);
             CreditCardInfo info = SharePreferenceData.getCardInfo(context);
-            if (info.getHolderName().equalsIgnoreCase("VISA")) {
+            if (info.getCardScheme().equalsIgnoreCase("VISA")) {
                 cardIcon.setImageResource(R.drawable.card_icon_visa);
             } else {
                 cardIcon.setImageResource(R.drawable.card_icon_master);
             }
-            // Shows the last three characters of getCvv(), so the stored value needs at least
+            // Shows the last three characters of getCardNumber(), so the stored value needs at least
             // three characters.
-            cardNumberText.setText("**** " + info.getCvv().substring(info.getCvv().length() - 3, info.getCvv().length()));
+            cardNumberText.setText("**** " + info.getCardNumber().substring(info.getCardNumber().length() - 3, info.getCardNumber().length()));
         } else if (paymentMethodType == 6) {
             cashLayout.setVisibility(View.GONE);
             cardLayout.setVisibility(View.GONE);
@@ -2043,7 +2043,7 @@ public class CreateNewBookingFragment extends BaseFragment {
                 // accountToken is sent only for card payments with a stored card; otherwise the
                 // value is empty.
                 if (paymentMethodType == 5 && SharePreferenceData.getCardInfo(getActivity()) != null) {
-                    list.add(new BasicNameValuePair("accountToken", SharePreferenceData.getCardInfo(getActivity()).getExpiry()));
+                    list.add(new BasicNameValuePair("accountToken", SharePreferenceData.getCardInfo(getActivity()).getAccountToken()));
                 } else {
                     list.add(new BasicNameValuePair("accountToken", ""));
                 }
@@ -2587,14 +2587,14 @@ public class CreateNewBookingFragment extends BaseFragment {
                 try {
                     JSONObject returnedObject = new JSONObject();
 
-                    returnedObject.put("cardNumber", ci.getCvv());
+                    returnedObject.put("cardNumber", ci.getCardNumber());
                     // This JSON is what setCreditCard stores for the card that updatePaymentViews
                     // and submitBooking read back.
-                    returnedObject.put("accountToken", ci.getExpiry());
-                    returnedObject.put("cardScheme", ci.getHolderName());
-                    returnedObject.put("expiryDateMonth", ci.getBrand());
-                    returnedObject.put("cardHolderName", ci.getCardNumber());
-                    returnedObject.put("expiryDateYear", ci.getToken());
+                    returnedObject.put("accountToken", ci.getAccountToken());
+                    returnedObject.put("cardScheme", ci.getCardScheme());
+                    returnedObject.put("expiryDateMonth", ci.getExpiryMonth());
+                    returnedObject.put("cardHolderName", ci.getHolderName());
+                    returnedObject.put("expiryDateYear", ci.getExpiryYear());
 
                     paymentMethodType = 5;
 

@@ -82,13 +82,13 @@ public class MyCreditCardFragment extends BaseFragment
 		deleteText.setOnClickListener(this);
 		// Card holder name, number, scheme and expiry must be non-null here, or this method
 		// throws.
-		holder.setText(card.getCardNumber().toUpperCase());
+		holder.setText(card.getHolderName().toUpperCase());
 		// Only the last three digits of the card number are shown
-		card_number.setText("XXXX-XXXX-XXXX-X"+card.getCvv().substring(card.getCvv().length()-3,card.getCvv().length()));
-		exp_date.setText(card.getBrand()+"/"+card.getToken());
+		card_number.setText("XXXX-XXXX-XXXX-X"+card.getCardNumber().substring(card.getCardNumber().length()-3,card.getCardNumber().length()));
+		exp_date.setText(card.getExpiryMonth()+"/"+card.getExpiryYear());
 
 		// Any scheme other than "VISA" (case-insensitive) gets the masterlogo image.
-		if(card.getHolderName().equalsIgnoreCase("VISA"))
+		if(card.getCardScheme().equalsIgnoreCase("VISA"))
 		{
 			logo.setImageResource(R.drawable.visa_image);
 		}
@@ -122,12 +122,12 @@ public class MyCreditCardFragment extends BaseFragment
 				{
 					// Same JSON keys as the fallback in onSuccess; keep both in sync.
 					JSONObject object=new JSONObject();
-					object.put("cardNumber", card.getCvv());
-					object.put("accountToken", card.getExpiry());
-					object.put("cardScheme", card.getHolderName());
-					object.put("expiryDateMonth", card.getBrand());
-					object.put("cardHolderName", card.getCardNumber());
-					object.put("expiryDateYear", card.getToken());
+					object.put("cardNumber", card.getCardNumber());
+					object.put("accountToken", card.getAccountToken());
+					object.put("cardScheme", card.getCardScheme());
+					object.put("expiryDateMonth", card.getExpiryMonth());
+					object.put("cardHolderName", card.getHolderName());
+					object.put("expiryDateYear", card.getExpiryYear());
 					SharePreferenceData.setCardInfo(context, object.toString());
 					SharePreferenceData.setLastPayment(context, "CARD");
 					// Picking a card makes it the payment card and returns to the booking screen.
@@ -205,7 +205,7 @@ public class MyCreditCardFragment extends BaseFragment
 						for(int i=0;i<cards.size();i++)
 						{
 							card1=cards.get(i);
-							if(card1.getExpiry().equals(selectedCard.getExpiry()))
+							if(card1.getAccountToken().equals(selectedCard.getAccountToken()))
 							{
 								// Relies on child i of cardContainer being the view for
 								// cards.get(i), as loadCards builds them.
@@ -216,7 +216,7 @@ public class MyCreditCardFragment extends BaseFragment
 
 						// If the removed card was the selected one, fall back to the first remaining card or to cash
 						CreditCardInfo privousCard=SharePreferenceData.getCardInfo(context);
-						if(privousCard.getExpiry().equals(selectedCard.getExpiry()))
+						if(privousCard.getAccountToken().equals(selectedCard.getAccountToken()))
 						{
 							if(cards.size()>0)
 							{
@@ -225,12 +225,12 @@ public class MyCreditCardFragment extends BaseFragment
 								try
 								{
 									JSONObject object=new JSONObject();
-									object.put("cardNumber", card.getCvv());
-									object.put("accountToken", card.getExpiry());
-									object.put("cardScheme", card.getHolderName());
-									object.put("expiryDateMonth", card.getBrand());
-									object.put("cardHolderName", card.getCardNumber());
-									object.put("expiryDateYear", card.getToken());
+									object.put("cardNumber", card.getCardNumber());
+									object.put("accountToken", card.getAccountToken());
+									object.put("cardScheme", card.getCardScheme());
+									object.put("expiryDateMonth", card.getExpiryMonth());
+									object.put("cardHolderName", card.getHolderName());
+									object.put("expiryDateYear", card.getExpiryYear());
 									SharePreferenceData.setCardInfo(context, object.toString());
 								}
 								catch (JSONException e)
@@ -306,7 +306,7 @@ public class MyCreditCardFragment extends BaseFragment
 				paramsList.add(new BasicNameValuePair("mobile", ComfortMainActivity.phoneParts[1]));
 			}
 			paramsList.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context).trim() ));
-			paramsList.add(new BasicNameValuePair("accountToken", selectedCard.getExpiry() ));
+			paramsList.add(new BasicNameValuePair("accountToken", selectedCard.getAccountToken() ));
 
 			// The reply comes back through jsonCallback (this fragment) with DELETE_CARD_REQUEST,
 			// which onSuccess checks.

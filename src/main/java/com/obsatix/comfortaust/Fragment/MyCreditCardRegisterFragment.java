@@ -277,12 +277,12 @@ public class MyCreditCardRegisterFragment extends BaseFragment
 
 				// A missing field leaves null in the matching setter.
 				CreditCardInfo creditcardInfo = new CreditCardInfo();
-				creditcardInfo.setCardNumber(hashMap.get("cardholderName"));
-				creditcardInfo.setExpiry(hashMap.get("accountToken"));
-				creditcardInfo.setCvv(hashMap.get("cardNumber"));
-				creditcardInfo.setHolderName(hashMap.get("cardScheme"));
-				creditcardInfo.setToken(hashMap.get("expiryDateYear"));
-				creditcardInfo.setBrand(hashMap.get("expiryDateMonth"));
+				creditcardInfo.setHolderName(hashMap.get("cardholderName"));
+				creditcardInfo.setAccountToken(hashMap.get("accountToken"));
+				creditcardInfo.setCardNumber(hashMap.get("cardNumber"));
+				creditcardInfo.setCardScheme(hashMap.get("cardScheme"));
+				creditcardInfo.setExpiryYear(hashMap.get("expiryDateYear"));
+				creditcardInfo.setExpiryMonth(hashMap.get("expiryDateMonth"));
 
 				DatabaseHandler db=new DatabaseHandler(getActivity());
 				db.saveCreditCard(creditcardInfo);

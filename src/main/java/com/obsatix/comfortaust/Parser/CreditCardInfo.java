@@ -9,56 +9,32 @@ public class CreditCardInfo {
      * The fields are package-private, so other classes in this package can read or change them
      * without going through the setters.
      */
-    String cardNumber;
+    String holderName;
     /**
-     * Card number, expiry and cvv are Strings, so leading zeros survive where an int would drop
+     * Token, card number and expiry are Strings, so leading zeros survive where an int would drop
      * them.
      */
-    String expiry;
-    String cvv;
-    String holderName;
-    String brand;
-    String token;
+    String accountToken;
+    String cardNumber;
+    String cardScheme;
+    String expiryMonth;
+    String expiryYear;
 
     public CreditCardInfo(){}
 
 
     /**
-     * The order is number, expiry, cvv, holder, brand, token; all six are Strings, so a swap
-     * compiles silently.
+     * The order is holder name, account token, card number, scheme, expiry month, expiry year; all
+     * six are Strings, so a swap compiles silently.
      */
-    public CreditCardInfo(String cardNumber,String expiry,String cvv,String holderName,String brand,String token){
-        this.cardNumber=cardNumber;
-        this.expiry=expiry;
-        this.cvv=cvv;
+    public CreditCardInfo(String holderName,String accountToken,String cardNumber,String cardScheme,String expiryMonth,String expiryYear){
         this.holderName=holderName;
-        this.brand=brand;
-        this.token=token;
+        this.accountToken=accountToken;
+        this.cardNumber=cardNumber;
+        this.cardScheme=cardScheme;
+        this.expiryMonth=expiryMonth;
+        this.expiryYear=expiryYear;
 
-    }
-
-    public String getCardNumber() {
-        return cardNumber;
-    }
-
-    public void setCardNumber(String cardNumber) {
-        this.cardNumber = cardNumber;
-    }
-
-    public String getExpiry() {
-        return expiry;
-    }
-
-    public void setExpiry(String expiry) {
-        this.expiry = expiry;
-    }
-
-    public String getCvv() {
-        return cvv;
-    }
-
-    public void setCvv(String cvv) {
-        this.cvv = cvv;
     }
 
     public String getHolderName() {
@@ -69,19 +45,43 @@ public class CreditCardInfo {
         this.holderName = holderName;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getAccountToken() {
+        return accountToken;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setAccountToken(String accountToken) {
+        this.accountToken = accountToken;
     }
 
-    public String getToken() {
-        return token;
+    public String getCardNumber() {
+        return cardNumber;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+    }
+
+    public String getCardScheme() {
+        return cardScheme;
+    }
+
+    public void setCardScheme(String cardScheme) {
+        this.cardScheme = cardScheme;
+    }
+
+    public String getExpiryMonth() {
+        return expiryMonth;
+    }
+
+    public void setExpiryMonth(String expiryMonth) {
+        this.expiryMonth = expiryMonth;
+    }
+
+    public String getExpiryYear() {
+        return expiryYear;
+    }
+
+    public void setExpiryYear(String expiryYear) {
+        this.expiryYear = expiryYear;
     }
 }
