@@ -187,7 +187,7 @@ public class DialogBookingCancel extends Dialog implements JsonCallback, PopupCa
 
                 nameValuePairs.add(new BasicNameValuePair("type", "2"));
                 nameValuePairs.add(new BasicNameValuePair("refId", booking
-                        .getDiscountCode()));
+                        .getRefId()));
                 nameValuePairs.add(new BasicNameValuePair("feedback", ""
                         + feedBackType));
                 // Typed text is sent only with feedback type 0; a listed reason sends empty
@@ -218,7 +218,7 @@ public class DialogBookingCancel extends Dialog implements JsonCallback, PopupCa
                 // status message.
                 if (status.getStatusCode().equals("TRUE")) {
                     if ((booking != null)
-                            && (!booking.getDiscountCode().equals(""))) {
+                            && (!booking.getRefId().equals(""))) {
 
                         // cancelled reference ids are stored joined by "@@@"
                         String refIds = SharePreferenceData
@@ -229,13 +229,13 @@ public class DialogBookingCancel extends Dialog implements JsonCallback, PopupCa
                         if (refIds.equals("")) {
                             SharePreferenceData
                                     .setCancelledRefIds(context,
-                                            booking.getDiscountCode());
+                                            booking.getRefId());
 
                         } else {
                             String[] CanRefId = refIds.split("@@@");
                             List<String> list = new ArrayList<>(
                                     Arrays.asList(CanRefId));
-                            list.add(booking.getDiscountCode());
+                            list.add(booking.getRefId());
                             SharePreferenceData
                                     .setCancelledRefIds(context,
                                             Utility.joinList(list));
@@ -270,7 +270,7 @@ public class DialogBookingCancel extends Dialog implements JsonCallback, PopupCa
         // Only 111 is handled; other codes reaching this callback, such as the adapter's 1111, are
         // ignored.
         if (requestType == 111) {
-            callback.onPopupResult(booking.getDiscountCode(), DialogBookingCancel.this.callbackCode, 0, null);
+            callback.onPopupResult(booking.getRefId(), DialogBookingCancel.this.callbackCode, 0, null);
             dismiss();
 
         }

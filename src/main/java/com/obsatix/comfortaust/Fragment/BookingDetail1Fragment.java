@@ -272,7 +272,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 					goHome();
 					StatusFragment2 statusFragment = new StatusFragment2();
         			Bundle bundle = new Bundle();
-        			bundle.putString("Cancelled", booking.getDiscountCode());
+        			bundle.putString("Cancelled", booking.getRefId());
         			statusFragment.setArguments(bundle);
         			
         			openFragment("Status", statusFragment, false, true);
@@ -292,7 +292,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 		// driver requests.
 		if(functionType != Constants.POPUP_NO_ACTION){
 			if (functionType == Constants.FUNCTION_CANCEL_BOOKING) {
-				cancelBooking(booking.getDiscountCode());
+				cancelBooking(booking.getRefId());
 			} else {
 				super.onPopupResult(data, functionType, resultType, sender);
 			}
@@ -416,7 +416,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 		// as countrycode and B as mobile, and C is not sent. Any other count shows a dialog and
 		// sends nothing.
 		ArrayList nvps = new ArrayList();
-		nvps.add(new BasicNameValuePair("refId", booking.getDiscountCode()));
+		nvps.add(new BasicNameValuePair("refId", booking.getRefId()));
 		nvps.add(new BasicNameValuePair("naACK", "0"));
 		nvps.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
 		

@@ -323,7 +323,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 			{
                 // The booking's discount code is sent as the refId. sendDriverAck sends the same
                 // value.
-                cancelBooking(booking.getDiscountCode());
+                cancelBooking(booking.getRefId());
 			}
 		} else {
 
@@ -668,7 +668,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 	public void sendDriverAck() {
 
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
-        list.add(new BasicNameValuePair("refId", booking.getDiscountCode()));
+        list.add(new BasicNameValuePair("refId", booking.getRefId()));
 		list.add(new BasicNameValuePair("naACK", "0"));
 		list.add(new BasicNameValuePair("deviceUDID", Utility
 				.getDeviceId(context)));

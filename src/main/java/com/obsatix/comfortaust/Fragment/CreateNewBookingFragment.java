@@ -477,7 +477,7 @@ public class CreateNewBookingFragment extends BaseFragment {
             info.setStatus(dropoffAddress.getStreetNumber());
             info.setDriverId(dropoffAddress.getStreetName());
             info.setRemark(formatAdvanceTime());
-            info.setPromoCode(bookingRefId);
+            info.setRefId(bookingRefId);
             info.setBookingType(1);
 
             if (promoValid) {

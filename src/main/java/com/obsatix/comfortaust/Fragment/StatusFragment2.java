@@ -158,7 +158,7 @@ public class StatusFragment2 extends BaseFragment {
      * 1 booked, 2 vehicle assigned, 4 cancelled.
      */
     public String getStatusText(BookingInfo booking) {
-        if (cancelledRefIds.contains(booking.getDiscountCode()) || booking.getPassengerCount() == 4) {
+        if (cancelledRefIds.contains(booking.getRefId()) || booking.getPassengerCount() == 4) {
             return "CANCELLED";
         } else if (booking.getPassengerCount() == 2) {
             return "VEHICLE ASSIGNED";
@@ -331,14 +331,14 @@ public class StatusFragment2 extends BaseFragment {
             } else {
                 lblPickUpTime.setText(Utility.formatDateTime(booking.getRemark()));
             }
-            if (booking.getPassengerCount() == 2 && !cancelledRefIds.contains(booking.getDiscountCode())) {
+            if (booking.getPassengerCount() == 2 && !cancelledRefIds.contains(booking.getRefId())) {
                 lblTaxiNo.setText(booking.getRouteDesc() + " " + booking.getRouteName() + " " + booking.getDropoffAddress());
                 lblTaxiNo.setVisibility(View.VISIBLE);
             } else {
                 lblTaxiNo.setVisibility(View.GONE);
             }
             // Only a booking still booked or assigned can be cancelled.
-            if (cancelledRefIds.contains(booking.getDiscountCode()) || (booking.getPassengerCount() != 1 && booking.getPassengerCount() != 2)) {
+            if (cancelledRefIds.contains(booking.getRefId()) || (booking.getPassengerCount() != 1 && booking.getPassengerCount() != 2)) {
                 lblCancel.setVisibility(View.GONE);
             } else {
                 lblCancel.setVisibility(View.VISIBLE);

@@ -202,7 +202,7 @@ public class TrackTaxiFragment extends BaseFragment implements
         }
         ArrayList<NameValuePair> paras  = new ArrayList<NameValuePair>();
 
-        paras.add(new BasicNameValuePair("refId", bookingInfo.getDiscountCode()));
+        paras.add(new BasicNameValuePair("refId", bookingInfo.getRefId()));
         paras.add(new BasicNameValuePair("deviceUDID", Utility.getDeviceId(context)));
         paras.add(new BasicNameValuePair("naACK", "1"));
 

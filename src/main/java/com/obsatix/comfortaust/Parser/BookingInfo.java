@@ -37,7 +37,7 @@ public class BookingInfo implements Serializable {
      */
     public String bookingNumber;
     private String endpoint;
-    private String promoCode;
+    private String refId;
     private String note;
     private String dropoffAddress;
     private String pickupAddress;
@@ -97,7 +97,7 @@ public class BookingInfo implements Serializable {
                         String bookingId, String pickupLat, String pickupLng,
                         String dropoffLat,String dropoffName, String dropoffLng, String routeId, String status, String driverId,
                         String vehicleType, String serviceLevel, String vehicleNo, String vehicleColor,
-                        boolean shared,String remark,String endpoint,String promoCode,
+                        boolean shared,String remark,String endpoint,String refId,
                         String dropoffAddress, String pickupAddress, String routeDesc, String routeName, String stopCount, String stopName,
                         String stopCode, String eta,String discountCode,String fareId,String fareType,String driverName,String createdAt,String paymentMethod,boolean roundTrip,String bookingNum,
                         String couponCode,String notes,String timezone,int waitTime,double fare,double surcharge,String tariffCode,String tariffName,
@@ -138,7 +138,7 @@ public class BookingInfo implements Serializable {
         this.shared = shared;
         this.remark = remark;
         this.endpoint=endpoint;
-        this.promoCode=promoCode;
+        this.refId=refId;
         this.dropoffAddress=dropoffAddress;
         this.pickupAddress=pickupAddress;
         this.routeDesc = routeDesc;
@@ -221,8 +221,8 @@ public class BookingInfo implements Serializable {
     }
 
 
-    public String getDiscountCode() {
-        return promoCode;
+    public String getRefId() {
+        return refId;
     }
 
     public boolean isWheelchair() {
@@ -326,7 +326,7 @@ public class BookingInfo implements Serializable {
     }
 
     public String getPromoCode() {
-        return promoCode;
+        return refId;
     }
 
     public void setDiscountCode(String discountCode) {
@@ -441,8 +441,8 @@ public class BookingInfo implements Serializable {
         return discountCode;
     }
 
-    public void setPromoCode(String promoCode) {
-        this.promoCode = promoCode;
+    public void setRefId(String refId) {
+        this.refId = refId;
     }
 
     public String getFareId() {
