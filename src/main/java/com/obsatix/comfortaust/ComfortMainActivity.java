@@ -179,7 +179,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 				mobile = mobileNo[0] + mobileNo[1];
 			}
 			Utility.sendEmailReceipt(this, getString(R.string.send_feedback), "", "",
-					result.toString(), getSettings().getAppVersion(), true,
+					result.toString(), getSettings().getFeedbackEmail(), true,
 					SharePreferenceData.getTitle(this) + " "
 							+ SharePreferenceData.getUserName(this), mobile, "", "",
 					"");
@@ -191,7 +191,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 				mobile = mobileNo[0] + mobileNo[1];
 			}
 			Utility.sendEmailReceipt(this, getString(R.string.send_feedback), "", "",
-					result.toString(), getSettings().getAppVersion(), true,
+					result.toString(), getSettings().getFeedbackEmail(), true,
 					SharePreferenceData.getTitle(this) + " "
 							+ SharePreferenceData.getUserName(this), mobile, "", "",
 					"");
@@ -476,7 +476,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 				startActivity(intent);
 				// When the subtitle is "true" in any case, the activity finishes after opening
 				// the store page.
-				if (settings.getSubtitle().equalsIgnoreCase("true")) {
+				if (settings.getForceUpdate().equalsIgnoreCase("true")) {
 					finish();
 				}
 			}
@@ -593,7 +593,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 								onPopupResult("", Constants.REQUEST_SPLASH_BANNER, 0, null);
 							}
 						}
-					}, Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
+					}, Utility.parseSecondsToMillis(getSettings().getBannerShowTime()));
 				}
 			}
 		}
@@ -602,7 +602,8 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 	/**
 	 * Both codes default to 1, so failing to read either one leaves them unequal only by chance of
 	 * the other, and failing to read both shows no prompt. The server's version code comes from
-	 * the settings title. A subtitle of "true" (any case) gives an OK-only dialog with no "Later".
+	 * the settings' Android version. A force-update flag of "true" (any case) gives an OK-only
+	 * dialog with no "Later".
 	 */
 	public void checkForUpdate() {
 		DialogOK dialog;
@@ -615,12 +616,12 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 		}
 
 		try {
-			versionCode = Integer.parseInt(getSettings().getTitle());
+			versionCode = Integer.parseInt(getSettings().getAndroidVersion());
 		} catch (Exception e) {
 		}
 
 		if (currentVersionCode < versionCode) {
-			if (getSettings().getSubtitle().equalsIgnoreCase("true")) {
+			if (getSettings().getForceUpdate().equalsIgnoreCase("true")) {
 				dialog = new DialogOK("Update", this, "", "A new version is available.",
 						Constants.REQUEST_UPDATE, this);
 				dialog.show();

@@ -351,7 +351,7 @@ public class SignupActivity extends FragmentActivity implements View.OnClickList
 						&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
 					Intent callIntent = new Intent(Intent.ACTION_CALL);
-					callIntent.setData(Uri.parse("tel:" + ParserHelper.parseSetting(SharePreferenceData.getSettingData(this)).getNoticeText()));
+					callIntent.setData(Uri.parse("tel:" + ParserHelper.parseSetting(SharePreferenceData.getSettingData(this)).getServiceHotline()));
 					startActivity(callIntent);
 
 				}

@@ -448,7 +448,7 @@ public class VerificationActivity extends FragmentActivity implements View.OnCli
 			new DownloadPostAsyncTask(context, nvps, APIConstants.URL_REQUEST_OTP, this, APIConstants.ID_REQUEST_OTP, true);
 		}
 		else {
-			int min = Integer.parseInt(ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getPhone());
+			int min = Integer.parseInt(ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getOtpMaxRequestTime());
 			showDialog("", "OTP request is over limit.  Please try again after " + min + " minutes.");
 		}
 	}

@@ -115,8 +115,8 @@ public class SplashScreenActivityTest {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         String text = SharePreferenceData.getSettingData(app);
         Setting setting = ParserHelper.parseSetting(text);
-        assertEquals("1 false 3 15 60000000", setting.getTitle() + " " + setting.getSubtitle() + " "
-                + setting.getOtpRetryLimit() + " " + setting.getPhone() + " " + setting.getNoticeText());
+        assertEquals("1 false 3 15 60000000", setting.getAndroidVersion() + " " + setting.getForceUpdate() + " "
+                + setting.getOtpRetryLimit() + " " + setting.getOtpMaxRequestTime() + " " + setting.getServiceHotline());
         assertEquals("SHUTTLE BUS", setting.getCarTypes().get(0).getModel());
         assertEquals(2, setting.getVipCarTypes().size());
         assertTrue(setting.getAdvertisement().getImageUrl().endsWith("splash.png") && setting.isRewardEnabled());

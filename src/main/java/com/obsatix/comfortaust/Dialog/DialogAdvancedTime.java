@@ -89,7 +89,7 @@ public class DialogAdvancedTime extends Dialog {
 
         try {
             advanceMinimumTime = Integer.parseInt(
-                    ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getSupportUrl());
+                    ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getAdvanceBookingMin());
 
         } catch (Exception e) {
 
@@ -97,7 +97,7 @@ public class DialogAdvancedTime extends Dialog {
 
         try {
             advanceMaximumTime = Integer.parseInt(
-                    ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getPrivacyUrl());
+                    ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getAdvanceBookingMax());
 
         } catch (Exception e) {
 
@@ -150,7 +150,7 @@ public class DialogAdvancedTime extends Dialog {
 
                 try {
                     advanceMinimumTime = Integer.parseInt(
-                            ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getSupportUrl()
+                            ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getAdvanceBookingMin()
                     );
 
                 } catch (Exception e) {
@@ -159,7 +159,7 @@ public class DialogAdvancedTime extends Dialog {
 
                 try {
                     advanceMaximumTime = Integer.parseInt(
-                            ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getPrivacyUrl()
+                            ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getAdvanceBookingMax()
                     );
 
                 } catch (Exception e) {

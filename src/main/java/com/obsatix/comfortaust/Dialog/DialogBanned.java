@@ -74,7 +74,7 @@ public class DialogBanned extends Dialog {
                                         + ParserHelper
                                         .parseSetting(
                                                 SharePreferenceData.getSettingData(context))
-                                        .getNoticeText()));
+                                        .getServiceHotline()));
 
                         context.startActivity(callIntent);
 

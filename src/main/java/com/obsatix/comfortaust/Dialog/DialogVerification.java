@@ -405,9 +405,9 @@ public class DialogVerification extends Dialog implements JsonCallback {
             new DownloadPostAsyncTask(context, params, APIConstants.API_REQUEST_OTP, this, APIConstants.ACTION_REQUEST_OTP, true);
 
         } else {
-            // The wait shown is the settings value from getPhone() parsed as an int; a non-numeric
+            // The wait shown is the settings value from getOtpMaxRequestTime() parsed as an int; a non-numeric
             // value throws NumberFormatException.
-            showAlert("", "OTP request is over limit.  Please try again after " + Integer.parseInt(ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getPhone()) + " minutes.");
+            showAlert("", "OTP request is over limit.  Please try again after " + Integer.parseInt(ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getOtpMaxRequestTime()) + " minutes.");
         }
 
     }

@@ -131,7 +131,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 		public void run() {
 			onRefreshTick();
 			//Run again later
-			handler.postDelayed(refreshRunnable, Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
+			handler.postDelayed(refreshRunnable, Utility.parseSecondsToMillis(getSettings().getBannerShowTime()));
 		}
 	};
 
@@ -141,7 +141,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 				requestDriver();
 
 			// The interval setting is in seconds; a value of 15 gives a 15000 ms delay.
-			int requestInterval = Utility.parseIntOrDefault(context, getSettings().getFaqUrl());
+			int requestInterval = Utility.parseIntOrDefault(context, getSettings().getBookingStatusInterval());
 			handler.postDelayed(driverRunnable, requestInterval * 1000);
 		}
 	};
@@ -368,19 +368,19 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 			
 			// The settings flag must be the exact string "true". The number shown here is the one
 			// the SMS and call taps use.
-			if(getSettings().getShareText().equals("true") && !booking.getPickupAddress().equals("")){
+			if(getSettings().getSmsDriverEnabled().equals("true") && !booking.getPickupAddress().equals("")){
 				imgSMSDriver.setVisibility(View.VISIBLE);
 			}else{
 				imgSMSDriver.setVisibility(View.GONE);
 			}
 			
-			if(getSettings().getRateUrl().equals("true") && !booking.getPickupAddress().equals("")){
+			if(getSettings().getCallDriverEnabled().equals("true") && !booking.getPickupAddress().equals("")){
 				imgCallDriver.setVisibility(View.VISIBLE);
 			}else{
 				imgCallDriver.setVisibility(View.GONE);
 			}
 			
-			if(getSettings().getCurrency().equals("true") && pickUpLocation != null && !pickUpLocation.getStreetNumber().equals("0.0") && !pickUpLocation.getStreetName().equals("0.0") && !pickUpLocation.getStreetNumber().equals("") && !pickUpLocation.getStreetName().equals("") && dropOffLocation != null && !dropOffLocation.getStreetNumber().equals("") && !dropOffLocation.getStreetName().equals("") && !dropOffLocation.getStreetNumber().equals("0.0") && !dropOffLocation.getStreetName().equals("0.0")){
+			if(getSettings().getSuggestedRouteEnabled().equals("true") && pickUpLocation != null && !pickUpLocation.getStreetNumber().equals("0.0") && !pickUpLocation.getStreetName().equals("0.0") && !pickUpLocation.getStreetNumber().equals("") && !pickUpLocation.getStreetName().equals("") && dropOffLocation != null && !dropOffLocation.getStreetNumber().equals("") && !dropOffLocation.getStreetName().equals("") && !dropOffLocation.getStreetNumber().equals("0.0") && !dropOffLocation.getStreetName().equals("0.0")){
 				
 			}
 			

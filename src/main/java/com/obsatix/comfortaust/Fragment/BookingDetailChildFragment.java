@@ -148,7 +148,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 			// The runnable reposts itself after each banner change, so adverts keep rotating until
 			// the callbacks are removed from the handler.
 			handler.postDelayed(statusRunnable,
-					Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
+					Utility.parseSecondsToMillis(getSettings().getBannerShowTime()));
 		}
 	};
 	private Runnable driverRunnable = new Runnable() {
@@ -156,7 +156,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 		@Override
 		public void run() {
 			sendDriverAck();
-			int i = (Utility.parseIntOrDefault(context, getSettings().getFaqUrl()));
+			int i = (Utility.parseIntOrDefault(context, getSettings().getBookingStatusInterval()));
 			// The poll interval is in seconds and is converted to milliseconds here. For example,
 			// 15 gives a 15000 ms delay. The runnable reposts itself until its callbacks are
 			// removed.
@@ -408,13 +408,13 @@ public class BookingDetailChildFragment extends BaseFragment {
 			// The settings flags must equal the exact string "true". The icon also needs a
 			// non-empty getPickupAddress, because that value is the number that is dialled or
 			// texted.
-			if (getSettings().getShareText().equals("true")
+			if (getSettings().getSmsDriverEnabled().equals("true")
 					&& !(booking.getPickupAddress().equals(""))) {
 				imgSmsDriver.setVisibility(View.VISIBLE);
 			} else {
 				imgSmsDriver.setVisibility(View.GONE);
 			}
-			if (getSettings().getRateUrl().equals("true")
+			if (getSettings().getCallDriverEnabled().equals("true")
 					&& !(booking.getPickupAddress().equals(""))) {
 				imgCallDriver.setVisibility(View.VISIBLE);
 			} else {
@@ -424,7 +424,7 @@ public class BookingDetailChildFragment extends BaseFragment {
 			lblPickupAddress.setText(booking.getPickupLat());
 			lblDropOffAddress.setText(booking.getRouteId());
 
-			if (getSettings().getCurrency().equals("true")
+			if (getSettings().getSuggestedRouteEnabled().equals("true")
 					&& pickupLocation != null) {
 
 				// The route icon needs both endpoints to have coordinates that are neither empty

@@ -423,13 +423,13 @@ public class CreateNewBookingFragment extends BaseFragment {
         if (advanceEnabled) {
             int beforeMins = 30;
             try {
-                beforeMins = Integer.parseInt(getSettings().getSupportUrl());
+                beforeMins = Integer.parseInt(getSettings().getAdvanceBookingMin());
             } catch (Exception e) {
             }
 
             int maxAdvanceMins = 1440;
             try {
-                maxAdvanceMins = Integer.parseInt(getSettings().getPrivacyUrl());
+                maxAdvanceMins = Integer.parseInt(getSettings().getAdvanceBookingMax());
             } catch (Exception e) {
             }
             int hourFromSettings = maxAdvanceMins / 60;
@@ -1486,7 +1486,7 @@ public class CreateNewBookingFragment extends BaseFragment {
 
             int hourFromSettings = 1440;
             try {
-                hourFromSettings = Integer.parseInt(getSettings().getPrivacyUrl());
+                hourFromSettings = Integer.parseInt(getSettings().getAdvanceBookingMax());
             } catch (Exception e) {
             }
 
@@ -2138,7 +2138,7 @@ public class CreateNewBookingFragment extends BaseFragment {
 
             int beforeMins = 30;
             try {
-                beforeMins = Integer.parseInt(getSettings().getSupportUrl());
+                beforeMins = Integer.parseInt(getSettings().getAdvanceBookingMin());
             } catch (Exception e) {
             }
             int currentHour = advanceCalendar.get(Calendar.HOUR);

@@ -154,7 +154,7 @@ public class FavouriteListFragment  extends BaseFragment{
 		@Override
 		public void run() {
 			showNextAdvertisement();
-			handler.postDelayed(bannerRotator, Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
+			handler.postDelayed(bannerRotator, Utility.parseSecondsToMillis(getSettings().getBannerShowTime()));
 		}
 	};
 

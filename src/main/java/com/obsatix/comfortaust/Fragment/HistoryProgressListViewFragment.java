@@ -201,7 +201,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
 
         TextView tvHistoryMessageView = (TextView) rootView.findViewById(R.id.h_msg);
         // The count comes from settings, but the 30 days is fixed text.
-        tvHistoryMessageView.setText("History is only available for last " + getSettings().getContactUrl() + " bookings completed in the past 30 days");
+        tvHistoryMessageView.setText("History is only available for last " + getSettings().getBookingHistoryMaxCount() + " bookings completed in the past 30 days");
         bgblurLayout = (RelativeLayout) rootView.findViewById(R.id.bgblurLayout);
         TextView tvAmount = (TextView) rootView.findViewById(R.id.tvAmount);
         TextView tvreward = (TextView) rootView.findViewById(R.id.tvrewardPoints);
@@ -320,7 +320,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
             }
         };
         // Zero delay shows the first ad at once, then repeats at the refresh interval.
-        timer.schedule(refreshTask, 0, Utility.parseSecondsToMillis(getSettings().getLogoUrl()));
+        timer.schedule(refreshTask, 0, Utility.parseSecondsToMillis(getSettings().getBannerShowTime()));
 
     }
 
@@ -418,7 +418,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
         if (historyList != null && historyList.size() > 0) {
             ParserHelper parser = new ParserHelper();
             // The parser is given the history limit from settings.
-            tripList = parser.parseTripHistory(historyList, context,getSettings().getContactUrl());
+            tripList = parser.parseTripHistory(historyList, context,getSettings().getBookingHistoryMaxCount());
 
         }
 
@@ -448,7 +448,7 @@ public class HistoryProgressListViewFragment extends BaseFragment {
                 historyAdapter.setTrips(tripList);
                 historyAdapter.notifyDataSetChanged();
             } else {
-                historyAdapter = new HistoryListWithoutCarAdapter(context, tripList, getSettings().getHistoryFlag().equals("true"), getSettings().getAppVersion());
+                historyAdapter = new HistoryListWithoutCarAdapter(context, tripList, getSettings().getReceiptEnabled().equals("true"), getSettings().getFeedbackEmail());
                 listHistory.setAdapter(historyAdapter);
             }
 

@@ -100,7 +100,7 @@ public class NewsAndAnnouncementFragment extends BaseFragment{
         public void run() {
             showNextAd();
 
-            handler.postDelayed(adRotator, Utility.parseSecondsToMillis(getSettings().getLogoUrl()) );
+            handler.postDelayed(adRotator, Utility.parseSecondsToMillis(getSettings().getBannerShowTime()) );
         }
     };
 

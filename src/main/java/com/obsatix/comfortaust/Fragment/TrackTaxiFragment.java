@@ -97,7 +97,7 @@ public class TrackTaxiFragment extends BaseFragment implements
         @Override
         public void run() {
             // The setting is in seconds, so 5 becomes a 5000 ms delay before the next poll.
-            int time = Utility.parseIntOrDefault(context, getSettings().getFaqUrl());
+            int time = Utility.parseIntOrDefault(context, getSettings().getBookingStatusInterval());
             handler.postDelayed(refreshTask, time * 1000);
 
             requestDriverStatus();
@@ -244,13 +244,13 @@ public class TrackTaxiFragment extends BaseFragment implements
 
             // The SMS and call buttons appear only when their setting is the string "true" and the
             // booking has a pickup address.
-            if (getSettings().getShareText().equals("true") && !bookingInfo.getPickupAddress().equals("")) {
+            if (getSettings().getSmsDriverEnabled().equals("true") && !bookingInfo.getPickupAddress().equals("")) {
                 smsButton.setVisibility(View.VISIBLE);
             } else {
                 smsButton.setVisibility(View.GONE);
             }
 
-            if (getSettings().getRateUrl().equals("true") && !bookingInfo.getPickupAddress().equals("")) {
+            if (getSettings().getCallDriverEnabled().equals("true") && !bookingInfo.getPickupAddress().equals("")) {
                 callButton.setVisibility(View.VISIBLE);
             } else {
                 callButton.setVisibility(View.GONE);

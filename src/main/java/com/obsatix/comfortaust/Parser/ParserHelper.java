@@ -1629,7 +1629,7 @@ public class ParserHelper {
 						String setting = SharePreferenceData
 								.getSettingData(context);
 						Setting settingObj = parseSetting(setting);
-						String maxStr = settingObj.getContactUrl();
+						String maxStr = settingObj.getBookingHistoryMaxCount();
 						max = Integer.parseInt(maxStr);
 					} catch (Exception e) {
 

@@ -10,53 +10,53 @@ import java.util.List;
  */
 public class Setting {
 
-    private String shareTitle;
-    private int timeoutSeconds, maxAttempts;
-    private int pageSize, pageIndex;
+    private String preAuth;
+    private int driverRatingCutoffInDay, delayAddressSearch;
+    private int minKeystroke, bookingStatusIntervalAtHomePage;
 
-    private String shareUrl;
+    private String preAuthAmount;
     private boolean rewardEnabled;
-    private int cacheDays;
-    private String regionCode;
-    private String regionName;
+    private int minRedemptionPoint;
+    private String rewardsReminderDuration;
+    private String bookingStatusIntevalAtHomePage;
 
-    private String termsUrl;
-    private String title;
-    private String subtitle;
+    private String trackingMaxAdvanceBooking;
+    private String androidVersion;
+    private String androidForceUpdate;
 
-    private String appVersion;
-    private String description;
-    private String footer;
-    private String header;
-    private String phone;
-    private String serviceType;
+    private String feedbackEmail;
+    private String fareCalculationExpiry;
+    private String otpTimeOut;
+    private String otpMaxRequest;
+    private String otpMaxRequestTime;
+    private String cabSearchSeconds;
 
-    private String privacyUrl;
-    private String email;
-    private String website;
-    private String dropoffAddress;
-    private String logoUrl;
-    private String pickupAddress;
+    private String advanceBookingMax;
+    private String resetAdvBadge;
+    private String numberOfMobiles;
+    private String maxCancelBookingCount;
+    private String bannerAdvShowTime;
+    private String maxBookingCount;
 
-    private String promoCode;
-    private String pricePerKm;
-    private String currency;
+    private String maxCancelBookingTime;
+    private String showNearByTaxi;
+    private String enableSuggestedRoute;
 
-    private String supportUrl;
-    private String helpUrl;
-    private String faqUrl;
-    private String contactUrl;
-    private String shareText;
-    private String rateUrl;
-    private String operatorName;
-    private String bannerUrl;
-    private String noticeText;
+    private String advanceBookingMin;
+    private String trackingMax;
+    private String bookingStatusInterval;
+    private String bookingHistoryMaxCount;
+    private String enableSmsDriver;
+    private String enableCallDriver;
+    private String enableEstFare;
+    private String enableReceipt;
+    private String serviceHotline;
 
     private List<CarType> carTypes;
     private List<CarType> vipCarTypes;
 
     private Advertisement advertisement;
-    private String disclaimer;
+    private String enableFreeText;
     private String rewardProfile;
 
 
@@ -72,77 +72,77 @@ public class Setting {
      * declarations. Swapping two Strings still compiles but stores each value in the wrong field,
      * so follow this signature's order, not the field order.
      */
-    public Setting(String title, String subtitle, String footer, String header, String phone, String serviceType, String email, String website, String logoUrl, String pickupAddress, String dropoffAddress, String promoCode, String pricePerKm, String supportUrl, String privacyUrl, String helpUrl, String faqUrl, String contactUrl, String shareText, String rateUrl, String operatorName, String bannerUrl, String appVersion, String noticeText, List<CarType> carTypes, String currency, String termsUrl, Advertisement advertisement, String disclaimer, List<CarType> vipCarTypes, String shareTitle, String shareUrl, String description, int pageIndex, int pageSize, int maxAttempts, boolean rewardEnabled, String regionCode, String regionName, int cacheDays, int timeoutSeconds) {
-        this.shareTitle = shareTitle;
-        this.timeoutSeconds = timeoutSeconds;
-        this.maxAttempts = maxAttempts;
-        this.pageSize = pageSize;
-        this.pageIndex = pageIndex;
-        this.shareUrl = shareUrl;
+    public Setting(String androidVersion, String androidForceUpdate, String otpTimeOut, String otpMaxRequest, String otpMaxRequestTime, String cabSearchSeconds, String resetAdvBadge, String numberOfMobiles, String bannerAdvShowTime, String maxBookingCount, String maxCancelBookingCount, String maxCancelBookingTime, String showNearByTaxi, String advanceBookingMin, String advanceBookingMax, String trackingMax, String bookingStatusInterval, String bookingHistoryMaxCount, String enableSmsDriver, String enableCallDriver, String enableEstFare, String enableReceipt, String feedbackEmail, String serviceHotline, List<CarType> carTypes, String enableSuggestedRoute, String trackingMaxAdvanceBooking, Advertisement advertisement, String enableFreeText, List<CarType> vipCarTypes, String preAuth, String preAuthAmount, String fareCalculationExpiry, int bookingStatusIntervalAtHomePage, int minKeystroke, int delayAddressSearch, boolean rewardEnabled, String rewardsReminderDuration, String bookingStatusIntevalAtHomePage, int minRedemptionPoint, int driverRatingCutoffInDay) {
+        this.preAuth = preAuth;
+        this.driverRatingCutoffInDay = driverRatingCutoffInDay;
+        this.delayAddressSearch = delayAddressSearch;
+        this.minKeystroke = minKeystroke;
+        this.bookingStatusIntervalAtHomePage = bookingStatusIntervalAtHomePage;
+        this.preAuthAmount = preAuthAmount;
         this.rewardEnabled = rewardEnabled;
-        this.cacheDays = cacheDays;
-        this.regionCode = regionCode;
-        this.regionName = regionName;
+        this.minRedemptionPoint = minRedemptionPoint;
+        this.rewardsReminderDuration = rewardsReminderDuration;
+        this.bookingStatusIntevalAtHomePage = bookingStatusIntevalAtHomePage;
 
-        this.termsUrl = termsUrl;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.appVersion = appVersion;
-        this.description = description;
-        this.footer = footer;
-        this.header = header;
-        this.phone = phone;
-        this.serviceType = serviceType;
-        this.privacyUrl = privacyUrl;
-        this.email = email;
-        this.website = website;
-        this.logoUrl = logoUrl;
-        this.dropoffAddress = dropoffAddress;
-        this.pickupAddress = pickupAddress;
-        this.promoCode = promoCode;
-        this.pricePerKm = pricePerKm;
-        this.currency=currency;
-        this.supportUrl = supportUrl;
-        this.helpUrl = helpUrl;
-        this.faqUrl = faqUrl;
-        this.contactUrl = contactUrl;
-        this.shareText = shareText;
-        this.rateUrl = rateUrl;
-        this.operatorName = operatorName;
-        this.bannerUrl = bannerUrl;
-        this.noticeText = noticeText;
+        this.trackingMaxAdvanceBooking = trackingMaxAdvanceBooking;
+        this.androidVersion = androidVersion;
+        this.androidForceUpdate = androidForceUpdate;
+        this.feedbackEmail = feedbackEmail;
+        this.fareCalculationExpiry = fareCalculationExpiry;
+        this.otpTimeOut = otpTimeOut;
+        this.otpMaxRequest = otpMaxRequest;
+        this.otpMaxRequestTime = otpMaxRequestTime;
+        this.cabSearchSeconds = cabSearchSeconds;
+        this.advanceBookingMax = advanceBookingMax;
+        this.resetAdvBadge = resetAdvBadge;
+        this.numberOfMobiles = numberOfMobiles;
+        this.bannerAdvShowTime = bannerAdvShowTime;
+        this.maxCancelBookingCount = maxCancelBookingCount;
+        this.maxBookingCount = maxBookingCount;
+        this.maxCancelBookingTime = maxCancelBookingTime;
+        this.showNearByTaxi = showNearByTaxi;
+        this.enableSuggestedRoute=enableSuggestedRoute;
+        this.advanceBookingMin = advanceBookingMin;
+        this.trackingMax = trackingMax;
+        this.bookingStatusInterval = bookingStatusInterval;
+        this.bookingHistoryMaxCount = bookingHistoryMaxCount;
+        this.enableSmsDriver = enableSmsDriver;
+        this.enableCallDriver = enableCallDriver;
+        this.enableEstFare = enableEstFare;
+        this.enableReceipt = enableReceipt;
+        this.serviceHotline = serviceHotline;
         // Both lists are stored by reference, not copied, so later changes by the caller show
         // through the getters.
         this.carTypes=carTypes;
         this.vipCarTypes=vipCarTypes;
         this.advertisement = advertisement;
-        this.disclaimer = disclaimer;
+        this.enableFreeText = enableFreeText;
     }
 
 
 
-    public String getHistoryFlag() {
-        return bannerUrl;
+    public String getReceiptEnabled() {
+        return enableReceipt;
     }
 
-    public String getAppVersion() {
-        return appVersion;
+    public String getFeedbackEmail() {
+        return feedbackEmail;
     }
 
-    public String getNoticeText() {
-        return noticeText;
+    public String getServiceHotline() {
+        return serviceHotline;
     }
 
     public Advertisement getAdvertisement() {
         return advertisement;
     }
 
-    public String getDescription() {
-        return description;
+    public String getFareCalculationExpiry() {
+        return fareCalculationExpiry;
     }
 
-    public String getTermsUrl() {
-        return termsUrl;
+    public String getTrackingMaxAdvanceBooking() {
+        return trackingMaxAdvanceBooking;
     }
 
     public List<CarType> getVipCarTypes() {
@@ -156,20 +156,20 @@ public class Setting {
         return carTypes;
     }
 
-    public String getCurrency() {
-        return currency;
+    public String getSuggestedRouteEnabled() {
+        return enableSuggestedRoute;
     }
 
     public int getStatusInterval() {
-        return pageIndex;
+        return bookingStatusIntervalAtHomePage;
     }
 
     public int getMinSearchLength() {
-        return pageSize;
+        return minKeystroke;
     }
 
     public int getSearchDelay() {
-        return maxAttempts;
+        return delayAddressSearch;
     }
 
     public boolean isRewardEnabled() {
@@ -180,80 +180,80 @@ public class Setting {
     }
 
     public int getRatingValidDays() {
-        return timeoutSeconds;
+        return driverRatingCutoffInDay;
     }
 
-    public String getDisclaimer()
+    public String getFreeTextEnabled()
     {
-        return disclaimer;
+        return enableFreeText;
     }
 
-    public String getTitle() {
-        return title;
+    public String getAndroidVersion() {
+        return androidVersion;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getForceUpdate() {
+        return androidForceUpdate;
     }
 
     public String getOtpResendInterval() {
-        return footer;
+        return otpTimeOut;
     }
 
     public String getOtpRetryLimit() {
-        return header;
+        return otpMaxRequest;
     }
 
-    public String getPhone() {
-        return phone;
+    public String getOtpMaxRequestTime() {
+        return otpMaxRequestTime;
     }
 
     public String getNotificationSetting() {
-        return email;
+        return resetAdvBadge;
     }
 
     public String getMaxMobileCount() {
-        return website;
+        return numberOfMobiles;
     }
 
-    public String getLogoUrl() {
-        return logoUrl;
+    public String getBannerShowTime() {
+        return bannerAdvShowTime;
     }
 
-    public String getSupportUrl() {
-        return supportUrl;
+    public String getAdvanceBookingMin() {
+        return advanceBookingMin;
     }
 
-    public String getPrivacyUrl() {
-        return privacyUrl;
+    public String getAdvanceBookingMax() {
+        return advanceBookingMax;
     }
 
     public String getTrackCutoffMinutes() {
-        return helpUrl;
+        return trackingMax;
     }
 
-    public String getFaqUrl() {
-        return faqUrl;
+    public String getBookingStatusInterval() {
+        return bookingStatusInterval;
     }
 
-    public String getContactUrl() {
-        return contactUrl;
+    public String getBookingHistoryMaxCount() {
+        return bookingHistoryMaxCount;
     }
 
-    public String getShareText() {
-        return shareText;
+    public String getSmsDriverEnabled() {
+        return enableSmsDriver;
     }
 
-    public String getRateUrl() {
-        return rateUrl;
+    public String getCallDriverEnabled() {
+        return enableCallDriver;
     }
 
     public String getBusServiceEnabled() {
-        return pricePerKm;
+        return showNearByTaxi;
     }
 
     public String getMaxPax() {
-        return pickupAddress;
+        return maxBookingCount;
     }
 
     public String getRewardProfile() {

@@ -513,7 +513,7 @@ public class Utility {
         catch (Exception e){}
 
         try{
-            Integer.parseInt(ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getPhone());
+            Integer.parseInt(ParserHelper.parseSetting(SharePreferenceData.getSettingData(context)).getOtpMaxRequestTime());
         }
         catch (Exception e){}
 
