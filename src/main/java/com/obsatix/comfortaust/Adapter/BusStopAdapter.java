@@ -138,7 +138,7 @@ public class BusStopAdapter extends BaseAdapter {
         busStopDistanceTextView.setTypeface(typeFace);
         
         
-        BusStop stop = (BusStop)this.stops.get(pos);  
+        BusStop stop = this.stops.get(pos);  
         if(stop != null) {
         	
         	

@@ -81,7 +81,7 @@ public class ETAOptionsAdapter extends ArrayAdapter {
 			// it wraps around.
 			int milliDiff = (int)(sdf.parse(option.getEta()).getTime() - Calendar.getInstance().getTime().getTime());
 			// Whole minutes, rounded toward zero: 150000 ms gives 2, shown as "2 - 4 mins".
-			int diff = (int)(milliDiff/1000 / 60); //minute
+			int diff = milliDiff/1000 / 60; //minute
 			
 			// An ETA in the past is clamped so the range shows "0 - 2 mins".
 			if(diff < 0) { 

@@ -100,8 +100,8 @@ public class FavouriteNewAdapter extends BaseAdapter implements PopupCallback {
 		TextView txtFavAddress = (TextView) convertView.findViewById(R.id.txtFavAddress);
 		TextView txtDropoffAddress = (TextView) convertView.findViewById(R.id.txtDropoffAddress);
 		TextView txtSuburb = (TextView) convertView.findViewById(R.id.txtSuburb);
-		final View view = (View) convertView.findViewById(R.id.view);
-		final View view1 = (View) convertView.findViewById(R.id.view1);
+		final View view = convertView.findViewById(R.id.view);
+		final View view1 = convertView.findViewById(R.id.view1);
 		LinearLayout rl2 = (LinearLayout) convertView.findViewById(R.id.rl2);
 		final ImageView imgButton = (ImageView) convertView.findViewById(R.id.imgButton);
 

@@ -111,7 +111,7 @@ public View getView(final int position, View convertView, ViewGroup parent) {
 		              .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			view =  vi.inflate(R.layout.news_item, null);			
 		} else {
-			 view = (View)convertView;
+			 view = convertView;
 		}
 		
 		final TextView mViewFullLink=(TextView)view.findViewById(R.id.viewFullLink);

@@ -330,7 +330,7 @@ public class BookingFragment extends BaseFragment{
                 if(bidsList != null && bidsList.size()>0 && !bidsList.get(0).equals("")){
                     List<String> bidKeys = Collections.list(activeBookings.keys());
                     for(int i=0;i<bidKeys.size();i++) {
-                        String key = (String) bidKeys.get(i);
+                        String key = bidKeys.get(i);
                         int index = bidsList.indexOf(key);
                         // Ids in the hidden list are skipped entirely: they are neither counted
                         // nor candidates for the earliest booking.
@@ -394,7 +394,7 @@ public class BookingFragment extends BaseFragment{
                 }else{
                     List<String> bidKeys = Collections.list(activeBookings.keys());
                     for(int i=0;i<bidKeys.size();i++) {
-                        String key = (String) bidKeys.get(i);
+                        String key = bidKeys.get(i);
                         BookingInfo bookingInfo = activeBookings.get(key);
                         if (bookingInfo.getPassengerCount() == 2 || bookingInfo.getPassengerCount() == 1) {
                             if(bookingInfo.getRemark().equals("")){//INSTANT BOOKING

@@ -408,7 +408,7 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 			protected void onClick(View view, Marker marker) {
 				markers.get(marker.getId()).hideInfoWindow();
 
-				BusStop stop = (BusStop) markerStops.get(marker.getId());
+				BusStop stop = markerStops.get(marker.getId());
 				pickupStop = stop;
 				// Identity check: picking the current drop-off stop as pickup clears the drop-off,
 				// so the two never coincide. dropoffMarker is assigned wherever dropoffStop is set
@@ -452,7 +452,7 @@ public class BusMapFragment extends BaseFragment implements OnMapReadyCallback
 			@Override
 			protected void onClick(View view, Marker marker) {
 				markers.get(marker.getId()).hideInfoWindow();
-				BusStop stop = (BusStop) markerStops.get(marker.getId());
+				BusStop stop = markerStops.get(marker.getId());
 				dropoffStop=stop;
 				// Mirror of the pickup rule: choosing the current pickup as drop-off clears the
 				// pickup.

@@ -63,7 +63,7 @@ public class MyCreditCardFragment extends BaseFragment
 	private View createCardView(final CreditCardInfo card)
 	{
 		// Uses the activity inflater, so getActivity() must be non-null when views are built.
-		LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View cardView = inflater.inflate(R.layout.card_view, null);
 
 		TextView deleteText = (TextView)cardView.findViewById(R.id.delete_text);
@@ -146,7 +146,7 @@ public class MyCreditCardFragment extends BaseFragment
 
 	private View createAddCardView()
 	{
-		LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View cardView = inflater.inflate(R.layout.add_card_view, null);
 
 		ImageView logo = (ImageView)cardView.findViewById(R.id.add_image);

@@ -657,7 +657,7 @@ public class ParserHelper {
 									try {
 										// A missing or "null" value gives 0.0, so the result
 										// becomes "0.0" rather than the fallback.
-										distance = (double) (getDouble("value", distanceObj)) / 1000d;
+										distance = getDouble("value", distanceObj) / 1000d;
 
 									} catch (Exception e) {
 

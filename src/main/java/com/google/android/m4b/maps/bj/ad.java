@@ -4,7 +4,7 @@ public final class ad {
   public static float a(int dx, int dy) {
     // The result is in [0, 360), with 0 along +y and angles growing clockwise. (1,0) gives 90,
     // (0,-1) gives 180 and (-1,0) gives 270. (0,0) gives 90.
-    float degrees = (float) (90.0f - (float) (Math.atan2(dy, dx) * 180.0 / Math.PI));
+    float degrees = 90.0f - (float) (Math.atan2(dy, dx) * 180.0 / Math.PI);
     return degrees < 0 ? degrees + 360 : degrees;
   }
 
