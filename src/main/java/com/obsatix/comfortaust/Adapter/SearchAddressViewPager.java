@@ -792,8 +792,6 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 		@Override
 		public void onLocationChanged(Location location) {
 			if (location != null) {
-				double latitude = location.getLatitude();
-				double longitude = location.getLongitude();
 				currentLocation = location;
 			}
 			loadNearestAddresses();
@@ -817,8 +815,6 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 		@Override
 		public void onLocationChanged(Location location) {
 			if (location != null) {
-				double latitude = location.getLatitude();
-				double longitude = location.getLongitude();
 
 				currentLocation = location;
 			}

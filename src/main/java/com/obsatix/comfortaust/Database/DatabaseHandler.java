@@ -254,7 +254,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (cursor != null) {
 				cursor.close();
 			}
-			String a = e.toString();
 			Log.e("comfort", "loadFeedback failed", e);
 		}
 
@@ -352,7 +351,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (cursor != null) {
 				cursor.close();
 			}
-			String a = e.toString();
 			Log.e("comfort", "loadHistory failed", e);
 		}
 
@@ -374,7 +372,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (db != null) {
 				db.close();
 			}
-			String a = e.toString();
 		}
 	}
 
@@ -651,7 +648,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (db != null) {
 				db.close();
 			}
-			String a = e.toString();
 		}
 	}
 
@@ -711,7 +707,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (cursor != null) {
 				cursor.close();
 			}
-			String a = e.toString();
 		}
 		if (AddressList!=null && AddressList.size()>1){
 			Collections.reverse(AddressList);
@@ -813,7 +808,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (db != null) {
 				db.close();
 			}
-			String a = e.toString();
 		}
 	}
 
@@ -833,7 +827,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (db != null) {
 				db.close();
 			}
-			String a = e.toString();
 		}
 	}
 
@@ -940,7 +933,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (db != null) {
 				db.close();
 			}
-			String a = e.toString();
 		}
 	}
 
@@ -977,7 +969,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 			if (cursor != null) {
 				cursor.close();
 			}
-			String a = e.toString();
 		}
 
 		return list;

@@ -31,7 +31,6 @@ import com.obsatix.comfortaust.Constants.APIConstants;
 import com.obsatix.comfortaust.Constants.Constants;
 import com.obsatix.comfortaust.CustomView.MyLocation;
 import com.obsatix.comfortaust.Database.DatabaseFavHandler;
-import com.obsatix.comfortaust.Database.DatabaseHandler;
 import com.obsatix.comfortaust.Dialog.DialogOK;
 import com.obsatix.comfortaust.Dialog.DialogOKCancel;
 import com.obsatix.comfortaust.Dialog.DialogQRCode;
@@ -698,7 +697,6 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 			updateMap();
 		}
 				
-		new DatabaseHandler(context);
 		DatabaseFavHandler dbHelper = new DatabaseFavHandler(context);
 		
 		dbHelper.findFavourite(new FavouriteInfo(pickUpLocation.getCity()), false);

@@ -30,7 +30,6 @@ import com.obsatix.comfortaust.Connection.DownloadPostAsyncTask;
 import com.obsatix.comfortaust.Connection.PopupCallback;
 import com.obsatix.comfortaust.Constants.APIConstants;
 import com.obsatix.comfortaust.Constants.Constants;
-import com.obsatix.comfortaust.Database.DatabaseFavHandler;
 import com.obsatix.comfortaust.Database.DatabaseHandler;
 import com.obsatix.comfortaust.Dialog.DialogAdvBanner;
 import com.obsatix.comfortaust.Dialog.DialogOK;
@@ -1121,8 +1120,6 @@ public class BookingDetailChildFragment extends BaseFragment {
 					APIConstants.REQUEST_DESTINATION_FAV, this);
 		}
 
-		new DatabaseHandler(context);
-		new DatabaseFavHandler(context);
 		super.onResume();
 	}
 

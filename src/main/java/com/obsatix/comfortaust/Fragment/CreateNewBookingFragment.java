@@ -1859,8 +1859,6 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void onLocationChanged(Location location) {
             if (location != null) {
-                double latitude = location.getLatitude();
-                double longitude = location.getLongitude();
 
                 currentLocation = location;
             }
@@ -1893,8 +1891,6 @@ public class CreateNewBookingFragment extends BaseFragment {
         @Override
         public void onLocationChanged(Location location) {
             if (location != null) {
-                double latitude = location.getLatitude();
-                double longitude = location.getLongitude();
 
                 currentLocation = location;
             }
@@ -2204,9 +2200,6 @@ public class CreateNewBookingFragment extends BaseFragment {
     }
 
     public void showAdvanceTimeDialog() {
-        Calendar.getInstance();
-        Utility.getDefaultTimeZone();
-
         if (advancedTimeDialog == null || advancedTimeDialog.isShowing() == false) {
             // defaultAdvanceTime is called here for its side effect of setting advanceCalendar, so
             // the picker never opens on a null calendar.

@@ -267,7 +267,6 @@ public class SwitchMoblieNoFragment extends BaseFragment {
                     // The limit falls back to 3 when the setting is missing or not a number.
                     int maxMobileNos = 3;
                     try {
-                        getSettings().getMaxMobileCount();
                         maxMobileNos = Integer.parseInt(getSettings().getMaxMobileCount());
                     } catch (Exception e) {
                     }
