@@ -2137,41 +2137,40 @@ public class CreateNewBookingFragment extends BaseFragment {
                 beforeMins = Integer.parseInt(getSettings().getAdvanceBookingMin());
             } catch (Exception e) {
             }
-            int currentHour = advanceCalendar.get(Calendar.HOUR);
             advanceCalendar.add(Calendar.MINUTE, beforeMins);
 
             // round the minute up to the next multiple of five
-            int minutes123 = advanceCalendar.get(Calendar.MINUTE);
+            int minutes = advanceCalendar.get(Calendar.MINUTE);
             // Example: at 10:07 with a 30 minute minimum the default is 10:40. At 10:27 the sum is
             // 10:57, which becomes 11:00.
-            if (0 < minutes123 && minutes123 <= 5) {
-                minutes123 = 5;
-            } else if (5 < minutes123 && minutes123 <= 10) {
-                minutes123 = 10;
-            } else if (10 < minutes123 && minutes123 <= 15) {
-                minutes123 = 15;
-            } else if (15 < minutes123 && minutes123 <= 20) {
-                minutes123 = 20;
-            } else if (20 < minutes123 && minutes123 <= 25) {
-                minutes123 = 25;
-            } else if (25 < minutes123 && minutes123 <= 30) {
-                minutes123 = 30;
-            } else if (30 < minutes123 && minutes123 <= 35) {
-                minutes123 = 35;
-            } else if (35 < minutes123 && minutes123 <= 40) {
-                minutes123 = 40;
-            } else if (40 < minutes123 && minutes123 <= 45) {
-                minutes123 = 45;
-            } else if (45 < minutes123 && minutes123 <= 50) {
-                minutes123 = 50;
-            } else if (50 < minutes123 && minutes123 <= 55) {
-                minutes123 = 55;
-            } else if (55 < minutes123 && minutes123 <= 60) {
-                minutes123 = 0;
+            if (0 < minutes && minutes <= 5) {
+                minutes = 5;
+            } else if (5 < minutes && minutes <= 10) {
+                minutes = 10;
+            } else if (10 < minutes && minutes <= 15) {
+                minutes = 15;
+            } else if (15 < minutes && minutes <= 20) {
+                minutes = 20;
+            } else if (20 < minutes && minutes <= 25) {
+                minutes = 25;
+            } else if (25 < minutes && minutes <= 30) {
+                minutes = 30;
+            } else if (30 < minutes && minutes <= 35) {
+                minutes = 35;
+            } else if (35 < minutes && minutes <= 40) {
+                minutes = 40;
+            } else if (40 < minutes && minutes <= 45) {
+                minutes = 45;
+            } else if (45 < minutes && minutes <= 50) {
+                minutes = 50;
+            } else if (50 < minutes && minutes <= 55) {
+                minutes = 55;
+            } else if (55 < minutes && minutes <= 60) {
+                minutes = 0;
                 advanceCalendar.add(Calendar.HOUR_OF_DAY, 1);
             }
 
-            advanceCalendar.set(Calendar.MINUTE, minutes123);
+            advanceCalendar.set(Calendar.MINUTE, minutes);
             SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("EEE, d MMM yy HH:mm");
             simpleDateFormat1.setTimeZone(Utility.getDefaultTimeZone());
             String formattedTimeString = simpleDateFormat1.format(advanceCalendar.getTime());
