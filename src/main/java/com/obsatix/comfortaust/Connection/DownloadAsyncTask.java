@@ -83,20 +83,6 @@ public class DownloadAsyncTask extends AsyncTask<String, String, Object> {
 
         try {
 
-            X509TrustManager tm = new X509TrustManager() {
-
-                public void checkClientTrusted(X509Certificate[] xcs, String string) {
-
-                }
-
-                public void checkServerTrusted(X509Certificate[] xcs, String string) {
-                }
-
-                public X509Certificate[] getAcceptedIssuers() {
-                    return null;
-                }
-            };
-
             SSLContext ctx = SSLContext.getInstance("TLS");
             ctx.init(null, null, null);
 
