@@ -51,7 +51,8 @@ public class VerificationActivityTest {
         for (int i = 1; i <= 3; i++) {
             changeNumber(verification, "9606021" + i);
             String mobile = "9606021" + i;
-            AppHost.waitUntil(() -> lastOtp("65 " + mobile) != null);
+            // the server logs the OTP before the request line, which the count below must include
+            AppHost.waitUntil(() -> !AppHost.lastLogged("POST /otp/request {mobile=" + mobile + ",").isEmpty());
         }
         int sent = AppHost.server().log().size();
         changeNumber(verification, "96060214");
