@@ -70,7 +70,7 @@ public class RewardStartupViewPager extends PagerAdapter {
                     // the field.
                     if (emailText.getText().toString().equals("")) {
                         showDialog("", "Please enter email.");
-                    } else if (!emailText.getText().toString().trim().equals("") && Utility.isValidEmail(emailText.getText().toString())) {
+                    } else if (Utility.isValidEmail(emailText.getText().toString())) {
                         callback.onPopupResult(emailText.getText().toString(), Constants.ACTION_REWARD_EMAIL, 0, null);
                     } else {
                         showDialog("", "Email is invalid.");
