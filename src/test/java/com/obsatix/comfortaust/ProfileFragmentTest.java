@@ -34,6 +34,14 @@ public class ProfileFragmentTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /** Types the OTP the stand-in sent to +65 mobile into the verification dialog, which submits it on the last digit. */
+    static void enterOtp(Dialog verify, String mobile) {
+        int[] digits = {R.id.otp_digit1, R.id.otp_digit2, R.id.otp_digit3, R.id.otp_digit4};
+        for (int i = 0; i < digits.length; i++) {
+            type(verify.getWindow().getDecorView(), digits[i], AppHost.otp(mobile).substring(i, i + 1));
+        }
+    }
+
     @Test
     public void profileShowsChecksAndSavesSalutationNameEmailAndConsents() throws Exception {
         ComfortMainActivity main = AppHost.signedIn("88110101", "ANN LEE", "ann@example.com");
@@ -84,10 +92,7 @@ public class ProfileFragmentTest {
         AppHost.tap(add.getWindow().getDecorView(), "Send");
         AppHost.waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.otp_digit1) != null);
         Dialog verify = ShadowDialog.getLatestDialog();
-        int[] digits = {R.id.otp_digit1, R.id.otp_digit2, R.id.otp_digit3, R.id.otp_digit4};
-        for (int i = 0; i < 4; i++) {
-            type(verify.getWindow().getDecorView(), digits[i], AppHost.otp("88110104").substring(i, i + 1));
-        }
+        enterOtp(verify, "88110104");
         AppHost.waitUntil(() -> !verify.isShowing());
 
         assertTrue(AppHost.texts(profile).contains("88110104"));

@@ -100,10 +100,7 @@ public class SwitchMoblieNoFragmentTest {
         add(main, "88110209"); // a new number: its OTP is asked for
         Dialog verify = ShadowDialog.getLatestDialog();
         AppHost.waitUntil(() -> !AppHost.otp("88110209").isEmpty());
-        int[] digits = {R.id.otp_digit1, R.id.otp_digit2, R.id.otp_digit3, R.id.otp_digit4};
-        for (int i = 0; i < digits.length; i++) {
-            ((TextView) verify.findViewById(digits[i])).setText(AppHost.otp("88110209").substring(i, i + 1));
-        }
+        ProfileFragmentTest.enterOtp(verify, "88110209");
         AppHost.waitUntil(() -> !verify.isShowing());
         assertEquals(3, new DatabaseHandler(main).countMobiles());
     }
