@@ -2,6 +2,7 @@ package com.obsatix.comfortaust;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,14 @@ public class eReceiptFragmentTest {
         assertArrayEquals(new String[] {"ann@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
         File receipt = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         assertTrue(receipt.getName().endsWith(".jpeg") && receipt.length() > 0);
+
+        // a file stands where the receipts' folder goes
+        receipt.delete();
+        receipt.getParentFile().delete();
+        receipt.getParentFile().createNewFile();
+        main.findViewById(R.id.shareButton).performClick();
+        AppHost.waitUntil(() -> AppHost.dialogTexts().contains("Fail to save photo"));
+        assertFalse(RetrieveFeedbackFileAsyncTaskTest.mailComposed(main));
     }
 
     @Test

@@ -77,6 +77,7 @@ public class RetrieveFeedbackFileAsyncTask extends AsyncTask<String, String, Obj
 			        }
 			    }
 			    catch (IOException sch) {
+			    	errorMessage = sch.toString();
 			    }
 			    finally {
 			        if (wr != null) {
@@ -115,7 +116,7 @@ public class RetrieveFeedbackFileAsyncTask extends AsyncTask<String, String, Obj
 			callback.onSuccess((String) result, requestCode, 0);
 		}
 		else
-			callback.onSuccess("Fail to save photo", requestCode, 0);	
+			callback.onError("Fail to save photo", requestCode);
 		
 	}
 	   
@@ -128,6 +129,7 @@ public class RetrieveFeedbackFileAsyncTask extends AsyncTask<String, String, Obj
 			if(progressDialog!=null && showProgress)
 				progressDialog.dismiss();
 			callback.onError("NO INTERNET CONNECTION", requestCode);
+			cancel(true);
 		}
 	}
 	   

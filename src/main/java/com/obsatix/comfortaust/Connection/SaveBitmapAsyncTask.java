@@ -119,7 +119,7 @@ public class SaveBitmapAsyncTask extends AsyncTask<String, String, Object>{
 			callback.onSuccess((String) result, requestCode, 0);
 		}
 		else
-			callback.onSuccess("Fail to save photo", requestCode, 0);	
+			callback.onError("Fail to save photo", requestCode);
 		
 	}
    
