@@ -116,6 +116,8 @@ public class BookingDetail1FragmentTest {
             View banner = AppHost.fragments(main).stream().filter(f -> f instanceof BookingDetailChildFragment)
                     .findFirst().get().getView().findViewById(R.id.imgBanner);
             AppHost.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
+            banner.performClick(); // the tap is counted as the advert's click
+            AppHost.waitUntil(() -> AppHost.server().log().stream().anyMatch(l -> l.startsWith("POST /ads/count ") && l.contains("type=2")));
             AppHost.tap(decor, "Share trip");
             String sms = shadowOf(main).getNextStartedActivity().getStringExtra("sms_body");
             assertTrue(sms, sms.contains("Taxi Number  :   SBV1001A") && sms.contains("Pick Up Location  :   SPORTS HALL")

@@ -810,6 +810,8 @@ public class BookingDetailChildFragment extends BaseFragment {
 		} else if (imgBanner.getId() == v.getId()) {
 
 			if (advertisements != null && advertisements.size() > 0) {
+				if (currentAdvert != null)
+					requestConfirmation("2", currentAdvert.getId() + "");
 				if (currentAdvert != null && currentAdvert
 						.getTargetUrl().endsWith("html")) {
 					(new DialogAdvBanner(context, this,
