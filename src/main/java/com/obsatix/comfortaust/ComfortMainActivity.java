@@ -392,6 +392,7 @@ public class ComfortMainActivity extends FragmentActivity implements View.OnClic
 	 * @param id
 	 */
 	public void reportUsage(String type, String id) {
+		pendingCount++;
 		// Reports only when more than one view is pending. The counter is zeroed before the mobile
 		// check, so without a three-part number those views are not sent.
 		if (pendingCount > 1) {
