@@ -13,10 +13,12 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 
+import com.obsatix.comfortaust.Adapter.SearchAddressViewPager;
 import com.obsatix.comfortaust.Database.DatabaseHandler;
 import com.obsatix.comfortaust.Dialog.DialogSelectAddress;
 import com.obsatix.comfortaust.Parser.AddressLocation;
@@ -84,5 +86,22 @@ public class DialogSelectAddressTest {
         form(main).findViewById(R.id.pickupLabel).performClick();
         View shown = screen(dialog(DialogSelectAddress.class));
         until(() -> AppHost.texts(shown).containsAll(List.of("A1 CAMPUS LOOP", "B2 HARBOUR LINE")));
+    }
+
+    @Test
+    public void closingThePickerWithoutAFixStopsItsLocationUpdates() throws Exception {
+        BusMapFragmentTest.standAt(1.2959, 103.7800);
+        ComfortMainActivity main = AppHost.signedIn("87070903", "JANE TAN", "jane@example.com");
+        until(() -> AppHost.texts(form(main)).contains("SCIENCE BLOCK (Pick-up)"));
+        LocationManager locations = main.getSystemService(LocationManager.class);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        // the bus stop icon's picker gets the routes after it is built, and builds its pages again
+        form(main).findViewById(R.id.bIcon).performClick();
+        Dialog picker = dialog(DialogSelectAddress.class);
+        picker.findViewById(R.id.back_button).performClick();
+        assertFalse(picker.isShowing());
+        for (LocationListener listener : shadowOf(locations).getLocationUpdateListeners()) {
+            assertFalse(listener.getClass().getName().startsWith(SearchAddressViewPager.class.getName()));
+        }
     }
 }

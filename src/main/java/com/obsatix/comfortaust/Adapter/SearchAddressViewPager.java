@@ -836,6 +836,13 @@ public class SearchAddressViewPager extends PagerAdapter implements JsonCallback
 	
 	private Location currentLocation;
 	
+	public void stopLocationUpdates() {
+		if(locationManager != null){
+		    locationManager.removeUpdates(gpsLocationListener);
+		    locationManager.removeUpdates(networkLocationListener);
+		}
+	}
+	
 	public void startLocationUpdates() {
 		if(locationManager == null){
 		    locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -138,6 +138,8 @@ public class DialogSelectAddress extends Dialog implements PopupCallback{
     public void setupPager() {
         // busServices is null on the first call from the constructor. setBusServices calls this
         // again once the list is supplied. startOnTab is passed twice.
+        if (searchPager != null)
+            searchPager.stopLocationUpdates();
         searchPager = new SearchAddressViewPager(context, tabTypes, callback, mode, allowAddressSearch, allowMapPick, keyboardHidden, startOnTab, location, startOnTab, 2, busServices, flagT);
         searchPager.attachTabStrip(tabStrip);
         // Every page is built at once: replies for one page (nearby stops or addresses) draw
@@ -210,6 +212,7 @@ public class DialogSelectAddress extends Dialog implements PopupCallback{
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+        searchPager.stopLocationUpdates();
         super.dismiss();
     }
 }
