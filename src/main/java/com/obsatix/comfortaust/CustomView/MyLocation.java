@@ -9,7 +9,8 @@ import android.os.Looper;
 /**
  * One-shot location lookup. The newest last known fix from GPS or network is delivered at once;
  * without one, the first fix from either enabled provider is delivered and the updates are
- * stopped. With no provider enabled, or without location permission, null is delivered.
+ * stopped, unless cancel stops them first. With no provider enabled, or without location
+ * permission, null is delivered.
  */
 public class MyLocation {
 
@@ -42,6 +43,16 @@ public class MyLocation {
             }
         } catch (SecurityException e) {
             result.onLocation(null);
+        }
+    }
+
+    /**
+     * Stops the updates that requestLocation started, for a screen that closes before a fix
+     * arrives.
+     */
+    public void cancel() {
+        if (locationManager != null) {
+            locationManager.removeUpdates(listener);
         }
     }
 

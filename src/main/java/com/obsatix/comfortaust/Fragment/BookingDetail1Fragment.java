@@ -147,6 +147,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
 
 //Location
 	private Location lastLocation;
+	private final MyLocation myLocation = new MyLocation();
 	private GoogleMap googleMap;
 	
 	/**
@@ -468,8 +469,6 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
             	}
             }
         };
-        MyLocation myLocation = new MyLocation();
-
         myLocation.requestLocation(context, locationResult);
         // Returns lastLocation as it stands when MyLocation.requestLocation returns. The map
         // refresh happens through the callback.
@@ -649,6 +648,7 @@ public class BookingDetail1Fragment extends BaseFragment implements OnMapReadyCa
     @Override
     public void onDestroy() {    
         super.onDestroy();
+        myLocation.cancel();
         
         removeIgnoredView2(bgLayout);
         

@@ -84,6 +84,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
     OnMapReadyCallback mapReadyCallback;
     private GoogleMap googleMap;
     private Location currentLocation;
+    private final MyLocation myLocation = new MyLocation();
     private DownloadPostAsyncTask locationRequestTask;
     private DialogProgressBar progressDialog;
 
@@ -455,6 +456,7 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
     @Override
     public void onDestroy() {
         super.onDestroy();
+        myLocation.cancel();
         removeIgnoredView2(mainLayout);
     }
 
@@ -495,7 +497,6 @@ public class LocationsFragment extends BaseFragment implements OnMapReadyCallbac
                 }
             }
         };
-        MyLocation myLocation = new MyLocation();
         myLocation.requestLocation(context, locationResult);
         return currentLocation;
     }
