@@ -117,7 +117,7 @@ public class BookingDetail1FragmentTest {
                     .findFirst().get().getView().findViewById(R.id.imgBanner);
             AppHost.waitUntil(() -> banner.getVisibility() == View.VISIBLE);
             banner.performClick(); // the tap is counted as the advert's click
-            AppHost.waitUntil(() -> AppHost.server().log().stream().anyMatch(l -> l.startsWith("POST /ads/count ") && l.contains("type=2")));
+            AppHost.waitUntil(() -> AppHost.lastLogged("POST /ads/count ").contains("type=2"));
             AppHost.tap(decor, "Share trip");
             String sms = shadowOf(main).getNextStartedActivity().getStringExtra("sms_body");
             assertTrue(sms, sms.contains("Taxi Number  :   SBV1001A") && sms.contains("Pick Up Location  :   SPORTS HALL")

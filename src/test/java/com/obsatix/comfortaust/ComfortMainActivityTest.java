@@ -106,7 +106,7 @@ public class ComfortMainActivityTest {
         ComfortMainActivity main = AppHost.signedIn("96060304", "ANN", "ann@example.com");
         main.reportUsage("1", "N1");
         main.reportUsage("1", "N1");
-        AppHost.waitUntil(() -> AppHost.server().log().stream().anyMatch(l -> l.startsWith("POST /ads/count ") && l.contains("type=1, id=N1, count=2")));
+        AppHost.waitUntil(() -> AppHost.lastLogged("POST /ads/count ").contains("type=1, id=N1, count=2"));
     }
 
     /** Swipes right from the left edge, which opens the side menu, and taps the item. */
